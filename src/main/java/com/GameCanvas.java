@@ -4,6 +4,19 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import util.Updatable;
+import java.io.IOException;
+import java.io.InputStream;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import script.ScriptHost;
+import util.Angle;
+import util.RandomUtil;
+import util.Screen;
+import util.ScreenMetrics;
+import view.Camera;
 
 /**
  * All state below is static, so every GameCanvas instance shares one board, one set of tables and
@@ -249,6 +262,167 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * Starts at 0, the first index of data. Valid indices run from 0 to 1082.
      */
     private static int dataPos = 0;
+    public static boolean inCombat;
+    public static int attackHoldTicks;
+    public static int effectCount;
+    public static int sceneIndex;
+    private short[][] drawOrder = new short[70][2];
+    private short[] overlayOrder = new short[20];
+    public int frameCounter = 0;
+    private static int currentLevel2;
+    public static int cameraX2;
+    public static int cameraY;
+    public int[] menuIds = {16, 17, 18, 13, 14, 15, 26};
+    public static Sprite bossActor;
+    public static boolean sceneFlag;
+    public static int waveIndex;
+    public static int progress;
+    public static int cameraY2;
+    public static byte[][] mapData;
+    public static short[][][] mapLayers;
+    public static int objectCount;
+    public static int idleTicks;
+    public static int spawnTimer;
+    public static int spawnCount;
+    public static boolean dirty;
+    public static int comboCount;
+    public static int lockTimer;
+    public static int targetCount;
+    public static int attackPower;
+    public static int bannerAccel;
+    public static int bannerHeight;
+    public static int bannerSpeed;
+    public static int bannerHold;
+    public static int fadeLevel;
+    public static int fadeTimer;
+    public static int hitBoxW;               // 攻击判定框尺寸
+    public static int hitBoxH;               // 攻击判定框尺寸
+    public static int pauseCursor;
+    public static int flashTimer;
+    public static int[] skillSlots;
+    public static int bonusScore;
+    public static int stepTimer;
+    public static int[][] floatTable;
+    public static int chestCount;
+    public static int[] equipStats;
+    public static int[][][] animFrames;
+    public static boolean cameraLocked;
+    public static int bannerTimer;
+    public static int scrollOffset;
+    public static int awaitedKey;
+    public static int blinkTimer;
+    public static boolean honorRaised;
+    public static int bonusTimer;
+    public static int deathCount;
+    public static int deathDelay;
+    public static boolean dialogOpen;
+    public static int bonusValue;
+    boolean wormholeSwapped;
+    public static boolean sceneReady;
+    public static int scoreValue;
+    public static boolean inputLocked;
+    public static int musicId;
+    public static int soundId;
+    public static boolean isActive;
+    public int[] keyStates;
+    public static int bannerType;
+    public static boolean autoFinish;
+    public static int rankCount;
+    public static int honor;
+    public static int honorLevel;
+    public static String message;
+    public static int[] honorRanks;
+    public static int[] stageProgress;
+    public static Image panelImage;
+    public static Graphics panelGraphics;
+    public static int tileWidth;
+    public static int tileHeight;
+    public static int mapWidth;
+    public static int mapHeight;
+    public static int ringRadius;
+    public static int animPhase;
+    public static int miniMapX;
+    public static int miniMapY;
+    public static int miniMapWidth;
+    public static int miniMapHeight;
+    public static int portalX;
+    public static int portalY;
+    public static int chainFlag;
+    public static int checkpointIndex;
+    public static int respawnX;
+    public static int honorIndex;
+    public static int blinkTicks;
+    public static int shakeAmount;
+    public static int messageTicks;
+    public static String dialogText;
+    public static int messageCount;
+    public static int spriteCount;
+    public static int viewMode;
+    public static int viewState;
+    public static boolean active;
+    public static short[][] tileData;
+    public static int levelIndex;
+    public static int blinkDirection;
+    public static int arrowDamage;
+    public static int hitSoundId;
+    public static int stage5;
+    public static int timer;
+    public static int tick;
+    public int[] values;
+    public static short[][] mapData5;
+    public static Sprite target;
+    public static int[][] grid;
+    public static int[][] layout;
+    public static Sprite effect;
+    public static short[][] tileData5;
+    public static Sprite current;
+    public static boolean specialActive;
+    public static int waveCount;
+    public static int progressMax;
+    public static byte[][] byteMap;
+    public static int spawnLimit;
+    public static boolean enemiesFrozen;
+    public static int pathScrollOffset;
+    public static int scrollSpeed;
+    public static int[][] path;
+    public static int[][] scoreTable;
+    public static int savedCameraX;
+    public static int savedCameraY;
+    private int command;
+    public static boolean commandDone;
+    public static int keyHoldTime;
+    public static int heldKey;
+    public static int targetTileX;
+    public static int targetTileY;
+    public static int waitTimer;
+    public static int awaitedKeyMask;
+    public static boolean waitingForInput;
+    private final byte[] cipherState = new byte[256];
+    private int cipherI;
+    private int cipherJ;
+    private int hashH0;
+    private int hashH1;
+    private int hashH2;
+    private int bitBuffer;
+    private int bitCount;
+    private long bitTotal;
+    private int bufferOffset;
+    private byte[] block;
+    private int[] words;
+    private static int checkValue8 = 318171201;
+    private int decodedCount;
+    private int frameDelay;
+    private Image bannerImage;
+    private long durationMs;
+    private static long elapsedMs;
+    private static MIDlet midlet;
+    private byte fillValue;
+    private int rc4IndexI;
+    private int rc4IndexJ;
+    public static int cameraY6;
+    private static long checkValue9 = 19526;
+    private static long checkValue15 = -2125584492;
+
 
     // 原始字节表
     static {
@@ -1345,4 +1519,3161 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         data[1082] = (byte) -12;
     }
 
+    public GameCanvas() {
+        ScriptHost.attach(this);
+    }
+
+    public final void initStages(int stage) {
+        GameCanvas.stage = stage;
+        // 依次执行各初始化阶段
+        for (int i = 0; i <= 100; i++) {
+            runPhase(i);
+        }
+    }
+
+    public final void runPhase(int phase) {
+        switch(phase) {
+            case 0:
+                inCombat = true;
+                exiting = true;
+                objectCount = 0;
+                // Each entry holds five shorts: kind, x, y, width, height. Only layer 0 is read
+                // here, and objectCount counts its live entries.
+                mapLayers = new short[difficulty][70][5];
+                for (int clear = 0; clear < effectTable.length; clear++) {
+                    effectTable[clear][0] = -1;
+                }
+                for (int clear = 0; clear < triggers.length; clear++) {
+                    triggers[clear][0] = -1;
+                }
+                for (int clear = 0; clear < animTable.length; clear++) {
+                    animTable[clear][0] = 0;
+                }
+                scrollOffset = 0;
+                bannerHeight = 0;
+                bannerSpeed = 0;
+                bannerHold = 0;
+                bannerAccel = 0;
+                flashTimer = 0;
+                pauseCursor = 0;
+                lockTimer = 0;
+                comboCount = 0;
+                spawnCount = 0;
+                spawnTimer = 0;
+                deathCount = 0;
+                deathDelay = 0;
+                awaitedKey = 0;
+                blinkTimer = 0;
+                dialogOpen = false;
+                sceneFlag = false;
+                dirty = false;
+                honorRaised = false;
+                break;
+            case 10:
+                return;
+            case 30:
+                loadLevel();
+                break;
+            case 40:
+                if (player != null) {
+                    Camera.centerOn(player.posX, player.posY - 30);
+                } else {
+                    Camera.centerOn(0, 0);
+                }
+                break;
+            case 50:
+                resetStats();
+                break;
+            case 60:
+                paused = false;
+                break;
+            case 70:
+                ScriptHost.reset();
+                ScriptHost.load(soundIds[9], false);
+                ScriptHost.load(soundIds[stage], false);
+                // Attaches again because reset detaches the script host from this canvas.
+                ScriptHost.attach(this);
+                runScript(0, stage);
+                break;
+            case 80:
+                helper = new Sprite(Engine.resources, 33, false);
+                auxUnit = new Sprite(Engine.resources, 43, false);
+                cursor = new Sprite(Engine.resources, 35, false);
+                if (stage == 0) {
+                    // Stage 0 needs a kind-22 actor to be loaded. It starts a tenth of maxHp down,
+                    // so maxHp 250 loses 25.
+                    bossActor = findActorByType(22);
+                    bossActor.hp -= bossActor.maxHp / 10;
+                    autoAttack = true;
+                }
+                for (int clear = 0; clear < floatTable.length; clear++) {
+                    floatTable[clear][0] = -1;
+                }
+                // An equip level at or past the end of animFrames reads the row one lower. With 5
+                // rows, level 5 reads row 4.
+                if (equipStats[currentLevel] >= animFrames.length) {
+                    attackPower = animFrames[equipStats[currentLevel] - 1][currentLevel][0];
+                } else {
+                    attackPower = animFrames[equipStats[currentLevel]][currentLevel][0];
+                }
+                break;
+            case 90:
+                buildPanel();
+                Engine.resources.load(22 + cellKinds[stage]);
+                Engine.resources.load(10 + cellKinds[stage]);
+                Engine.resources.load(19 + cellKinds[stage]);
+                Engine.resources.load(13 + cellKinds[stage]);
+                Engine.resources.load(26);
+                Engine.resources.load(43);
+                Engine.resources.load(44);
+                Engine.resources.load(35);
+                Engine.resources.load(34);
+                Engine.resources.load(45);
+                switch(cellKinds[stage]) {
+                    case 0:
+                        Engine.resources.load(36);
+                        Engine.resources.load(37);
+                        Engine.resources.load(27);
+                        Engine.resources.load(30);
+                        break;
+                    case 1:
+                        Engine.resources.load(36);
+                        Engine.resources.load(37);
+                        Engine.resources.load(7);
+                        break;
+                    case 2:
+                        Engine.resources.load(39);
+                    // Stage kind 2 loads only resource 39 here; other kinds add nothing.
+                    default:
+                }
+                switch(cellKinds[stage]) {
+                    case 0:
+                        Engine.resources.load(41);
+                        break;
+                    case 1:
+                        Engine.resources.load(40);
+                        break;
+                    case 2:
+                        Engine.resources.load(42);
+                    default:
+                }
+                helper.loadAction(0);
+                helper.loadAction(7);
+                helper.loadAction(8);
+                helper.loadAction(9);
+                helper.loadAction(26);
+                helper.loadAction(15);
+                helper.loadAction(12);
+                helper.loadAction(11);
+                if(Engine.godMode && stage > 0) {
+                    player.buffTimer = 999999999;
+                    // Duration is buffTimer / 6, which is 166666666 ticks.
+                    addSprite(18, player.slot, player.posX, player.posY, player.buffTimer / 6, 3, true, true, true, player.slot, -1);
+                }
+                if (Engine.menuIcon == null) {
+                    try {
+                        Engine.menuIcon = Image.createImage("/menuIcon.png");
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                wormholeSwapped = false;
+            default:
+        }
+    }
+
+    /** 把关卡数据向量中的原始记录替换为 Sprite 对象 */
+    private void loadLevel() {
+        Camera.theme = cellKinds[stage];
+        Camera.loadStage(stage, itemSpawns, effects, sprites);
+        for (int all = 0; all < itemSpawns.size(); all++) {
+            short[] tile = (short[]) itemSpawns.elementAt(all);
+            Sprite item;
+            item = new Sprite(Engine.resources, tile[0], false);
+            item.setAction(0);
+            item.setPosition(tile[1], tile[2]);
+            itemSpawns.setElementAt(item, all);
+        }
+        effectCount = effects.size();
+        mapData = new byte[effects.size()][2];
+        for (int all = 0; all < effects.size(); all++) {
+            short[] effect = (short[]) effects.elementAt(all);
+            Sprite tiles;
+            tiles = new Sprite(Engine.resources, effect[0], false);
+            tiles.setAction(0);
+            tiles.setPosition(effect[1], effect[2]);
+            effects.setElementAt(tiles, all);
+            // Stores the 8-pixel cell, cut to its low 8 bits and then to a signed byte: posX 2056
+            // gives cell 257, stored as 1; cell 200 reads back as -56.
+            mapData[all][0] = (byte) (((tiles.posX / 8) & 255));
+            mapData[all][1] = (byte) (((tiles.posY / 8) & 255));
+        }
+        for (int all = 0; all < sprites.size(); all++) {
+            short[] monster = (short[]) sprites.elementAt(all);
+            Sprite enemy;
+            enemy = new Sprite(Engine.resources, monster[0], false);
+            enemy.initialize();
+            enemy.setAction(0);
+            enemy.setPosition(monster[1], monster[2]);
+            sprites.setElementAt(enemy, all);
+            enemy.activate();
+        }
+        for (int all = 0; all < sprites.size(); all++) {
+            Sprite actor;
+            int kind;
+            actor = (Sprite) sprites.elementAt(all);
+            kind = actor.getKind(); // 实体类型
+            if (kind == 44) {
+                // The first kind-44 actor becomes the player. On later stages the existing player
+                // object takes the new position and slot and replaces the loaded one in the
+                // vector, so its own fields carry over. clearLevel never clears player.
+                if (player == null) {
+                    player = actor;
+                } else {
+                    player.setAction(0);
+                    player.posX = actor.posX - actor.posX % 8;
+                    player.posY = actor.posY - actor.posY % 8;
+                    player.slot = actor.slot;
+                    sprites.setElementAt(player, all);
+                }
+                // 对齐到 8 像素网格
+                player.posX -= player.posX % 8;
+                // Java's % keeps the sign, so a negative coordinate snaps toward zero: 37 becomes
+                // 32, -5 becomes 0.
+                player.posY -= player.posY % 8;
+                player.hp = player.maxHp;
+                player.isPlayer = true;
+                player.updateBounds(player.slot);
+                Camera.centerOn(player.posX, player.posY - 30);
+                updateMiniMap();
+            }
+        }
+        // 记录地图中各编号瓦片的像素坐标
+        for (int all = 0; all < Camera.tiles.length; all++) {
+            for (int kind = 0; kind < Camera.tiles[all].length; kind++) {
+                // Tile values 0 and 1 are skipped. Any other value below levelData.length records
+                // that tile's pixel position on a 16-pixel grid, and a later duplicate overwrites
+                // an earlier one.
+                if (Camera.tiles[all][kind] > 1 && Camera.tiles[all][kind] < levelData.length) {
+                    levelData[Camera.tiles[all][kind]][0] = (short) (all * 16);
+                    levelData[Camera.tiles[all][kind]][1] = (short) (kind * 16);
+                }
+            }
+        }
+    }
+
+    private void clearLevel() {
+        itemSpawns.removeAllElements();
+        effects.removeAllElements();
+        sprites.removeAllElements();
+        Camera.clear();
+        cursor = null;
+        auxUnit = null;
+        helper = null;
+        bossActor = null;
+    }
+
+    public final void reset() {
+        clearLevel();
+    }
+
+    public static final Sprite findActorByType(int type) {
+        for (int all = 0; all < sprites.size(); all++) {
+            Sprite actor;
+            if ((actor = (Sprite) sprites.elementAt(all)).getKind() == type) {
+                return actor;
+            }
+        }
+        return null;
+    }
+
+    public static final Sprite actorAt(int index) {
+        if(index < 0) {
+            return null;
+        }
+        // Returns null for a negative index; an index at or past the vector size makes
+        // Vector.elementAt throw.
+        return (Sprite) sprites.elementAt(index);
+    }
+
+    public static final Sprite findActorInRect(int type, int x, int y, int w, int h) {
+        for (int all = 0; all < sprites.size(); all++) {
+            Sprite actor;
+            // w and h are half-widths. Bounds are inclusive, and the first match in vector order
+            // is returned.
+            if ((actor = (Sprite) sprites.elementAt(all)).getKind() == type && actor.posX >= x - w && actor.posY >= y - h && actor.posX <= x + w && actor.posY <= y + h) {
+                return actor;
+            }
+        }
+        return null;
+    }
+
+    public static final Vector collectActorsInRect(int type, int x, int y, int w, int h) {
+        Vector v = new Vector();
+        for (int all = 0; all < sprites.size(); all++) {
+            Sprite actor;
+            if ((actor = (Sprite) sprites.elementAt(all)).getKind() == type && actor.posX >= x - w && actor.posY >= y - h && actor.posX <= x + w && actor.posY <= y + h) {
+                v.addElement(actor);
+            }
+        }
+        return v;
+    }
+
+    public final void update() {
+        frameCounter++;
+        // After a banner finishes, finishLevel runs on the second update while paused.
+        if (paused) {
+            if (bannerHeight != 0) {
+                return;
+            }
+            currentLevel2++;
+            if (currentLevel2 >= 2) {
+                finishLevel();
+                currentLevel2 = 0;
+                return;
+            }
+        }
+        if (isPaused) {
+            for (int all = 0; all < sprites.size(); all++) {
+                Sprite actor;
+                // Only actors in a window from 168 left to 120 right and from 224 above to 160
+                // below the camera point are hit. They take minus their full maxHp; types 40 to 42
+                // are exempt.
+                if ((actor = (Sprite) sprites.elementAt(all)).posX >= cameraX2 - 168 && actor.posY >= cameraY - 224 && actor.posX <= cameraX2 + 120 && actor.posY <= cameraY + 160) {
+                    for (int creator = 0; creator < damageTable.length; creator++) {
+                        if (actor.getKind() == damageTable[creator] && actor.getKind() != 40 && actor.getKind() != 41 && actor.getKind() != 42) {
+                            damageObject(actor.slot, -actor.maxHp, actor.posX, actor.posY, true, false, true);
+                            all--;
+                        }
+                    }
+                }
+            }
+            isPaused = false;
+        }
+        // While a script runs, the state update is skipped and idleTicks stays at zero.
+        if(!ScriptHost.isRunning()) {
+            updateState();
+        } else {
+            debugMode = true;
+            idleTicks = 0;
+        }
+        for (int all = 0; all < effects.size(); all++) {
+            Sprite list;
+            (list = (Sprite) effects.elementAt(all)).advance(true);
+        }
+        for (int all = 0; all < sprites.size(); all++) {
+            Sprite actor;
+            int kind;
+            if ((kind = (actor = (Sprite) sprites.elementAt(all)).getKind()) != 44) {
+                if (kind != 15) {
+                    if (kind != 16 && kind != 17 && kind != 18) {
+                        if (kind == 34) {
+                            actor.updateObject();
+                        } else if (Sprite.isEnemyKind(kind, false)) {
+                            actor.updateEnemy();
+                        } else if (Sprite.isUnitKind(kind, false, false)) {
+                            actor.updateUnit();
+                            // maxHp / 10 * 6 rounds down before multiplying: maxHp 95 gives 54. A
+                            // unit that is idle or above that hp clears every type-5 trigger
+                            // inside the 64x64 square centred on it.
+                            if (kind >= 10 && kind <= 12 && (actor.getAction() == 0 || actor.hp > actor.maxHp / 10 * 6)) {
+                                for (int creator = 0; creator < triggers.length; creator++) {
+                                    if (triggers[creator][3] == 5 && RandomUtil.pointInRect(triggers[creator][1], triggers[creator][2], actor.posX - 32, actor.posY - 32, 64, 64)) {
+                                        triggers[creator][0] = -1;
+                                    }
+                                }
+                            }
+                        }
+                    } else if (actor.resetTimer > 0) {
+                        actor.resetTimer--;
+                        if (actor.resetTimer == 0) {
+                            actor.setAction(0);
+                        }
+                    }
+                }
+                if (kind != 44) {
+                    // The countdown stops at zero and never goes negative.
+                    actor.cooldown -= actor.cooldown == 0 ? 0 : 1;
+                    actor.hurtTimer -= actor.hurtTimer == 0 ? 0 : 1;
+                    int state;
+                    // When an attack or other non-walk animation ends, the actor goes back to idle
+                    // with the same facing.
+                    if (actor.advance(true) && (state = actor.getAction()) >= 8) {
+                        actor.setAction(0 + state % 4);
+                    }
+                }
+            }
+        }
+        spawnTimer++;
+        // Every 200 ticks, while exiting is set and spawnCount is at most 12, each active zone spawns
+        // four units at its tile's centre column and top row. The last stage always spawns kind
+        // 39; otherwise random values of 80 and up give kind 37.
+        if (spawnTimer >= 200 && exiting && spawnCount <= 12) {
+            for (int creator = 0; creator < animData[stage].length; creator++) {
+                if (activeZones[stage][creator]) {
+                    for (int all = 0; all < 4; all++) {
+                        int kind;
+                        if (stage == cellKinds.length - 1) {
+                            kind = 39;
+                        } else {
+                            if (RandomUtil.random(0, 100) >= 80) {
+                                kind = 37;
+                            } else {
+                                kind = 36;
+                            }
+                        }
+                        spawnUnit(kind, true, 2, creator, animData[stage][creator][0] * Camera.tileWidth + Camera.tileWidth / 2, animData[stage][creator][1] * Camera.tileHeight, progress, true);
+                    }
+                }
+            }
+            spawnTimer = 0;
+        }
+        // While dirty, the camera moves and the frame ends before any input is read.
+        if (dirty) {
+            moveCameraToTarget();
+            return;
+        }
+        if (player != null) {
+            if (Engine.isKeyPressed(32)) {
+                if (!inputLocked) {
+                    Engine.pauseRequested = true;
+                    Engine.changeState(7, true);
+                }
+            } else if (Engine.isKeyPressed(64)) {
+                if (!inputLocked) {
+                    Engine.pauseRequested = true;
+                    Engine.changeState(9, true);
+                }
+            } else {
+                handleInput();
+            }
+            player.inputLock -= player.inputLock == 0 ? 0 : 1;
+            player.hurtTimer -= player.hurtTimer == 0 ? 0 : 1;
+            player.buffTimer -= player.buffTimer == 0 ? 0 : 1;
+            bannerTimer -= bannerTimer == 0 ? 0 : 1;
+            if (flashTimer > 0 && debugMode) {
+                flashTimer--;
+                // The attack value is only restored while debugMode is set.
+                if (flashTimer == 0) {
+                    player.power = pauseCursor;
+                }
+            }
+            if (stepTimer > 0) {
+                advanceStep();
+            }
+
+            if (deathDelay > 0) {
+                deathDelay--;
+                if (deathDelay == 0) {
+                    // With no bonusScore left, the first expiry opens state 9 on menu entry 2 and
+                    // sets the delay to 1, so the next tick ends the stage with enterState(11).
+                    // Otherwise one bonusScore is used up and play restarts through enterState(9).
+                    if (bonusScore == 0) {
+                        if (!Engine.retryShown) {
+                            Engine.pauseRequested = true;
+                            Engine.changeState(9, true);
+                            Engine.menuIndex = 2;
+                            deathDelay = 1;
+                            Engine.retryShown = true;
+                        } else {
+                            paused = true;
+                            enterState(11, false);
+                        }
+                    } else {
+                        Engine.retryShown = false;
+                        bonusScore--;
+                        dirty = true;
+                        enterState(9, false);
+                    }
+                }
+            }
+            if (deathCount > 0) {
+                deathCount--;
+                if (deathCount == 0) {
+                    dialogOpen = false;
+                    player.hp = player.maxHp;
+                    triggerEvent(7);
+                }
+            }
+            int state = player.getAction();
+            // After an attack animation ends, the pose is held for attackHoldTicks more frames
+            // before going back to idle.
+            if (player.advance(true) && (state >= 16 && state < 20 || state >= 8 && state < 12 || state >= 12 && state < 16)) {
+                if (attackHoldTicks <= 0) {
+                    player.switchAction(0 + player.getAction() % 4);
+                    player.updateBounds(player.slot);
+                    return;
+                }
+                attackHoldTicks--;
+            }
+        }
+    }
+
+    public static final void handleInput() {
+        if (dialogOpen) {
+            return;
+        }
+        if (inputLocked) {
+            return;
+        }
+        if (!inCombat) {
+            return;
+        }
+        if (player.inputLock > 0) {
+            return;
+        }
+        if (paused) {
+            return;
+        }
+        int x = player.posX;
+        int y = player.posY;
+        if (Engine.isKeyPressed(512)) {
+            useSkill(0);
+        } else if (Engine.isKeyPressed(1024)) {
+            useSkill(1);
+        } else if (Engine.isKeyPressed(256)) {
+            useSkill(2);
+        } else if (Engine.isKeyPressed(8192)) {
+            if (stage > 0) {
+                triggerEvent(6);
+            }
+        } else if (Engine.isKeyPressed(524288)) {
+            // 切换武器
+            if (chestCount == 2 && stage >= 4) {
+                if (!Engine.armUnlocked2) {
+                    currentLevel = 2 - currentLevel;
+                } else {
+                    currentLevel = 1 - currentLevel;
+                }
+            } else {
+                currentLevel++;
+                if (currentLevel >= chestCount) {
+                    currentLevel = 0;
+                }
+            }
+            if (chestCount > 1) {
+                scrollOffset = 0;
+                if (equipStats[currentLevel] >= animFrames.length) {
+                    attackPower = animFrames[equipStats[currentLevel] - 1][currentLevel][0];
+                } else {
+                    attackPower = animFrames[equipStats[currentLevel]][currentLevel][0];
+                }
+            }
+            cameraLocked = true;
+        }
+        // Moves 8 pixels per tick in one direction only, checked up, down, left, right. Releasing
+        // all keys turns a walk back into idle.
+        if (lockTimer == 0 || currentLevel != 2) {
+            if (Engine.isKeyPressed(4097) || Engine.isKeyHeld(4097)) {
+                player.switchAction(4);
+                player.posY -= 8;
+            } else if (Engine.isKeyPressed(262146) || Engine.isKeyHeld(262146)) {
+                player.switchAction(6);
+                player.posY += 8;
+            } else if (Engine.isKeyPressed(16388) || Engine.isKeyHeld(16388)) {
+                player.switchAction(5);
+                player.posX -= 8;
+            } else if (Engine.isKeyPressed(65544) || Engine.isKeyHeld(65544)) {
+                player.switchAction(7);
+                player.posX += 8;
+            } else {
+                int kind;
+                if ((kind = player.getAction()) >= 4 && kind < 8) {
+                    player.switchAction(0 + kind % 4);
+                    player.updateBounds(player.slot);
+                }
+            }
+        }
+
+        if (lockTimer == 0) {
+            if (autoAttack && currentLevel != 2) {
+                attackNearest();
+            } else {
+                int kind = player.getAction();
+                // && binds tighter than ||, so a held key repeats the attack only with weapon 0;
+                // the other weapons fire on a fresh press only. Each mask joins two key codes,
+                // e.g. 32784 = 32768 | 16.
+                if (Engine.isKeyPressed(32784) || Engine.isKeyHeld(32784) && currentLevel == 0) {
+                    if (currentLevel == 0) {
+                        // Indexed by equip level 0 to 4; levels 3 and 4 both give 10.
+                        castAttack(kind, new int[]{4, 6, 9, 10, 10}[equipStats[currentLevel]], -1);
+                    } else if (currentLevel == 2) {
+                        castAttack(kind, 5, -1);
+                        // Weapon 2 sets lockTimer to -1, which blocks both movement and attacks
+                        // until phase 0 resets it to 0.
+                        lockTimer = -1;
+                    } else if (currentLevel == 1) {
+                        attackNearestTarget(kind, true);
+                    }
+                }
+            }
+        }
+        // Collision is resolved against the old position. The camera, scroll limits and shake
+        // update only if the player still moved afterwards.
+        if (x != player.posX || y != player.posY) {
+            player.resolveMove(x, y, true, false);
+            if (x != player.posX || y != player.posY) {
+                player.updateBounds(player.slot);
+                Camera.centerOn(player.posX, player.posY - 30);
+                updateMiniMap();
+                applyShake();
+            }
+        }
+    }
+
+    public static final void attackNearest() {
+        int kind;
+        // 按朝向求出玩家前方直到屏幕边缘的判定区域
+        switch ((kind = player.getAction()) % 4) {
+            case 0:
+                fadeLevel = player.posX - 16;
+                fadeTimer = Camera.y;
+                hitBoxW = 32;
+                hitBoxH = player.posY - Camera.y;
+                break;
+            case 1:
+                fadeLevel = Camera.x;
+                fadeTimer = player.posY - 16 - 22;
+                hitBoxW = player.posX - Camera.x;
+                hitBoxH = 32;
+                break;
+            case 2:
+                fadeLevel = player.posX - 16;
+                fadeTimer = player.posY;
+                hitBoxW = 32;
+                hitBoxH = Screen.viewHeight - (player.posY - Camera.y);
+                break;
+            case 3:
+                fadeLevel = player.posX;
+                fadeTimer = player.posY - 16 - 22;
+                hitBoxW = Screen.viewWidth - (player.posX - Camera.x);
+                hitBoxH = 32;
+                break;
+            default:
+                break;
+        }
+        if (currentLevel == 0) {
+            for (int i = 0; i < objectCount; i++) {
+                // The overlap test is strict, so boxes that only touch edges do not count.
+                // mapLayers[0][i] holds kind, x, y, width and height.
+                if (mapLayers[0][i][0] != player.getKind() && Sprite.isEnemyKind(mapLayers[0][i][0], true) && fadeLevel + hitBoxW > mapLayers[0][i][1] && fadeLevel < mapLayers[0][i][1] + mapLayers[0][i][3] && fadeTimer + hitBoxH > mapLayers[0][i][2] && fadeTimer < mapLayers[0][i][2] + mapLayers[0][i][4]) {
+                    castAttack(kind, new int[]{4, 6, 9, 10, 10}[equipStats[currentLevel]], -1);
+                    return;
+                }
+            }
+        } else if (currentLevel == 1) {
+            attackNearestTarget(kind, false);
+        }
+    }
+
+    public static final void castAttack(int dir, int kind, int target) {
+        int action = player.getAction();
+        int savedFrame = 0;
+        int restore = 0;
+        // Actions come in blocks of four facings: 0-3 idle, 4-7 walk, 8-11 and 16-19 attack, and %
+        // 4 is the facing. When attacking while walking, the walk action and frame are restored
+        // afterwards so the walk cycle carries on.
+        if (action / 4 == 1) {
+            savedFrame = player.getFrame();
+            restore = 1;
+        }
+        player.switchAction((currentLevel == 1 ? 16 : 8) + dir % 4);
+        int count = player.getHitBoxes(Sprite.hitBoxes, kind, 0);
+        if (currentLevel == 0) {
+            for (int i = 0; i < count; i++) {
+                // Index picked for each hit box: levels 0 and 1 always use 1, level 2 uses the box
+                // number, and higher levels give 0, 1, 1, 2 for four boxes.
+                int mass = equipStats[currentLevel] < 2 ? 1 : equipStats[currentLevel] == 2 ? i : i == 0 ? 0 : i == 3 ? 2 : 1;
+                addUnit(Sprite.hitBoxes[i * 4 + 0] + Sprite.hitBoxes[i * 4 + 2] / 2, Sprite.hitBoxes[i * 4 + 1] + Sprite.hitBoxes[i * 4 + 3] / 2, dir, currentLevel, Sprite.directionTable[dir % 4][hitOffsets[equipStats[currentLevel]][i]], mass);
+            }
+            player.getHitBoxes(Sprite.hitBoxes, 12, 0);
+            // 近身判定框
+            int left = Sprite.hitBoxes[0];
+            int top = Sprite.hitBoxes[1];
+            int width = Sprite.hitBoxes[2];
+            int height = Sprite.hitBoxes[3];
+            for (int i = 0; i < objectCount; i++) {
+                if (mapLayers[0][i][0] >= 0 && left + width > mapLayers[0][i][1] && left < mapLayers[0][i][1] + mapLayers[0][i][3] && top + height > mapLayers[0][i][2] && top < mapLayers[0][i][2] + mapLayers[0][i][4] && Sprite.isEnemyKind(mapLayers[0][i][0], false)) {
+                    // Damage is multiplied before dividing: attack 30 with attackPower 15 gives
+                    // 45.
+                    damageObject(i, player.power * attackPower / 10, mapLayers[0][i][1] + mapLayers[0][i][3] / 2, mapLayers[0][i][2] + mapLayers[0][i][4] / 2, true, false, true);
+                }
+            }
+        } else {
+            for (int i = 0; i < count; i++) {
+                addUnit(Sprite.hitBoxes[i * 4 + 0] + Sprite.hitBoxes[i * 4 + 2] / 2, Sprite.hitBoxes[i * 4 + 1] + Sprite.hitBoxes[i * 4 + 3] / 2, dir, currentLevel, target, 0);
+            }
+        }
+        if (restore != 0) {
+            player.switchAction(action);
+            player.setFrame(savedFrame);
+        }
+    }
+
+    public static final void attackNearestTarget(int dir, boolean forced) {
+        int bestIdx = 0;
+        int bestDist = 0;
+        targetCount = 0;
+        for (int i = 0; i < objectCount; i++) {
+            if (mapLayers[0][i][0] != player.getKind() && Sprite.isEnemyKind(mapLayers[0][i][0], true) && isRectOnScreen(mapLayers[0][i][1], mapLayers[0][i][2], mapLayers[0][i][3], mapLayers[0][i][4])) {
+                int dx = mapLayers[0][i][1] + mapLayers[0][i][3] / 2 - player.posX;
+                int dy = mapLayers[0][i][2] + mapLayers[0][i][4] / 2 - player.posY;
+                int absX = dx >= 0 ? dx : -dx;
+                int absY = dy >= 0 ? dy : -dy;
+                moveQueue[targetCount][0] = i;
+                // The score is the smaller of |dx| and |dy|, not a true distance: an enemy level
+                // with the player on either axis scores 0 however far away it is along the other.
+                moveQueue[targetCount][1] = absX < absY ? absX : absY;
+                targetCount++;
+                if (targetCount >= moveQueue.length) {
+                    break;
+                }
+            }
+        }
+        for (int i = 0; i < targetCount; i++) {
+            // Ties keep the earlier candidate. bestIdx indexes mapLayers[0], and at most
+            // moveQueue.length enemies are considered.
+            if (i == 0 || moveQueue[i][1] < bestDist) {
+                bestIdx = moveQueue[i][0];
+                bestDist = moveQueue[i][1];
+            }
+        }
+        if (targetCount > 0) {
+            castAttack(dir, 4, bestIdx);
+            return;
+        }
+        // When forced, the attack fires with no target (-1) even if no enemy is in view.
+        if (forced) {
+            castAttack(dir, 4, -1);
+        }
+    }
+
+    public static final void useSkill(int i) {
+        // A slot holding -1 is empty. Each skill fires once, then its slot is cleared.
+        if (skillSlots[i] > -1) {
+            triggerEvent(skillSlots[i]);
+            skillSlots[i] = -1;
+            incrementStat(2);
+        }
+    }
+
+    public static final void addUnit(int owner, int row, int variant, int kind, int team, int offset) {
+        // Uses the first slot whose field 0 is 0. When the table is full, the unit is dropped without
+        // notice.
+        for (int slot = 0; slot < enemies.length; slot++) {
+            if (enemies[slot][0] != 0) continue;
+            enemies[slot][0] = 1;
+            enemies[slot][1] = owner;
+            enemies[slot][2] = row;
+            // Field 3 is base plus a per-variant step. For example, with rewardTable[kind] = {10, 5},
+            // variant 6 and offset 0: 10 + 2*5 = 20. Field 8 is 1..4 for non-negative variants.
+            enemies[slot][3] = rewardTable[kind][0] + variant % 4 * rewardTable[kind][1] + offset;
+            enemies[slot][4] = 0;
+            enemies[slot][5] = kind;
+            enemies[slot][6] = 16;
+            enemies[slot][7] = team;
+            enemies[slot][8] = variant % 4 + 1;
+            enemies[slot][9] = 0;
+            enemies[slot][10] = 0;
+            enemies[slot][11] = 0;
+            enemies[slot][12] = 0;
+            // Only kinds 0 to 2 set lockTimer. For kind 1, equipStats 3 gives 12 - 6 = 6. Kind 0 gives
+            // selectedItem and kind 2 gives four times that.
+            if (kind < 3) {
+                if (kind == 1) {
+                    lockTimer = 12 - equipStats[currentLevel] * 2;
+                } else {
+                    lockTimer = selectedItem * (kind == 2 ? 4 : 1);
+                }
+            }
+            break;
+        }
+    }
+
+    public static final void removeGridColumn(int column)
+    {
+        for (int layer = 0; layer < difficulty; layer++) {
+            // Shifts fields 0..4 of every following entry down over the removed one. The freed last
+            // entry is only marked by field 0 = -1, and its other fields keep stale values.
+            for (int col = column; col < objectCount - 1; col++) {
+                mapLayers[layer][col][0] = mapLayers[layer][col + 1][0];
+                mapLayers[layer][col][1] = mapLayers[layer][col + 1][1];
+                mapLayers[layer][col][2] = mapLayers[layer][col + 1][2];
+                mapLayers[layer][col][3] = mapLayers[layer][col + 1][3];
+                mapLayers[layer][col][4] = mapLayers[layer][col + 1][4];
+            }
+        }
+        for (int layer = 0; layer < difficulty; layer++) {
+            mapLayers[layer][objectCount - 1][0] = -1;
+        }
+
+        // Units that pointed at the removed entry are detached with -1. Units above it are shifted
+        // down by one so they still refer to the same, now moved, entry.
+        for (int slot = 0; slot < enemies.length; slot++) {
+            if ((enemies[slot][0] <= 0) || (enemies[slot][5] == 0))
+                continue;
+            if (enemies[slot][7] == column) {
+                enemies[slot][7] = -1;
+            }
+            else if (enemies[slot][7] > column)
+                enemies[slot][7] -= 1;
+        }
+        // Decremented last because the loops above rely on the old count. The method needs objectCount
+        // >= 1.
+        objectCount -= 1;
+    }
+
+    public static final void addEffect(int x, int y, int type, int life, boolean flip) {
+        // Takes the first slot whose [0] is -1, and that field holds y, not x. When no slot is free,
+        // the effect is dropped.
+        for (int slot = 0; slot < effectTable.length; slot++)
+            if (effectTable[slot][0] == -1) {
+                effectTable[slot][0] = y;
+                effectTable[slot][1] = type;
+                effectTable[slot][2] = life;
+                effectTable[slot][3] = x;
+                effectTable[slot][4] = 0;
+                effectTable[slot][5] = (flip ? 1 : 0);
+                break;
+            }
+    }
+
+    public static final void addMissile(int owner, int row, int target, int targetId, int damage, int speed)
+    {
+        int count;
+        // At most one missile per target id. A match in any row, free or not, cancels the call.
+        if ((target > -1) && (targetId > -1)) {
+            for (count = 0; count < animTable.length; count++) {
+                if (animTable[count][6] == targetId) return;
+            }
+        }
+        for (count = 0; count < animTable.length; count++) {
+            if (animTable[count][3] != 0) continue;
+            animTable[count][0] = owner;
+            animTable[count][1] = row;
+            animTable[count][2] = 0;
+            // Scans for another live missile from the same owner. The row being filled still has [3] ==
+            // 0, so it never counts itself. The first missile per owner gets 10/1, later ones get 9/0.
+            for (int slot = 0; slot < animTable.length; slot++) {
+                if ((animTable[slot][3] > 0) && (animTable[slot][0] == owner)) {
+                    animTable[count][3] = 9;
+                    animTable[count][4] = 0;
+                    break;
+                }
+                if (slot == animTable.length - 1) {
+                    animTable[count][3] = 10;
+                    animTable[count][4] = 1;
+                }
+            }
+            animTable[count][5] = target;
+            animTable[count][6] = targetId;
+            animTable[count][7] = damage;
+            animTable[count][8] = speed;
+            break;
+        }
+    }
+
+    /**
+      * The x argument is stored in [0] and later passed to incrementStat, so it is an index, not a
+      * position. Slot [8] is used by paint2 as a countdown in frames before the flight starts. While
+      * honorIndex is -1, no text is queued and cooldowns[x] is bumped at once.
+      */
+    public static final void addFloatText(int x, int y, int value, int colour) {
+        if (honorIndex == -1) {
+            cooldowns[x] += 1;
+            return;
+        }
+        for (int i = 0; i < floatTable.length; i++)
+            if (floatTable[i][0] == -1) {
+                floatTable[i][0] = x;
+                floatTable[i][1] = (floatTable[i][5] = y);
+                floatTable[i][2] = (floatTable[i][6] = value);
+                floatTable[i][3] = 1;
+                floatTable[i][4] = 0;
+                floatTable[i][7] = 0;
+                floatTable[i][8] = colour;
+                break;
+            }
+    }
+
+    public static final void addSprite(int owner, int x, int y, int row, int col, int type, boolean solid, boolean visible, boolean flag, int param1, int param2)
+    {
+        int index = -1;
+        if (solid) {
+            // No break, so the last matching slot is reused. With visible false, nothing is ever reused
+            // and a free slot is taken instead.
+            for (int slot = 0; slot < triggers.length; slot++) {
+                if ((triggers[slot][0] == x) && ((triggers[slot][3] == owner) || (mapLayers[1][x][0] == 10 + cellKinds[stage])) && (visible))
+                {
+                    index = slot;
+                }
+            }
+        }
+        if (index == -1) {
+            for (int slot = 0; slot < triggers.length; slot++) {
+                if (triggers[slot][0] == -1) {
+                    index = slot;
+                    break;
+                }
+            }
+        }
+        // Silently drops the trigger when every slot is in use. All values are narrowed to short, so
+        // anything outside -32768..32767 wraps. param2 goes to [8] and param1 to [9].
+        if (index > -1) {
+            triggers[index][0] = ((short)x);
+            triggers[index][1] = ((short)y);
+            triggers[index][2] = ((short)row);
+            triggers[index][3] = ((short)owner);
+            triggers[index][4] = 0;
+            triggers[index][5] = ((short)col);
+            triggers[index][6] = ((short)type);
+            triggers[index][7] = ((short)(flag ? 1 : 0));
+            triggers[index][8] = ((short)param2);
+            triggers[index][9] = ((short)param1);
+        }
+    }
+
+    public static final void buildPanel()
+    {
+        if (panelImage == null) {
+            // The 240x72 panel is created once and is blitted at y 248 to reach the 320-pixel bottom.
+            // This is why drawPanel subtracts 248 from screen y.
+            panelImage = Image.createImage(240, 72);
+            panelGraphics = panelImage.getGraphics();
+            cameraLocked = false;
+        }
+        RandomUtil.setTarget(1);
+        RandomUtil.drawSprite(panelGraphics, 1, 0, 0, 240, 72, 0, 0, 0, 0);
+        RandomUtil.resetTarget(1);
+        drawPanel();
+    }
+
+    public static final void drawPanel()
+    {
+        for (int i = 0; i < honorRanks.length; i++) {
+            // Door icons sit two per column. i/2 picks the column and i%2 the row. The frame row is
+            // min(flag + 1, 3) * 11, so flag 0 uses 11 and flags of 2 or more use 33.
+            RandomUtil.drawSprite(panelGraphics, 20, 0 + bossSpawnX + (hudPadding - 10) / 2 + i / 2 * bossState, -248 + bossSpawnY + (hudPadding - 11) / 2 + i % 2 * hudHeight, 10, 11, i * 10, (honorRanks[i] + 1 >= 3 ? 3 : honorRanks[i] + 1) * 11, 0, 0);
+        }
+        RandomUtil.fillRect(panelGraphics, 14, 25, 20, 20, 0);
+        RandomUtil.drawSprite(panelGraphics, 2, 14, 25, 20, 20, currentLevel * 20, 0, 0, 0);
+        for (int i = 0; i < 4; i++) {
+            RandomUtil.drawSprite(panelGraphics, 8, 11 + i * 7 - 1, 53, 6, 6, 12, 13, 0, 0);
+        }
+        for (int i = 0; i < equipStats[currentLevel]; i++) {
+            // While paint2 animates the newest pip through scrollOffset, that pip is left out here.
+            if ((scrollOffset != 0) && (i >= equipStats[currentLevel] - 1)) continue;
+            RandomUtil.drawSprite(panelGraphics, 8, 11 + i * 7 + (4 - animCycles[1][2]) / 2, 54 + (4 - animCycles[1][3]) / 2, animCycles[1][2], animCycles[1][3], animCycles[1][0], animCycles[1][1], 0, 0);
+        }
+        for (int i = 0; i < iconFrames[cellKinds[stage]].length; i++) {
+            for (int dir = 0; dir < 2; dir++) {
+                for (int j = 0; j < sprites.size(); j++) {
+                    // bossActor serves as the loop cursor, so after these loops it refers to the last sprite
+                    // examined.
+                    bossActor = ((Sprite)sprites.elementAt(j));
+                    if (!bossActor.active) continue;
+                    if (bossActor.getKind() != iconFrames[cellKinds[stage]][i][dir]) continue;
+                    // map the world position onto the minimap
+                    tileWidth = (196 + 3700 / (Camera.mapWidth * 100 / Math.max(1, bossActor.posX)));
+                    tileHeight = (274 + 4200 / (Camera.mapHeight * 100 / Math.max(1, bossActor.posY)));
+                    // Clamps the icon so it stays entirely inside the minimap at 196..233 by 274..316.
+                    if (tileWidth <= 196 + hitboxes[i][0] / 2) {
+                        tileWidth = (196 + hitboxes[i][0] / 2 + 1);
+                    }
+                    else if (tileWidth >= 233 - hitboxes[i][0] / 2) {
+                        tileWidth = (233 - hitboxes[i][0] / 2 - 1);
+                    }
+                    if (tileHeight <= 274 + hitboxes[i][1] / 2) {
+                        tileHeight = (274 + hitboxes[i][1] / 2 + 1);
+                    }
+                    else if (tileHeight >= 316 - hitboxes[i][1] / 2) {
+                        tileHeight = (316 - hitboxes[i][1] / 2 - 1);
+                    }
+                    // Records the minimap spot of an actor of kinds 22..24. The ring in paint2 is centred
+                    // there.
+                    if ((bossActor.getKind() >= 22) && (bossActor.getKind() <= 24)) {
+                        mapWidth = tileWidth; mapHeight = tileHeight;
+                    }
+                    RandomUtil.drawSprite(panelGraphics, 8, 0 + tileWidth - hitboxes[i][0] / 2, -248 + tileHeight - hitboxes[i][1] / 2, hitboxes[i][0], hitboxes[i][1], hitboxes[i][2] + dir * hitboxes[i][0], hitboxes[i][3], 0, 0);
+                }
+            }
+
+        }
+
+        // cameraLocked acts as the redraw request for the panel. paint2 calls drawPanel while it is
+        // true.
+        cameraLocked = false;
+    }
+
+    public final void paint2(Graphics graphics) {
+        if (shakeAmount > 0) {
+            applyShake();
+        }
+        if (cameraLocked) {
+            drawPanel();
+        }
+        Camera.draw(graphics);
+        drawScene();
+
+        RandomUtil.graphics.setClip(0, 0, 240, 320);
+        RandomUtil.graphics.drawImage(panelImage, 0, 248, 0);
+
+        if (equipStats[currentLevel] == 4) {
+            RandomUtil.fillRect(8, 311, 31, 3, 6297990);
+        }
+        else {
+            // For example, progress 30 of a 120 threshold gives 25%, so 31*25/100 = 7 pixels. At equip
+            // level 4 the bar is drawn full instead.
+            RandomUtil.fillRect(8, 311, 31 * (stageProgress[currentLevel] * 100 / animFrames[equipStats[currentLevel]][currentLevel][1]) / 100, 3, 1410493);
+        }
+        // The dark fill covers the missing part from the right. At 60%, it starts at 48 + 111 and is
+        // 75 wide. maxHp must not be 0.
+        int hpPercent = player.hp * 100 / player.maxHp;
+        RandomUtil.fillRect(48 + 186 * hpPercent / 100, 251, 186 - 186 * hpPercent / 100, 10, 2491392);
+
+        for (int i = 0; i < skillSlots.length; i++) {
+            RandomUtil.drawTile(24, 163 + i * 26, 223, 24, 25, 0, 0, 0);
+            if (skillSlots[i] >= 0) RandomUtil.drawTile(3, 166 + i * 26, 228, 18, 18, skillSlots[i] * 18, 0, 0);
+            RandomUtil.drawTile(11, 176 + i * 26, 237, 7, 9, i * 7, 0, 0);
+        }
+
+        if (scrollOffset > 0) {
+            int frame = scrollOffset % 3;
+            RandomUtil.drawTile(8, 11 + (equipStats[currentLevel] - 1) * 7 + (4 - animCycles[frame][2]) / 2, 302 + (4 - animCycles[frame][3]) / 2, animCycles[frame][2], animCycles[frame][3], animCycles[frame][0], animCycles[frame][1], 0);
+            scrollOffset += 1;
+            // The pip animation runs for 11 frames. It then stops and asks for a panel redraw, so the
+            // pip is drawn there permanently.
+            if (scrollOffset >= 12) {
+                scrollOffset = 0;
+                cameraLocked = true;
+            }
+        }
+        for (int i = 0; i < 2; i++) {
+            for (int j = 0; j < sprites.size(); j++) {
+                bossActor = ((Sprite)sprites.elementAt(j));
+                if (!bossActor.active) continue;
+                if (bossActor.getKind() != iconIds[cellKinds[stage]][i]) continue;
+                // Scales posX into the 37-pixel-wide minimap strip starting at 196. For example, width
+                // 1000 and posX 500 give 1000*100/500 = 200 and 3700/200 = 18, so x = 214. posX must stay
+                // below width*100, or the outer divisor becomes 0.
+                tileWidth = (196 + 3700 / (Camera.mapWidth * 100 / Math.max(1, bossActor.posX)));
+                tileHeight = (274 + 4200 / (Camera.mapHeight * 100 / Math.max(1, bossActor.posY)));
+                if (tileWidth <= 196 + cellSizes[0] / 2) {
+                    tileWidth = (196 + cellSizes[0] / 2 + 1);
+                }
+                else if (tileWidth >= 233 - cellSizes[0] / 2) {
+                    tileWidth = (233 - cellSizes[0] / 2 - 1);
+                }
+                if (tileHeight <= 274 + cellSizes[1] / 2) {
+                    tileHeight = (274 + cellSizes[1] / 2 + 1);
+                }
+                else if (tileHeight >= 316 - cellSizes[1] / 2) {
+                    tileHeight = (316 - cellSizes[1] / 2 - 1);
+                }
+                RandomUtil.drawTile(8, tileWidth - cellSizes[0] / 2, tileHeight - cellSizes[1] / 2, cellSizes[0], cellSizes[1], cellSizes[2] + i * cellSizes[0], cellSizes[3], 0);
+            }
+        }
+        RandomUtil.resetClip();
+        RandomUtil.drawOutline(196 + miniMapX, 274 + miniMapY, miniMapWidth, miniMapHeight, 16777215);
+        if (ringRadius > 0) {
+            RandomUtil.graphics.setColor(16711680);
+            RandomUtil.graphics.drawArc(mapWidth - ringRadius, mapHeight - ringRadius, ringRadius * 2, ringRadius * 2, 0, 360);
+            RandomUtil.graphics.drawArc(mapWidth - ringRadius - 5, mapHeight - ringRadius - 5, ringRadius * 2 + 10, ringRadius * 2 + 10, 0, 360);
+            // Two rings 5 pixels apart shrink by 4 each frame. Each restart grows the radius: animPhase
+            // 3, 2, 1 gives 20, 24, 28.
+            ringRadius -= 4;
+            if ((ringRadius <= 0) && (animPhase > 0)) {
+                ringRadius = (20 + (3 - animPhase) * 4);
+                animPhase -= 1;
+            }
+        }
+
+        for (int i = 0; i < bonusScore; i++) {
+            RandomUtil.drawTile(25, 240 - 25 * bonusScore + i * 25, 1, 24, 24, 0, 0, 0);
+        }
+        int expPercent;
+        if ((honorLevel >= expThresholds.length) && (honorIndex != -1))
+        {
+            expPercent = -1;
+        }
+        else
+        {
+            expPercent = honor * 100 / expThresholds[honorLevel];
+        }
+        helper.setAction(26);
+        Screen.areaHeight = Screen.fullHeight;
+        if ((honorRaised) && (honorIndex > -1)) {
+            RandomUtil.fillRect(53 + (132 - portalX), 268, portalX, 3, 2491392);
+            helper.setPosition(185 - portalX + portalY, 269 + chainFlag);
+            helper.setFrame((int)Engine.ticks % 6);
+            helper.updateView(RandomUtil.graphics, 0, 0);
+            portalX += 8;
+            if (portalX >= 132) {
+                int targetX = bossSpawnX + hudPadding / 2 + honorIndex / 2 * bossState;
+                int targetY = bossSpawnY + hudPadding / 2 + honorIndex % 2 * hudHeight;
+                portalX = 132;
+                // checkpointIndex grows by 2 each frame, so the icon moves 2, 4, 6... pixels faster along
+                // the line to the door.
+                checkpointIndex += 2;
+                portalY += checkpointIndex;
+                chainFlag = (RandomUtil.interpolateY(185 - portalX + portalY, 53, 269, targetX, targetY) - 269);
+                if (185 - portalX + portalY >= targetX) {
+                    respawnX += 1;
+                    portalY = (targetX - (185 - portalX));
+                    chainFlag = targetY - 269;
+                    // After arriving, the icon waits until respawnX reaches 17, 23, and so on, which ends on
+                    // frame 5 of the 6-frame cycle.
+                    if ((respawnX >= 12) && (respawnX % 6 == 5)) {
+                        rankCount += 1;
+                        honorRanks[honorIndex] += 1;
+                        // Advances the chain of slots with wrap-around. The chain ends, with honorIndex -1,
+                        // once the last slot reaches 2.
+                        if ((honorRanks[honorIndex] >= 2) && (honorIndex >= honorRanks.length - 1)) {
+                            honorIndex = -1;
+                        } else {
+                            honorIndex += 1;
+                            if (honorIndex >= honorRanks.length) honorIndex = 0;
+                            honorRaised = false;
+                            checkpointIndex = (portalY = chainFlag = portalX = respawnX = 0);
+                            cameraLocked = true;
+                        }
+                    }
+                }
+            }
+        } else if (expPercent > -1) {
+            RandomUtil.fillRect(53 + 132 * expPercent / 100, 268, 132 - 132 * expPercent / 100, 3, 2491392);
+        }
+        for (int i = 0; i < floatTable.length; i++)
+            if (floatTable[i][0] > -1) {
+                // [8] counts down first. When it reaches 0, the start point is moved into view space and
+                // saved in [5]/[6] as the line origin.
+                if (floatTable[i][8] > 0) {
+                    floatTable[i][8] -= 1;
+                    if (floatTable[i][8] == 0) {
+                        floatTable[i][5] = (floatTable[i][1] -= Camera.x);
+                        floatTable[i][6] = (floatTable[i][2] -= Camera.y);
+                    }
+                }
+                else {
+                    int endX = 53 + 132 * expPercent / 100;
+                    helper.setPosition(floatTable[i][1], floatTable[i][2]);
+                    helper.setFrame(floatTable[i][4] % 6);
+                    helper.updateView(RandomUtil.graphics, 0, 0);
+                    floatTable[i][4] += 1;
+                    if (floatTable[i][7] == 0) {
+                        // Falls with speed 1, 3, 5... and x follows the line from the origin to (endX, 269).
+                        // incrementStat runs once, on landing.
+                        floatTable[i][2] += floatTable[i][3];
+                        floatTable[i][1] = RandomUtil.interpolateX(floatTable[i][2], floatTable[i][5], floatTable[i][6], endX, 269);
+                        floatTable[i][3] += 2;
+                        if (floatTable[i][2] >= 269) {
+                            floatTable[i][1] = endX;
+                            floatTable[i][2] = 269;
+                            floatTable[i][7] += 1;
+                            incrementStat(floatTable[i][0]);
+                        }
+                    } else {
+                        floatTable[i][1] = endX;
+                        floatTable[i][2] = 269;
+                        floatTable[i][7] += 1;
+                        // Holds at least 6 frames, then frees the slot only at the end of a sprite cycle.
+                        if ((floatTable[i][7] >= 6) && (floatTable[i][4] % 6 == 5))
+                            floatTable[i][0] = -1;
+                    }
+                }
+            }
+        for (int slot = 0; slot < buildingLevels.length; slot++) {
+            // Field 0 is the number of frames the tile is still shown.
+            if (buildingLevels[slot][0] <= 0) continue;
+            RandomUtil.drawTile(15, buildingLevels[slot][2], buildingLevels[slot][3], 78, 12, 0, buildingLevels[slot][1] * 12, 0);
+            buildingLevels[slot][0] -= 1;
+        }
+        // Banner positions below are based on a 252-pixel area. For example, type 20 gives 126 + 42 =
+        // 168.
+        Screen.areaHeight = 252;
+        if (awaitedKey > 0) drawIndicator();
+        if (blinkTimer > 0) {
+            drawBlinkArrow();
+        }
+        if ((blinkTicks > 0) && (Engine.ticks % 2L == 0L)) {
+            RandomUtil.resetClip();
+            RandomUtil.drawOutline(0, 0, 239, 319, 16711680);
+            blinkTicks -= 1;
+        }
+        if (Engine.armTimer > 0) {
+            RandomUtil.resetClip();
+            if (Engine.armTimer >= 100) {
+                RandomUtil.drawImagePart(RandomUtil.graphics, Engine.armImage, 2, 2, 97, 13, 0, 0, 0);
+                // At 100 ticks or more, the digit shows tens of ticks left above 100, so 150 shows 5.
+                // Below 40, the text blinks 3 of every 6 ticks.
+                RandomUtil.drawDigits(19, (Engine.armTimer - 100) / 10, 99, 2, 20, 13, 9, 11, 0, 0, 1);
+                RandomUtil.drawImagePart(RandomUtil.graphics, Engine.armImage, 120, 2, 13, 13, 97, 0, 0);
+            }
+            else if ((Engine.armTimer >= 40) || (Engine.ticks % 6L >= 3L)) {
+                RandomUtil.drawImagePart(RandomUtil.graphics, Engine.armImage, 2, 2, 110, 13, 0, 13, 0);
+            }
+            Engine.armTimer -= 1;
+            if (Engine.armTimer == 0) {
+                // Stage 2 costs a life unless firstRun is set, and stage 4 unless debugMode is set.
+                if (((stage == 2) && (!Engine.armUnlocked2)) || ((stage == 4) && (!Engine.armUnlocked4))) {
+                    chestCount -= 1;
+                }
+                currentLevel = 0;
+                // Clamps the equip index to the last animFrames row.
+                if (equipStats[currentLevel] >= animFrames.length)
+                    attackPower = animFrames[(equipStats[currentLevel] - 1)][currentLevel][0];
+                else {
+                    attackPower = animFrames[equipStats[currentLevel]][currentLevel][0];
+                }
+                cameraLocked = true;
+            }
+        }
+        RandomUtil.drawImagePart(RandomUtil.graphics, Engine.menuIcon, 1, 307, 12, 12, 0, 0, 0);
+        RandomUtil.drawImagePart(RandomUtil.graphics, Engine.menuIcon, 227, 307, 12, 12, 12, 0, 0);
+        if (bannerHeight > 0) {
+            String text = null;
+            int textX = 0; int textY = 0; int textColour = 0; int fillColour = 0;
+            int half = bannerHeight / 2; int maxHeight; int textHeight;
+            if (bannerType >= 20) {
+                text = dialogText;
+                maxHeight = 30;
+                textHeight = 10;
+                switch (bannerType) {
+                case 20:
+                    fillColour = (textColour = 65280);
+                    textY = Screen.areaHeight / 2 + Screen.areaHeight / 6;
+                    textX = (202 - RandomUtil.stringWidth(dialogText)) / 2;
+                    break;
+                case 21: case 22: case 23:
+                    fillColour = (textColour = 15415609);
+                    textY = Screen.areaHeight / 2;
+                    textX = 38 + (202 - RandomUtil.stringWidth(dialogText)) / 2;
+                    break;
+                case 24:
+                    fillColour = (textColour = 1344181);
+                    textY = Screen.areaHeight / 2 - Screen.areaHeight / 6;
+                    textX = 38 + (202 - RandomUtil.stringWidth(dialogText)) / 2;
+                }
+
+            }
+            else if (bannerType >= 10) {
+                textX = 72;
+                textY = 112;
+                maxHeight = 42;
+                textHeight = 15;
+                fillColour = (bannerType == 10 ? 1804740 : bannerType == 11 ? 15271173 : 65280);
+            }
+            else {
+                textHeight = 10;
+                if (bannerType == 9) {
+                    text = "伊凡修复中";
+                    textColour = 2424576;
+                    textHeight = 30;
+                } else if (bannerType < 7) {
+                    text = "得到 " + enemyNames[bannerType];
+                    textColour = 65280;
+                } else if (bannerType == 7) {
+                    text = message;
+                    textColour = 2424576;
+                }
+                // Centres text plus the 27-pixel icon and gap. For example, 4 chars of width 8 give (240 -
+                // 32 - 27)/2 = 90.
+                textX = (240 - text.length() * ScreenMetrics.charWidth - 27) / 2;
+                textY = 40;
+                maxHeight = 28;
+                fillColour = 65280;
+            }
+            RandomUtil.resetClip();
+            RandomUtil.drawLine(bannerType >= 21 ? 38 : 0, textY - half, 240, textY - half, fillColour);
+            // Top and bottom lines span exactly bannerHeight rows. Height 7 gives textY-3..textY+3, and
+            // height 6 gives textY-3..textY+2.
+            RandomUtil.drawLine(bannerType >= 21 ? 38 : 0, textY + half + bannerHeight % 2 - 1, 240, textY + half + bannerHeight % 2 - 1, fillColour);
+            RandomUtil.fillRect(bannerType >= 21 ? 38 : 0, textY - half + 1, 240, bannerHeight - 2, 0);
+
+            if (bannerType >= 20) {
+                RandomUtil.drawTile(16, bannerType == 20 ? 202 : 0, textY - 15, 38, 30, (bannerType - 20) * 38, 0, 0);
+                RandomUtil.setClip(0, textY - half, 240, bannerHeight);
+                RandomUtil.drawText(text, textX, textY - ScreenMetrics.lineHeight / 2, textColour);
+            } else if (bannerType >= 10) {
+                RandomUtil.setClip(0, textY - half + 1, 240, bannerHeight - 2);
+                RandomUtil.drawTile(12, textX, textY - 11, 95, 23, 0, (bannerType - 10) * 23, 0);
+                RandomUtil.resetClip();
+            } else {
+                RandomUtil.setClip(0, textY - half + 1, 240, bannerHeight - 2);
+                RandomUtil.drawTile(3, textX, textY - 9, 18, 18, bannerType * 18, 0, 0);
+                RandomUtil.resetClip();
+                RandomUtil.setClip(0, textY - half, 240, bannerHeight);
+                RandomUtil.drawText(text, textX + 27, textY - ScreenMetrics.lineHeight / 2, textColour);
+            }
+            // open or close the banner, holding it fully open for a while
+            bannerSpeed += bannerAccel;
+            // Speed grows by bannerAccel each frame. With accel 2, the heights run 2, 6, 12, 20, 30.
+            bannerHeight += bannerSpeed;
+            if (bannerHeight >= maxHeight) {
+                bannerHeight = maxHeight;
+                // With autoFinish set, the hold never counts, so the banner stays open.
+                if (!autoFinish) {
+                    bannerHold += 1;
+                    if (bannerHold >= textHeight) {
+                        bannerSpeed = 0;
+                        // After textHeight frames at full height, the speed is zeroed and the acceleration
+                        // flipped so the banner closes.
+                        bannerAccel = -bannerAccel;
+                    }
+                }
+            }
+            else if (bannerHeight <= 0) {
+                bannerHeight = (bannerSpeed = bannerHold = 0);
+                // Flips the acceleration back so the next opening grows again.
+                bannerAccel = -bannerAccel;
+            }
+        }
+        if (shakeAmount > 0) endShake();
+    }
+
+    public final void drawScene() {
+        int visibleCount = 0;
+        int overlayCount = 0;
+        int barCount = 0;
+        int inView = 0;
+        spriteCount = sprites.size();
+        for (int i = 0; i < effectCount + spriteCount; i++) {
+            int px;
+            int py;
+            // Effects 0..effectCount-1 first pass a cheap view test on their map cell (cell * 8
+            // px). Only then is the sprite itself tested. Sprites past effectCount always go to
+            // the sprite test. The cull box reaches boardRows left, half of boardCols up, and
+            // a full margin right and down.
+            if (i < effectCount && (px = (mapData[i][0] & 0xff) * 8) - Camera.x >= -boardRows
+                    && (py = (mapData[i][1] & 0xff) * 8) - Camera.y >= -(boardCols / 2)
+                    && px - Camera.x - boardRows <= Screen.viewWidth
+                    && py - Camera.y - boardCols <= Screen.viewHeight) {
+                inView = 1;
+            }
+            if (inView != 0 || i >= effectCount) {
+                inView = 0;
+                Sprite sprite = (Sprite) (i < effectCount ? effects.elementAt(i) : sprites.elementAt(i - effectCount));
+                if (sprite.posX - Camera.x >= -boardRows
+                        && sprite.posY - Camera.y >= -(boardCols / 2)
+                        && sprite.posX - Camera.x - boardRows <= Screen.viewWidth
+                        && sprite.posY - Camera.y - boardCols <= Screen.viewHeight) {
+                    int isOverlay = 0;
+                    for (int k = 0; k < menuIds.length; k++) {
+                        // Sprites whose type is in menuIds go to the overlay list. They are drawn
+                        // unsorted on the overlay graphics and never enter the y sort.
+                        if (sprite.getKind() == menuIds[k]) {
+                            isOverlay = 1;
+                            overlayOrder[overlayCount] = (short) i;
+                            overlayCount++;
+                            break;
+                        }
+                    }
+                    if (isOverlay == 0) {
+                        drawOrder[visibleCount][0] = (short) i;
+                        drawOrder[visibleCount][1] = (short) sprite.posY;
+                        visibleCount++;
+                    }
+                    // remember a health bar for sprites that have a body rectangle
+                    if (sprite.getHitBoxes(Sprite.hitBoxes, 7, 0) > 0 && sprite.maxHp > 0) {
+                        for (int k = 0; k < 4; k++) {
+                            frameTable[barCount][k] = Sprite.hitBoxes[k];
+                        }
+                        // Bar fill width is the rectangle width times the health percentage. Width
+                        // 20 with health 30 of 40 gives 75 %, so 15 px. Health above max or below
+                        // zero is clamped to 0..10 below, so colorMasks needs 11 entries.
+                        frameTable[barCount][4] = frameTable[barCount][2] * (sprite.hp * 100 / sprite.maxHp) / 100;
+                        int level;
+                        if ((level = sprite.hp * 10 / sprite.maxHp) < 0 || level > 10) {
+                            level = level < 0 ? 0 : 10;
+                        }
+                        frameTable[barCount][5] = colorMasks[level];
+                        barCount++;
+                    }
+                }
+            }
+        }
+        // sort by y so that lower sprites are drawn over higher ones
+        for (int i = 0; i < visibleCount; i++) {
+            for (int k = i; k < visibleCount; k++) {
+                if (drawOrder[k][1] < drawOrder[i][1]) {
+                    short[] entry = drawOrder[i];
+                    drawOrder[i] = drawOrder[k];
+                    drawOrder[k] = entry;
+                }
+            }
+        }
+        for (int i = 0; i < overlayCount; i++) {
+            Sprite sprite = (Sprite) (overlayOrder[i] < effectCount ? effects.elementAt(overlayOrder[i]) : sprites.elementAt(overlayOrder[i] - effectCount));
+            sprite.updateView(Engine.overlayGraphics, Camera.x, Camera.y);
+        }
+        for (int i = 0; i < visibleCount; i++) {
+            Sprite sprite = (Sprite) (drawOrder[i][0] < effectCount ? effects.elementAt(drawOrder[i][0]) : sprites.elementAt(drawOrder[i][0] - effectCount));
+            if (sprite.visible) {
+                sprite.updateView(RandomUtil.graphics, Camera.x, Camera.y);
+            }
+            // Triggers tied to this sprite's group are drawn straight after it, so they share its
+            // depth in the y order. Ungrouped ones (-1) are drawn after all enemy rows.
+            drawEffects(sprite.slot);
+        }
+        for (int i = 0; i < effectTable.length; i++) {
+            if (effectTable[i][0] > -1) {
+                // Mode 1 keeps the effect on the centre of its layer-0 object as the object moves.
+                if (effectTable[i][5] == 1) {
+                    effectTable[i][1] = mapLayers[0][effectTable[i][0]][1] + mapLayers[0][effectTable[i][0]][3] / 2;
+                    effectTable[i][2] = mapLayers[0][effectTable[i][0]][2] + mapLayers[0][effectTable[i][0]][4] / 2;
+                }
+                // auxUnit is shared by every row, so all of its state is set again from the row
+                // before drawing.
+                auxUnit.setPosition(effectTable[i][1], effectTable[i][2]);
+                auxUnit.setAction(effectTable[i][3]);
+                // Column 4 packs two values as whole * 100 + part, for example 305 gives 3 and 5.
+                // The part must stay below 100 or it spills into the whole.
+                auxUnit.setFrame(effectTable[i][4] / 100);
+                auxUnit.setFramePart(effectTable[i][4] % 100);
+                auxUnit.updateView(RandomUtil.graphics, Camera.x, Camera.y);
+                // A finished animation frees the row with -1. Otherwise the new frame progress is
+                // packed back into column 4.
+                if (auxUnit.advance(true)) {
+                    effectTable[i][0] = -1;
+                } else {
+                    effectTable[i][4] = auxUnit.getFrame() * 100;
+                    effectTable[i][4] += auxUnit.getFramePart();
+                }
+            }
+        }
+        for (int i = 0; i < animTable.length; i++) {
+            if (animTable[i][3] > 0) {
+                // Columns 5 to 8 override the x, y, width and height of layer-2 object column 0;
+                // -1 means use the object's own value.
+                int ax = animTable[i][5] != -1 ? animTable[i][5] : (int) mapLayers[2][animTable[i][0]][1];
+                int ay = animTable[i][6] != -1 ? animTable[i][6] : (int) mapLayers[2][animTable[i][0]][2];
+                int aw = animTable[i][7] != -1 ? animTable[i][7] : (int) mapLayers[2][animTable[i][0]][3];
+                int ah = animTable[i][8] != -1 ? animTable[i][8] : (int) mapLayers[2][animTable[i][0]][4];
+                RandomUtil.drawDigits(19, animTable[i][1], ax - Camera.x, ay - Camera.y - animTable[i][2], aw, ah,
+                        spriteFrames[animTable[i][4]][0], spriteFrames[animTable[i][4]][1], spriteFrames[animTable[i][4]][2],
+                        spriteFrames[animTable[i][4]][3], 1);
+                // The lift in column 2 grows by a shrinking step. A start of 4 adds 4, 3, 2, 1, a
+                // 10 px rise that ends when column 3 reaches 0.
+                animTable[i][2] += animTable[i][3];
+                animTable[i][3]--;
+            }
+        }
+        // Counts down once per frame and stops at 0.
+        lockTimer -= lockTimer <= 0 ? 0 : 1;
+        for (int i = 0; i < enemies.length; i++) {
+            // Row state in column 0: 0 free, 1 active, 2 hit. A hit row is still drawn this frame
+            // and is usually freed on the next.
+            if (enemies[i][0] > 0) {
+                cursor.setPosition(enemies[i][1], enemies[i][2]);
+                cursor.setAction(enemies[i][3]);
+                cursor.setFrame(enemies[i][4] / 100);
+                cursor.setFramePart(enemies[i][4] % 100);
+                cursor.updateView(RandomUtil.graphics, Camera.x, Camera.y);
+                int targetX = enemies[i][7] == -1 ? 0 : mapLayers[0][enemies[i][7]][1] + mapLayers[0][enemies[i][7]][3] / 2;
+                int targetY = enemies[i][7] == -1 ? 0 : mapLayers[0][enemies[i][7]][2] + mapLayers[0][enemies[i][7]][4] / 2;
+                switch (enemies[i][5]) {
+                    case 0:
+                        if (enemies[i][0] == 2) {
+                            enemies[i][0] = 0;
+                            break;
+                        }
+                        if (enemies[i][0] == 1) {
+                            // The step alternates by frame group: 5 px sideways and 16 px along y,
+                            // or the reverse, every three frames.
+                            if (enemies[i][3] / 3 % 2 == 0) {
+                                enemies[i][1] += DIR_OFFSETS[enemies[i][7]][0] * 5;
+                                enemies[i][2] += DIR_OFFSETS[enemies[i][7]][1] * 16;
+                            } else {
+                                enemies[i][1] += DIR_OFFSETS[enemies[i][7]][0] * 16;
+                                enemies[i][2] += DIR_OFFSETS[enemies[i][7]][1] * 5;
+                            }
+                            int hit;
+                            if ((hit = findRegion(damageTable, enemies[i][1], enemies[i][2])) >= 0) {
+                                damageObject(hit, player.power * attackPower / 10, mapLayers[0][hit][1] + mapLayers[0][hit][3] / 2,
+                                        mapLayers[0][hit][2] + mapLayers[0][hit][4] / 2, true, false, true);
+                                enemies[i][0] = 2;
+                            }
+                        }
+                        // Kind 0 is freed as soon as its point leaves the screen, with no margin.
+                        enemies[i][8] = 0;
+                        if (enemies[i][1] - Camera.x >= 0 && enemies[i][1] - Camera.x <= Screen.viewWidth
+                                && enemies[i][2] - Camera.y >= 0 && enemies[i][2] - Camera.y <= Screen.viewHeight) {
+                            break;
+                        }
+                        enemies[i][0] = 0;
+                        break;
+                    case 1:
+                        {
+                            int target;
+                            // With no target (-1) the shot flies straight along its current
+                            // frame's direction, and its speed in column 6 grows by 1 each frame.
+                            if ((target = enemies[i][7]) == -1) {
+                                byte step = pathSteps[enemies[i][3] - 16];
+                                enemies[i][1] += enemies[i][6] * angleVectors[pathSteps[step]][0] / 100;
+                                enemies[i][2] += enemies[i][6] * angleVectors[pathSteps[step]][1] / 100;
+                                cursor.getHitBoxes(Sprite.hitBoxes, 4, 0);
+                                addSprite(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
+                                enemies[i][6]++;
+                            } else if (RandomUtil.intersects(enemies[i][1] - 8, enemies[i][2] - 8, 16, 16, targetX - 8, targetY - 8, 16, 16)) {
+                                addSprite(1, target, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
+                                        mapLayers[0][target][2] + mapLayers[0][target][4] / 2, 1, 0, false, false, true, -1, -1);
+                                damageObject(target, player.power * attackPower / 10, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
+                                        mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, true);
+                                enemies[i][0] = 0;
+                            } else {
+                                cursor.getHitBoxes(Sprite.hitBoxes, 4, 0);
+                                addSprite(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
+                                // Sector is the angle divided by 30, and a sector past the end of
+                                // pathSteps is pulled back by one so it can index the table.
+                                int sector = Angle.angleOf(targetX - enemies[i][1], targetY - enemies[i][2]) / 30;
+                                int current = pathSteps[enemies[i][3] - 16];
+                                int wanted = sector >= pathSteps.length ? sector - 1 : sector;
+                                // A nonzero column 8 is a one-off push along DIR_OFFSETS[col8 -
+                                // 1], scaled by the speed. It replaces the turn for this frame and
+                                // is then cleared.
+                                if (enemies[i][8] > 0) {
+                                    enemies[i][1] += DIR_OFFSETS[enemies[i][8] - 1][0] * enemies[i][6];
+                                    enemies[i][2] += DIR_OFFSETS[enemies[i][8] - 1][1] * enemies[i][6];
+                                    enemies[i][8] = 0;
+                                } else if (current != wanted) {
+                                    // turn one step toward the target along the shorter way
+                                    if (current > wanted) {
+                                        // Turn the short way round: if the index gap is at most
+                                        // half the table, step straight toward wanted, otherwise
+                                        // step the other way and wrap. With 12 entries, current 11
+                                        // and wanted 1 differ by 10, so current goes to 12 and
+                                        // wraps to 0.
+                                        if (Math.abs(current - wanted) <= pathSteps.length / 2) {
+                                            current--;
+                                        } else {
+                                            current++;
+                                        }
+                                        if (current >= pathSteps.length) {
+                                            current = 0;
+                                        }
+                                    } else {
+                                        if (Math.abs(current - wanted) <= pathSteps.length / 2) {
+                                            current++;
+                                        } else {
+                                            current--;
+                                        }
+                                        if (current < 0) {
+                                            current = pathSteps.length - 1;
+                                        }
+                                    }
+                                }
+                                int oldX = enemies[i][1];
+                                int oldY = enemies[i][2];
+                                int reached = 0;
+                                enemies[i][1] += enemies[i][6] * angleVectors[pathSteps[current]][0] / 100;
+                                enemies[i][2] += enemies[i][6] * angleVectors[pathSteps[current]][1] / 100;
+                                // Frames from 16 up are the direction frames, which is why other
+                                // lines subtract 16 from column 3 to index pathSteps.
+                                enemies[i][3] = pathSteps[current] + 16;
+                                // The arrival test uses the axis on which the old position was
+                                // farther from the target, and counts overshooting it as reaching
+                                // it; a reached target or a lifetime of 20 frames in column 12
+                                // snaps the projectile onto the target centre.
+                                if (Math.abs(oldX - targetX) >= Math.abs(oldY - targetY)) {
+                                    if (oldX > targetX) {
+                                        if (enemies[i][1] <= targetX) {
+                                            reached = 1;
+                                        }
+                                    } else if (enemies[i][1] >= targetX) {
+                                        reached = 1;
+                                    }
+                                } else if (oldY > targetY) {
+                                    if (enemies[i][2] <= targetY) {
+                                        reached = 1;
+                                    }
+                                } else if (enemies[i][2] >= targetY) {
+                                    reached = 1;
+                                }
+                                // The per-frame delta saved in columns 10 and 11 is the step that
+                                // straight flight (target -1) in kinds 3 and 4 keeps repeating.
+                                if (reached == 0 && enemies[i][12] < 20) {
+                                    enemies[i][10] = enemies[i][1] - oldX;
+                                    enemies[i][11] = enemies[i][2] - oldY;
+                                } else {
+                                    int finalSector = Angle.angleOf(targetX - enemies[i][1], targetY - enemies[i][2]) / 30;
+                                    enemies[i][1] = targetX;
+                                    enemies[i][2] = targetY;
+                                    enemies[i][3] = pathSteps[finalSector] + 16;
+                                }
+                            }
+                            cursor.advance(true);
+                            enemies[i][4] = cursor.getFrame() * 100;
+                            enemies[i][4] += cursor.getFramePart();
+                            enemies[i][12]++;
+                            if (target == -1 && !isCircleOnScreen(enemies[i][1], enemies[i][2], 15)) {
+                                enemies[i][0] = 0;
+                            }
+                            break;
+                        }
+                    case 2:
+                        {
+                            cursor.setPosition(enemies[i][1], enemies[i][2]);
+                            // Every frame of this animation damages each on-screen layer-0 object
+                            // whose id is in damageTable and that overlaps rect 2, until the
+                            // animation ends.
+                            if (cursor.getHitBoxes(Sprite.hitBoxes, 2, 0) > 0) {
+                                for (int obj = 0; obj < objectCount; obj++) {
+                                    if (mapLayers[0][obj][0] >= 0 && Sprite.hitBoxes[0] + Sprite.hitBoxes[2] > mapLayers[0][obj][1]
+                                            && Sprite.hitBoxes[0] < mapLayers[0][obj][1] + mapLayers[0][obj][3]
+                                            && Sprite.hitBoxes[1] + Sprite.hitBoxes[3] > mapLayers[0][obj][2]
+                                            && Sprite.hitBoxes[1] < mapLayers[0][obj][2] + mapLayers[0][obj][4]
+                                            && isRectOnScreen(mapLayers[0][obj][1], mapLayers[0][obj][2], mapLayers[0][obj][3], mapLayers[0][obj][4])) {
+                                        for (int k = 0; k < damageTable.length; k++) {
+                                            if (damageTable[k] == mapLayers[0][obj][0]) {
+                                                damageObject(obj, player.power * attackPower / 10, mapLayers[0][obj][1] + mapLayers[0][obj][3] / 2,
+                                                        mapLayers[0][obj][2] + mapLayers[0][obj][4] / 2, true, true, true);
+                                                break;
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            if (cursor.advance(true)) {
+                                enemies[i][0] = 0;
+                                // Ends the area hit and sets lockTimer, which the countdown above
+                                // clears on the next frame.
+                                lockTimer = 1;
+                                break;
+                            }
+                            enemies[i][4] = cursor.getFrame() * 100;
+                            enemies[i][4] += cursor.getFramePart();
+                            break;
+                        }
+                    case 3:
+                    case 4:
+                        {
+                            int target = enemies[i][7];
+                            // Kinds 3 and 4 live at most 20 frames; a row already marked as hit is
+                            // freed here.
+                            if (enemies[i][0] != 2 && enemies[i][12] < 20) {
+                                if (target == -1) {
+                                    enemies[i][1] += enemies[i][10];
+                                    enemies[i][2] += enemies[i][11];
+                                    if ((target = findRegion(damageTable, enemies[i][1], enemies[i][2])) >= 0) {
+                                        damageObject(target, arrowDamage, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
+                                                mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, false);
+                                        enemies[i][0] = 0;
+                                    }
+                                } else if (RandomUtil.intersects(enemies[i][1] - 8, enemies[i][2] - 8, 16, 16, targetX - 8, targetY - 8, 16, 16)) {
+                                    // A hit on the player's group goes through hitUnit with
+                                    // hitSoundId instead of damageObject.
+                                    if (enemies[i][7] == player.slot) {
+                                        enemies[i][0] = 2;
+                                        hitUnit(player.slot, 1, false, hitSoundId);
+                                    } else {
+                                        damageObject(target, arrowDamage, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
+                                                mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, false);
+                                        enemies[i][0] = 2;
+                                    }
+                                } else {
+                                    moveProjectile(i, targetX, targetY);
+                                }
+                            } else {
+                                enemies[i][0] = 0;
+                            }
+                            cursor.advance(true);
+                            enemies[i][4] = cursor.getFrame() * 100;
+                            enemies[i][4] += cursor.getFramePart();
+                            enemies[i][12]++;
+                            if (target == -1 && !isCircleOnScreen(enemies[i][1], enemies[i][2], 15)) {
+                                enemies[i][0] = 0;
+                                break;
+                            }
+                            // Kind 4 is dropped while a dialog is open.
+                            if (dialogOpen && enemies[i][5] == 4) {
+                                enemies[i][0] = 0;
+                            }
+                            break;
+                        }
+                    case 5:
+                        {
+                            if (enemies[i][0] == 2) {
+                                enemies[i][0] = 0;
+                            } else if (enemies[i][0] == 1) {
+                                // Kind 5 takes its direction from the frame number mod 4 and moves
+                                // 16 px per frame.
+                                enemies[i][1] += DIR_OFFSETS[enemies[i][3] % 4][0] * 16;
+                                enemies[i][2] += DIR_OFFSETS[enemies[i][3] % 4][1] * 16;
+                                if (findRegion(keyCodesB, enemies[i][1], enemies[i][2]) >= 0) {
+                                    enemies[i][0] = 2;
+                                    Sprite source;
+                                    if ((source = findActorByType(41)) != null) {
+                                        hitUnit(player.slot, 1, false, source.power);
+                                    }
+                                }
+                            }
+                            cursor.advance(true);
+                            enemies[i][4] = cursor.getFrame() * 100;
+                            enemies[i][4] += cursor.getFramePart();
+                            if (enemies[i][1] - Camera.x >= 0 && enemies[i][1] - Camera.x <= Screen.viewWidth
+                                    && enemies[i][2] - Camera.y >= 0 && enemies[i][2] - Camera.y <= Screen.viewHeight) {
+                                break;
+                            }
+                            enemies[i][0] = 0;
+                            break;
+                        }
+                    case 6:
+                        if (enemies[i][0] == 2) {
+                            enemies[i][0] = 0;
+                        } else if (enemies[i][0] == 1) {
+                            enemies[i][1] += DIR_OFFSETS[enemies[i][7]][0] * enemies[i][6];
+                            enemies[i][2] += DIR_OFFSETS[enemies[i][7]][1] * enemies[i][6];
+                            if (findRegion(keyCodesB, enemies[i][1], enemies[i][2]) >= 0) {
+                                enemies[i][0] = 2;
+                                hitUnit(player.slot, 1, false, findActorByType(42).power);
+                            }
+                        }
+                        if (enemies[i][1] - Camera.x >= 0 && enemies[i][1] - Camera.x <= Screen.viewWidth
+                                && enemies[i][2] - Camera.y >= 0 && enemies[i][2] - Camera.y <= Screen.viewHeight) {
+                            break;
+                        }
+                        enemies[i][0] = 0;
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+        drawEffects(-1);
+        flushEffects();
+        // health bars
+        for (int i = 0; i < barCount; i++) {
+            RandomUtil.resetClip();
+            RandomUtil.drawOutline(frameTable[i][0] - Camera.x, frameTable[i][1] - Camera.y, frameTable[i][2], frameTable[i][3], 0);
+            RandomUtil.fillRect(frameTable[i][0] - Camera.x + 1, frameTable[i][1] - Camera.y + 1, frameTable[i][4] - 1, frameTable[i][3] - 1, frameTable[i][5]);
+        }
+        RandomUtil.resetClip();
+        // Only the first two eventTable rows are drawn, so the table needs at least two.
+        for (int i = 0; i < 2; i++) {
+            RandomUtil.drawOutline(eventTable[i][0] - Camera.x, eventTable[i][1] - Camera.y, eventTable[i][2], eventTable[i][3], 0xFFFFFF);
+        }
+    }
+
+    public static final void flushEffects() {
+        for (int i = 0; i < triggers.length; i++) {
+            // Runs the ability for live triggers and for -99 ones. The shared helper gets this
+            // trigger's position and frame before runAbility is called, and -99 becomes -1
+            // afterwards so the last call happens once.
+            if ((triggers[i][0] > -1 || triggers[i][0] == -99) && triggers[i][8] > -1) {
+                helper.setPosition(triggers[i][1], triggers[i][2]);
+                helper.setAction(triggers[i][3] % 100);
+                helper.setFrame(triggers[i][4] / 100);
+                helper.setFramePart(triggers[i][4] % 100);
+                runAbility(i, triggers[i][8], triggers[i][0] == -99);
+                triggers[i][0] = triggers[i][0] == -99 ? (short) -1 : triggers[i][0];
+            }
+        }
+    }
+
+    public static final void drawEffects(int group) {
+        for (int i = 0; i < triggers.length; i++) {
+            if (triggers[i][0] > -1 && triggers[i][9] == group) {
+                // Anchor mode in column 6: 3 follows the player. 1 is the top centre and 4 the
+                // middle of a layer-0 object. 2 is the bottom centre of a layer-1 object, and
+                // other modes use its top centre. Values are cast to short, so positions must fit
+                // in 16 bits.
+                if (triggers[i][6] > 0) {
+                    if (triggers[i][6] == 3) {
+                        triggers[i][1] = (short) player.posX;
+                        triggers[i][2] = (short) player.posY;
+                    } else {
+                        int layer = triggers[i][6] != 1 && triggers[i][6] != 4 ? 1 : 0;
+                        triggers[i][1] = (short) (mapLayers[layer][triggers[i][0]][1] + mapLayers[layer][triggers[i][0]][3] / 2);
+                        triggers[i][2] = (short) (mapLayers[layer][triggers[i][0]][2] + (triggers[i][6] == 2 ? mapLayers[layer][triggers[i][0]][4] : (short) 0)
+                                + (triggers[i][6] == 4 ? mapLayers[layer][triggers[i][0]][4] / 2 : 0));
+                    }
+                }
+                helper.setPosition(triggers[i][1], triggers[i][2]);
+                helper.setAction(triggers[i][3] % 100);
+                helper.setFrame(triggers[i][4] / 100);
+                helper.setFramePart(triggers[i][4] % 100);
+                // Column 7 == 1 draws in world coordinates; any other value draws at screen
+                // coordinates.
+                helper.updateView(RandomUtil.graphics, triggers[i][7] == 1 ? Camera.x : 0, triggers[i][7] == 1 ? Camera.y : 0);
+                if (helper.advance(true)) {
+                    // Column 5 counts remaining loops and -1 loops forever. Reaching 0 frees the
+                    // trigger.
+                    triggers[i][5] -= triggers[i][5] == -1 ? 0 : 1;
+                }
+                if (triggers[i][5] == 0) {
+                    triggers[i][0] = -1;
+                } else if (firstRun || triggers[i][3] % 100 != 18) {
+                    triggers[i][4] = (short) (helper.getFrame() * 100);
+                    triggers[i][4] += helper.getFramePart();
+                }
+                // Marks a finished trigger that has an ability as -99 so flushEffects runs it once
+                // more with the final flag, then frees the slot.
+                if (triggers[i][8] > -1 && triggers[i][0] == -1) {
+                    triggers[i][0] = -99;
+                }
+            }
+        }
+    }
+
+    public static final void drawIndicator() {
+        int row = 0;
+        switch (awaitedKey) {
+            case 8:
+                row = 1;
+                break;
+            case 11:
+                row = 0;
+                break;
+            case 12:
+                row = 2;
+                break;
+            default:
+                break;
+        }
+        // The frame column cycles 0, 1, 2, changing every 2 ticks (19 px wide). awaitedKey 8 and
+        // 12 pick rows 1 and 2, and anything else row 0.
+        RandomUtil.drawTile(17, 110, 101, 19, 16, (int) (Engine.ticks % 6L / 2L) * 19, row * 16, 0);
+    }
+
+    public static final void drawBlinkArrow() {
+        // Shown on 4 of every 7 ticks. Once blinkTimer drops below 0, Java's remainder is never 3
+        // or more, so the arrow stays hidden.
+        if (blinkTimer % 7 >= 3) {
+            // Drawn 50 px from the player in the blink direction, shifted back 12 px on the axis
+            // with no offset.
+            int arrowX = player.posX + DIR_OFFSETS[blinkDirection][0] * 25 * 2 - (DIR_OFFSETS[blinkDirection][0] == 0 ? 12 : 0);
+            int arrowY = player.posY + DIR_OFFSETS[blinkDirection][1] * 25 * 2 - (DIR_OFFSETS[blinkDirection][1] == 0 ? 12 : 0);
+            RandomUtil.drawTile(18, arrowX - Camera.x - (blinkDirection == 1 ? 15 : 0), arrowY - Camera.y - 20 - (blinkDirection == 0 ? 13 : 0), 25, 25, blinkDirection * 25, 0, 0);
+        }
+        blinkTimer--;
+    }
+
+    /**
+     * Steps the major axis by the speed in column 6 and recomputes the other coordinate on the
+     * line from this frame's start to the target. Returns true and snaps to the target when it
+     * passes it; otherwise it saves this step's delta in columns 10 and 11.
+     */
+    public static final boolean moveProjectile(int index, int targetX, int targetY) {
+        int startX = enemies[index][1];
+        int startY = enemies[index][2];
+        boolean arrived = false;
+        // step along the major axis and derive the other coordinate from the line
+        if (Math.abs(enemies[index][1] - targetX) >= Math.abs(enemies[index][2] - targetY)) {
+            if (enemies[index][1] > targetX) {
+                enemies[index][1] -= enemies[index][6];
+                if (enemies[index][1] <= targetX) {
+                    arrived = true;
+                }
+            } else {
+                enemies[index][1] += enemies[index][6];
+                if (enemies[index][1] >= targetX) {
+                    arrived = true;
+                }
+            }
+            enemies[index][2] = RandomUtil.interpolateY(enemies[index][1], startX, startY, targetX, targetY);
+        } else {
+            if (enemies[index][2] > targetY) {
+                enemies[index][2] -= enemies[index][6];
+                if (enemies[index][2] <= targetY) {
+                    arrived = true;
+                }
+            } else {
+                enemies[index][2] += enemies[index][6];
+                if (enemies[index][2] >= targetY) {
+                    arrived = true;
+                }
+            }
+            enemies[index][1] = RandomUtil.interpolateX(enemies[index][2], startX, startY, targetX, targetY);
+        }
+        if (arrived) {
+            enemies[index][1] = targetX;
+            enemies[index][2] = targetY;
+        } else {
+            enemies[index][10] = enemies[index][1] - startX;
+            enemies[index][11] = enemies[index][2] - startY;
+        }
+        return arrived;
+    }
+
+    // Returns the index of the first region of one of the given types that overlaps the probe at (x, y), or -1.
+    public static final int findRegion(int[] types, int x, int y) {
+        // Moves the shared probe sprite and fills the shared Sprite.hitBoxes array, so both hold
+        // this query's values afterwards. Each region row is read as type, x, y, width, height,
+        // and a negative type disables the row.
+        cursor.setPosition(x, y);
+        cursor.getHitBoxes(Sprite.hitBoxes, 2, 0);
+        for (int index = 0; index < objectCount; index++) {
+            // Strict comparisons, so a probe that only touches a region's edge does not count. The
+            // first matching region in index order wins, not the closest one.
+            if (mapLayers[0][index][0] >= 0 && Sprite.hitBoxes[0] + Sprite.hitBoxes[2] > mapLayers[0][index][1]
+                    && Sprite.hitBoxes[0] < mapLayers[0][index][1] + mapLayers[0][index][3]
+                    && Sprite.hitBoxes[1] + Sprite.hitBoxes[3] > mapLayers[0][index][2]
+                    && Sprite.hitBoxes[1] < mapLayers[0][index][2] + mapLayers[0][index][4]) {
+                for (int typeIndex = 0; typeIndex < types.length; typeIndex++) {
+                    if (types[typeIndex] == mapLayers[0][index][0]) {
+                        return index;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    public static final void finishLevel() {
+        // Mode 11 leaves the game without saving a record.
+        if (bannerType == 11) {
+            Engine.inGame = false;
+            Engine.changeState(3, true);
+            return;
+        }
+        // On the last level the score comes from the bonus alone. For example, a bonus of 5 gives
+        // 90 + 15 = 105 points.
+        if (stage == cellKinds.length - 1) {
+            Engine.points = 90 + bonusScore * 3;
+            Engine.saveRecord();
+            Engine.changeState(10, true);
+            return;
+        }
+        // The stored points only ever rise to the level's value here and are never lowered.
+        if (Engine.points < Engine.levelPoints[stage]) {
+            Engine.points = Engine.levelPoints[stage];
+            Engine.saveRecord();
+        }
+        Engine.changeState(3, true);
+        Engine.menuSprite.setAction(20);
+        // Only finishing the highest unlocked level in mode 12 unlocks the next one, so replaying
+        // an earlier level unlocks nothing.
+        if (bannerType == 12 && stage == Engine.unlockedLevel) {
+            Engine.unlockedLevel++;
+        }
+    }
+
+    /**
+     * Path rows are x, y, speed. The index is incremented before the read, so the caller must make
+     * sure another row exists.
+     */
+    public static final void nextPathPoint() {
+        player.pathIndex++;
+        player.speed = path[player.pathIndex][2];
+        player.startX = player.posX = path[player.pathIndex][0];
+        if (scrollSpeed > 0) {
+            // While scrolling, y moves by the difference so that pathScrollOffset follows the path's
+            // y. For example, offset 100 and path y 160 move the player 60 down and set the offset
+            // to 160.
+            int offset = path[player.pathIndex][1] - pathScrollOffset;
+            player.posY += offset;
+            pathScrollOffset += offset;
+        } else {
+            player.posY = path[player.pathIndex][1];
+        }
+        // Starts the nine-call countdown used by advanceStep.
+        stepTimer = 9;
+    }
+
+    public static final void advanceStep() {
+        // With a timer starting at 9, showStep gets 1 at 9, 2 at 6 and 0 at 3.
+        if (stepTimer % 3 == 0) {
+            showStep(stepTimer == 9 ? 1 : stepTimer == 6 ? 2 : 0);
+        }
+        stepTimer--;
+    }
+
+    public static final void updateMiniMap() {
+        // Scales the camera position into a 37 by 42 mini-map box using integer division. For
+        // example, mapWidth 960 and Camera.x 480 give 96000 / 480 = 200, then 3700 / 200 = 18,
+        // minus 2 = 16. The Math.max(…, 1) keeps a camera at 0 from dividing by zero.
+        miniMapX = Math.max(3700 / (Camera.mapWidth * 100 / Math.max(Camera.x, 1)) - 2, 0);
+        miniMapY = Math.max(4200 / (Camera.mapHeight * 100 / Math.max(Camera.y, 1)) - 2, 0);
+        // The view frame is sized from the 240 by 320 screen. For example, mapWidth 960 gives
+        // 96000 / 240 = 400, then 3700 / 400 = 9, plus 4 = 13.
+        miniMapWidth = 3700 / (Camera.mapWidth * 100 / 240) + 4;
+        miniMapHeight = 4200 / (Camera.mapHeight * 100 / 320) + 4;
+        // Clamps the frame so it stays inside the box; the vertical limit leaves 2 extra rows.
+        if (miniMapX > 37 - miniMapWidth) {
+            miniMapX = 37 - miniMapWidth;
+        }
+        if (miniMapY > 42 - miniMapHeight - 2) {
+            miniMapY = 42 - miniMapHeight - 2;
+        }
+    }
+
+    public static final void startShake(int amount) {
+        // Ignored while a shake is running, so the saved position stays the unshaken one.
+        if (shakeAmount == 0) {
+            shakeAmount = amount;
+            savedCameraX = Camera.x;
+            savedCameraY = Camera.y;
+        }
+    }
+
+    /**
+     * Must be followed by endShake in the same frame, which puts the camera back. Since endShake
+     * lowers shakeAmount, the jitter shrinks each frame until it reaches 0.
+     */
+    public static final void applyShake() {
+        savedCameraX = Camera.x;
+        savedCameraY = Camera.y;
+        Camera.x += RandomUtil.random(-shakeAmount, shakeAmount);
+        Camera.y += RandomUtil.random(-shakeAmount, shakeAmount);
+    }
+
+    public static final void endShake() {
+        Camera.x = savedCameraX;
+        Camera.y = savedCameraY;
+        shakeAmount--;
+    }
+
+    public static final boolean isOnScreen(int x, int y) {
+        // Tests against a fixed 240 by 320 view, with edges counted as inside.
+        if (x >= Camera.x && y >= Camera.y && x <= Camera.x + 240 && y <= Camera.y + 320) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final boolean isCircleOnScreen(int x, int y, int radius) {
+        if (x + radius >= Camera.x && y + radius >= Camera.y && x - radius <= Camera.x + 240
+                && y - radius <= Camera.y + 320) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final boolean isRectOnScreen(int x, int y, int width, int height) {
+        if (x + width >= Camera.x && y + height >= Camera.y && x <= Camera.x + 240 && y <= Camera.y + 320) {
+            return true;
+        }
+        return false;
+    }
+
+    public static final void resetStats() {
+        cooldowns[0] = 0;
+        cooldowns[1] = 0;
+        cooldowns[5] = 0;
+        cooldowns[2] = 0;
+        cooldowns[3] = 0;
+        // stats[4] is the per-level multiplier that setStat applies to every honor gain.
+        cooldowns[4] = scoreTable[4][stage];
+        cooldowns[6] = 0;
+        cooldowns[7] = 0;
+        honorLevel = 0;
+    }
+
+    public static final void incrementStat(int stat) {
+        cooldowns[stat]++;
+        setStat(stat, cooldowns[stat]);
+    }
+
+    public static final void setStat(int stat, int value) {
+        cooldowns[stat] = value;
+        // Each call adds the table entry once, whatever the new value is. For example, an entry of
+        // 50 with a multiplier of 2 adds 100. Negative entries lower honor, which updateHonor then
+        // handles.
+        honor += scoreTable[stat][stage] * cooldowns[4];
+        if (honor > 99999) {
+            honor = 99999;
+        }
+        updateHonor();
+    }
+
+    public static final void updateHonor() {
+        // An honorIndex of -1 turns honor ranks off completely.
+        if (honorIndex == -1) {
+            return;
+        }
+        // 0: unchanged, 1: raised, 2: lowered
+        int change = 0;
+        // At most one level changes per call. On a rise the surplus carries over: threshold 1000
+        // and honor 1250 leave 250.
+        if (honorLevel < expThresholds.length && honor >= expThresholds[honorLevel]) {
+            change = 1;
+            honor -= expThresholds[honorLevel];
+            honorRaised = true;
+        } else if (honor < 0) {
+            if (honorLevel == 0) {
+                honor = 0;
+                change = 0;
+            } else {
+                change = 2;
+                // Negative honor borrows from the previous threshold. For example, threshold 1000
+                // and honor -200 give 800 at the lower level.
+                honor = expThresholds[honorLevel - 1] + honor;
+            }
+        }
+        if (change > 0) {
+            if (change == 1) {
+                // A rank of -1 means the honor is not yet held, so the message reports it being
+                // opened; otherwise it names the next rank.
+                if (honorRanks[honorIndex] == -1) {
+                    message = new StringBuffer().append("\u8363\u8a89\u589e\u52a0 \u5f00\u542f ")
+                            .append(enemyNames[honorIndex]).toString();
+                } else {
+                    message = new StringBuffer().append("\u8363\u8a89\u589e\u52a0 ").append(enemyNames[honorIndex])
+                            .append(" \u5347\u4e3a ").append(itemNames[honorRanks[honorIndex] + 1]).toString();
+                }
+                honorLevel++;
+                return;
+            }
+            if (change == 2) {
+                honorLevel--;
+                honorIndex--;
+                rankCount--;
+                honorRanks[honorIndex]--;
+                if (honorRanks[honorIndex] == -1) {
+                    message = new StringBuffer().append("\u8363\u8a89\u4e0b\u964d \u5931\u53bb ")
+                            .append(enemyNames[honorIndex]).toString();
+                    return;
+                }
+                message = new StringBuffer().append("\u8363\u8a89\u4e0b\u964d ").append(enemyNames[honorIndex])
+                        .append(" \u964d\u4e3a ").append(itemNames[honorRanks[honorIndex] + 1]).toString();
+            }
+        }
+    }
+
+    public static final boolean runScript(int script, int arg) {
+        return runScript(script, new int[]{arg});
+    }
+
+    public static final boolean runScript(int script, int arg1, int arg2, int arg3) {
+        return runScript(script, new int[]{arg1, arg2, arg3});
+    }
+
+    public static final boolean runScript(int script, int[] args) {
+        // All calls share one args vector, so a script that calls runScript again replaces the
+        // outer call's arguments.
+        argBuffer.removeAllElements();
+        for (int index = 0; index < args.length; index++) {
+            argBuffer.addElement(new Integer(args[index]));
+        }
+        return ScriptHost.call(script, argBuffer);
+    }
+
+    /**
+     * Runs every frame for the command stored by executeCommand. Cases that only return leave
+     * commandDone as executeCommand set it, which is true unless that command cleared it.
+     */
+    public final void updateCommand() {
+        switch (command) {
+            case 0:
+                // A hold of n frames ends on the nth update, releasing the keys.
+                keyHoldTime--;
+                if (keyHoldTime == 0) {
+                    clearKeys();
+                    commandDone = true;
+                    return;
+                }
+                pressHeldKey();
+                return;
+            case 1:
+                if (scrollTo(targetTileX * Camera.tileWidth - Screen.viewWidth / 2,
+                        targetTileY * Camera.tileHeight - Screen.viewHeight / 2)) {
+                    commandDone = true;
+                }
+                return;
+            case 2:
+                if (scrollToPlayer()) {
+                    commandDone = true;
+                }
+                return;
+            case 3:
+            case 5:
+            case 10:
+                if (bannerHeight == 0) {
+                    commandDone = true;
+                    inputLocked = false;
+                    waitingForInput = false;
+                    clearKeys();
+                    return;
+                }
+                inputLocked = true;
+                waitingForInput = true;
+                if (Engine.isKeyPressed(32784)) {
+                    bannerHold = 20;
+                }
+                return;
+            case 4:
+                commandDone = true;
+                return;
+            case 6:
+                if (Engine.isKeyPressed(awaitedKeyMask)) {
+                    commandDone = true;
+                    inputLocked = false;
+                    waitingForInput = false;
+                    awaitedKey = 0;
+                }
+                return;
+            case 7:
+                return;
+            case 8:
+                waitTimer--;
+                if (waitTimer == 0) {
+                    commandDone = true;
+                }
+                return;
+            case 9:
+                return;
+            case 11:
+                return;
+            case 12:
+            case 13:
+                commandDone = true;
+                return;
+            case 14:
+                return;
+            case 15:
+                return;
+            case 16:
+                return;
+            case 17:
+                return;
+            case 18:
+                return;
+            case 20:
+                return;
+            case 21:
+                return;
+            case 22:
+                return;
+            case 26:
+                if (shakeAmount == 0) {
+                    commandDone = true;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void executeCommand(short command, Vector args) {
+        this.command = command;
+        // Defaults to finished. Only commands that clear this flag wait for updateCommand.
+        commandDone = true;
+        // Command 10 keeps the current key state; every other command starts with no keys held.
+        if (command != 10) {
+            Engine.keyState = 0;
+        }
+        switch (command) {
+            case 0:
+                {
+                    int key = (Integer) args.elementAt(0);
+                    int duration = (Integer) args.elementAt(1);
+                    heldKey = keyCodeFor(key);
+                    pressHeldKey();
+                    keyHoldTime = duration;
+                    commandDone = false;
+                    return;
+                }
+            case 1:
+                targetTileX = (Integer) args.elementAt(0);
+                targetTileY = (Integer) args.elementAt(1);
+                commandDone = false;
+                return;
+            case 2:
+                commandDone = false;
+                return;
+            case 3:
+                {
+                    int speaker = (Integer) args.elementAt(0);
+                    dialogText = args.elementAt(1).toString();
+                    enterState(20 + speaker, false);
+                    commandDone = false;
+                    // When hasAutoFire is on, these two prompts are replaced by a different text.
+                    if ((dialogText.equals("\u522b\u5fd8\u8bb0\u63095\u952e\u5c04\u51fb\uff01")
+                            || dialogText.equals("\u63095\u952e\u5c04\u51fb\uff01")) && hasAutoFire) {
+                        dialogText = "\u9047\u654c\u4f1a\u81ea\u52a8\u5c04\u51fb\uff01";
+                    }
+                    return;
+                }
+            case 4:
+                ScriptHost.vars[((Integer) args.elementAt(0)).intValue()] = (Integer) args.elementAt(1);
+                commandDone = false;
+                return;
+            case 5:
+                message = args.elementAt(0).toString();
+                // On level 4 this message is swapped only the first time it comes up on this
+                // canvas.
+                if (!wormholeSwapped && stage == 4 && message.equals("\u6467\u6bc1\u5de6\u4fa7\u866b\u6d1e")) {
+                    message = "\u6467\u6bc1\u53f3\u4fa7\u866b\u6d1e";
+                    wormholeSwapped = true;
+                }
+                enterState(7, false);
+                commandDone = false;
+                return;
+            case 6:
+                {
+                    int key = ((Integer) args.elementAt(0)).intValue();
+                    awaitedKeyMask = Engine.keyMask(Math.abs(keyCodeFor(key)));
+                    commandDone = false;
+                    inputLocked = true;
+                    waitingForInput = true;
+                    awaitedKey = key;
+                    return;
+                }
+            case 7:
+                inputLocked = true;
+                paused = true;
+                enterState(12, false);
+                return;
+            case 8:
+                waitTimer = (Integer) args.elementAt(0);
+                commandDone = false;
+                return;
+            case 9:
+                progress += ((Integer) args.elementAt(0)).intValue();
+                if (progress > progressMax) {
+                    // Overshooting progress is set just below the maximum, never to it. For
+                    // example, max 10 and progress 12 give 9.
+                    progress = progressMax - 1;
+                }
+                return;
+            case 10:
+                {
+                    inputLocked = true;
+                    int speaker = (Integer) args.elementAt(0);
+                    dialogText = args.elementAt(1).toString();
+                    enterState(20 + speaker, false);
+                    commandDone = false;
+                    return;
+                }
+            case 11:
+                enterState(10, false);
+                if (!hasAutoFire) {
+                    autoAttack = false;
+                }
+                if (Engine.armPending) {
+                    Engine.armPending = false;
+                    Engine.armTimer = 600;
+                    try {
+                        Engine.armImage = Image.createImage("/armOpen.png");
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (stage == 4) {
+                        currentLevel = 2;
+                        // A stage index past the end of animFrames falls back to the last stage row.
+                        if (equipStats[currentLevel] >= animFrames.length) {
+                            attackPower = animFrames[equipStats[currentLevel] - 1][currentLevel][0];
+                        } else {
+                            attackPower = animFrames[equipStats[currentLevel]][currentLevel][0];
+                        }
+                        cameraLocked = true;
+                    }
+                }
+                return;
+            case 12:
+            case 13:
+                // Command 13 freezes and command 12 releases every enemy and unit sprite, and
+                // enemiesFrozen records which one ran last.
+                for (int index = 0; index < sprites.size(); index++) {
+                    current = (Sprite) sprites.elementAt(index);
+                    if (Sprite.isEnemyKind(current.getKind(), false)
+                            || Sprite.isUnitKind(current.getKind(), false, false)) {
+                        current.frozen = command == 13;
+                    }
+                }
+                enemiesFrozen = command == 13;
+                return;
+            case 14:
+                spawnCount++;
+                // Script positions are given in tiles and converted to pixels here.
+                spawnUnit(36, ((Integer) args.elementAt(0)).intValue() > 0, ((Integer) args.elementAt(1)).intValue(),
+                        ((Integer) args.elementAt(2)).intValue(),
+                        ((Integer) args.elementAt(3)).intValue() * Camera.tileWidth,
+                        ((Integer) args.elementAt(4)).intValue() * Camera.tileHeight,
+                        ((Integer) args.elementAt(5)).intValue(), false);
+                return;
+            case 15:
+                if (hasAutoFire) {
+                    autoAttack = false;
+                }
+                return;
+            case 16:
+                if (hasAutoFire) {
+                    autoAttack = true;
+                }
+                return;
+            case 17:
+                specialActive = true;
+                spawnUnit(40 + ((Integer) args.elementAt(0)).intValue(), ((Integer) args.elementAt(1)).intValue() > 0,
+                        ((Integer) args.elementAt(2)).intValue(), -1,
+                        ((Integer) args.elementAt(3)).intValue() * Camera.tileWidth,
+                        ((Integer) args.elementAt(4)).intValue() * Camera.tileHeight,
+                        ((Integer) args.elementAt(5)).intValue(), false);
+                return;
+            case 18:
+                progress = (Integer) args.elementAt(0);
+                progressMax = (Integer) args.elementAt(1);
+                return;
+            case 19:
+                return;
+            case 20:
+                skillSlots[((Integer) args.elementAt(0)).intValue()] = (Integer) args.elementAt(1);
+                return;
+            case 21:
+                if (player != null) {
+                    // Keeps the player's animation within the first four, at the same offset
+                    // modulo 4.
+                    player.setAction(0 + player.getAction() % 4);
+                }
+                inputLocked = false;
+                return;
+            case 22:
+                inputLocked = true;
+                return;
+            case 23:
+                blinkDirection = (Integer) args.elementAt(0);
+                blinkTimer = 20;
+                return;
+            case 24:
+                // && binds tighter than ||, so an arm becomes pending only on level 2 or level 4
+                // when that arm is still locked. The objective count rises in both branches.
+                if (stage == 2 && !Engine.armUnlocked2 || stage == 4 && !Engine.armUnlocked4) {
+                    Engine.armPending = true;
+                    chestCount++;
+                    return;
+                }
+                chestCount++;
+                return;
+            case 25:
+                {
+                    int row = (Integer) args.elementAt(0);
+                    int column = (Integer) args.elementAt(1);
+                    activeZones[row][column] = true;
+                    progress = (Integer) args.elementAt(2);
+                    return;
+                }
+            case 26:
+                startShake(8);
+                commandDone = false;
+                return;
+            case 27:
+                {
+                    int row = (Integer) args.elementAt(0);
+                    int column = (Integer) args.elementAt(1);
+                    activeZones[row][column] = true;
+                    progress = (Integer) args.elementAt(2);
+                    progressMax = (Integer) args.elementAt(3);
+                    return;
+                }
+            case 28:
+                specialActive = false;
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final boolean checkCondition(short condition, Vector args) {
+        // The condition id is ignored; the test is only whether script variable args[0] equals
+        // args[1].
+        if (args == null) {
+            return false;
+        }
+        return ScriptHost.vars[((Integer) args.elementAt(0)).intValue()] == ((Integer) args.elementAt(1)).intValue();
+    }
+
+    public final boolean isCommandDone() {
+        return commandDone;
+    }
+
+    public static final boolean scrollToPlayer() {
+        // 120 is half the 240-pixel screen width; the player is framed 30 pixels above the
+        // vertical centre.
+        return scrollTo(player.posX - 120, player.posY - Screen.viewHeight / 2 - 30);
+    }
+
+    // Moves the camera up to 16 pixels per axis towards the target; true once no further scrolling is possible.
+    public static final boolean scrollTo(int targetX, int targetY) {
+        // Each axis moves at most 16 pixels per call and is clamped so it never overshoots the
+        // target.
+        if (Camera.x > targetX) {
+            Camera.x -= 16;
+            if (Camera.x < targetX) {
+                Camera.x = targetX;
+            }
+        } else if (Camera.x < targetX) {
+            Camera.x += 16;
+            if (Camera.x > targetX) {
+                Camera.x = targetX;
+            }
+        }
+        if (Camera.y > targetY) {
+            Camera.y -= 16;
+            if (Camera.y < targetY) {
+                Camera.y = targetY;
+            }
+        } else if (Camera.y < targetY) {
+            Camera.y += 16;
+            if (Camera.y > targetY) {
+                Camera.y = targetY;
+            }
+        }
+        // An axis that has not reached its target still counts as finished once the camera is at 0
+        // or below, or past the map size minus the view. This way a target beyond the map edge
+        // does not keep the command running forever.
+        if (Camera.x != targetX && Camera.x > 0 && Camera.x <= Camera.mapWidth - Screen.viewWidth
+                || Camera.y != targetY && Camera.y > 0 && Camera.y <= Camera.mapHeight - Screen.viewHeight) {
+            Camera.centerOn(Camera.x + Screen.viewWidth / 2, Camera.y + Screen.viewHeight / 2);
+            updateMiniMap();
+            return false;
+        }
+        Camera.centerOn(Camera.x + Screen.viewWidth / 2, Camera.y + Screen.viewHeight / 2);
+        updateMiniMap();
+        return true;
+    }
+
+    public final void pressHeldKey() {
+        Engine.keyState = 0;
+        Engine.keyPressed = 0;
+        // Every call replaces the whole key state with just the held key, so real presses have no
+        // effect during a hold.
+        Engine.keyState |= Engine.keyMask(Math.abs(heldKey));
+    }
+
+    public final void clearKeys() {
+        Engine.keyState = 0;
+        Engine.keyPressed = 0;
+    }
+
+    // Maps a script key number to the device key code.
+    public static final int keyCodeFor(int key) {
+        // Keys 2 and 3 are swapped. Keys 6 to 12 give the Canvas key codes for digits, '#' and
+        // '*'. Unknown keys give 0.
+        switch (key) {
+            case 1:
+                return 1;
+            case 2:
+                return 3;
+            case 3:
+                return 2;
+            case 4:
+                return 4;
+            case 5:
+                return 5;
+            case 6:
+                return 49;
+            case 7:
+                return 50;
+            case 8:
+                return 51;
+            case 9:
+                return 48;
+            case 10:
+                return 35;
+            case 11:
+                return 42;
+            case 12:
+                return 57;
+            default:
+                return 0;
+        }
+    }
+
+    // RC4 key schedule
+    private void initCipher(byte[] key) {
+        // The key must not be empty, or index % key.length throws ArithmeticException.
+        for (int index = 0; index < 256; index++) {
+            cipherState[index] = (byte) index;
+        }
+        int swapIndex = 0;
+        for (int index = 0; index < 256; index++) {
+            // + is applied before & 0xff, so the signed byte sum wraps into 0 to 255.
+            swapIndex = swapIndex + cipherState[index] + key[index % key.length] & 0xff;
+            byte temp = cipherState[index];
+            cipherState[index] = cipherState[swapIndex];
+            cipherState[swapIndex] = temp;
+        }
+        cipherI = 0;
+        cipherJ = 0;
+    }
+
+    private static final int hashString(String text) {
+        // Uses the platform default encoding and walks the bytes from last to first. Each step
+        // multiplies by 147 and XORs in the sign-extended byte, and int overflow wraps.
+        byte[] bytes = text.getBytes();
+        int hash = 147;
+        try {
+            int length = bytes.length;
+            while (length > 0) {
+                length--;
+                hash = hash * 147 ^ bytes[length];
+            }
+            return hash;
+        } catch (Exception e) {
+            return hash;
+        }
+    }
+
+    public static long currentTime() {
+        // Returns 0 while checkValue8 is below 1.
+        if (checkValue8 >= 1) {
+            return System.currentTimeMillis();
+        }
+        return 0L;
+    }
+
+    public static InputStream openResource(Class type, String name) {
+        // Returns null while checkValue8 is below 1.
+        if (checkValue8 >= 1) {
+            if (type != null) {
+                return type.getResourceAsStream(name);
+            }
+            // Without a class the name is resolved through String's class. A relative name would
+            // resolve inside that class's package, so a leading slash is added.
+            if (!name.startsWith("/")) {
+                name = new StringBuffer().append("/").append(name).toString();
+            }
+            return "".getClass().getResourceAsStream(name);
+        }
+        return null;
+    }
+
+    private String decodeString(String text) {
+        char[] chars = new char[text.length()];
+        text.getChars(0, text.length(), chars, 0);
+        int mask = (char) 0;
+        for (int index = 0; index < chars.length; index++) {
+            // - binds tighter than ^, so each char is decremented and then XORed with its own
+            // index. For example, the char at index 2 becomes (c - 1) ^ 2.
+            chars[index] = (char) (chars[index] - 1 ^ mask++);
+        }
+        return new String(chars);
+    }
+
+    // RC4 keystream applied to length bytes of input, written to output
+    private void cipher(byte[] input, int inputOffset, byte[] output, int outputOffset, int length) {
+        // Resumes from the saved i and j, so successive calls continue one keystream. Input and
+        // output may be the same array, because each byte is read before it is written.
+        int i = cipherI;
+        int j = cipherJ;
+        for (int index = 0; index < length; index++) {
+            i = i + 1 & 0xff;
+            j = j + cipherState[i] & 0xff;
+            byte temp = cipherState[i];
+            cipherState[i] = cipherState[j];
+            cipherState[j] = temp;
+            output[outputOffset + index] = (byte) (input[inputOffset + index]
+                    ^ cipherState[cipherState[i] + cipherState[j] & 0xff]);
+        }
+        cipherI = i;
+        cipherJ = j;
+    }
+
+    // SHA-1 initial state
+    private final void initDigest() {
+        hashH0 = 1732584193;
+        hashH1 = -271733879;
+        hashH2 = -1732584194;
+        bitBuffer = 271733878;
+        bitCount = 0;
+        bitTotal = 0L;
+        bufferOffset = 0;
+        bitCount = -1009589776;
+        // A 64-byte block buffer and an 80-word schedule, as SHA-1 processes input in 512-bit
+        // blocks.
+        block = new byte[64];
+        words = new int[80];
+    }
+
+    // Writes value big-endian at offset
+    private static void writeInt(byte[] buffer, int offset, int value) {
+        // For example, 0x01020304 is written as the bytes 01 02 03 04.
+        buffer[offset] = (byte) (value >>> 24);
+        buffer[offset + 1] = (byte) (value >>> 16);
+        buffer[offset + 2] = (byte) (value >>> 8);
+        buffer[offset + 3] = (byte) value;
+    }
+
+    private void tick() {}
+
+    public GameCanvas(MIDlet display) {
+        decodedCount = 0;
+        fillValue = 2;
+        frameDelay = 64;
+        durationMs = 2048L;
+        // elapsedMs is static, so each new canvas restarts the splash timing.
+        elapsedMs = 0L;
+        midlet = display;
+        loadResources();
+        setFullScreenMode(true);
+        Display.getDisplay(midlet).setCurrent(this);
+    }
+
+    public void run() {
+        // The loop only advances while the canvas is shown. elapsedMs counts frames rather than
+        // wall time: 2048 / 64 = 32 frames, whatever the device speed. It always ends at exactly
+        // 2048.
+        while (elapsedMs < durationMs) {
+            if (isShown()) {
+                long frameStart = System.currentTimeMillis();
+                tick();
+                repaint();
+                serviceRepaints();
+                int elapsed = (int) (System.currentTimeMillis() - frameStart);
+                if (elapsed < frameDelay) {
+                    try {
+                        Thread.sleep(frameDelay - elapsed);
+                    } catch (Exception ignored) {}
+                    elapsedMs += frameDelay;
+                } else {
+                    elapsedMs += frameDelay;
+                }
+            }
+        }
+        // Once markReady has run, paint stops drawing and getCurrentDisplayable stops returning
+        // null. Any exception from startGame is swallowed.
+        markReady();
+        try {
+            startGame();
+        } catch (Exception ignored) {}
+    }
+
+    public void startGame() throws Exception {
+        ((MainMidlet) midlet).prepareGame();
+        ((MainMidlet) midlet).launchGame();
+    }
+
+    public void startThread() {
+        new Thread(this).start();
+    }
+
+    /**
+     * Nothing is drawn once markReady has run. Until then each frame decodes one of the 20
+     * strings, so the 32 splash frames cover all 20.
+     */
+    public void paint(Graphics g) {
+        if (dataPos >= 1) {
+            return;
+        }
+        // Decode one string per frame while the splash is shown
+        if (decodedCount < 20) {
+            stringCache[decodedCount] = decodeString(stringCache[decodedCount]);
+            decodedCount++;
+        }
+        g.setColor(0);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        g.setColor(0xFFFFFF);
+        if (bannerImage != null) {
+            g.drawImage(bannerImage, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+        }
+    }
+
+    // SHA-1 compression of one 64-byte block
+    private void processBlock(byte[] data, int offset) {
+        int[] w = words;
+        int i = 0;
+        while (i < 16) {
+            w[i] = ((data[offset] & 0xFF) << 24)
+                    | ((data[offset + 1] & 0xFF) << 16)
+                    | ((data[offset + 2] & 0xFF) << 8)
+                    | (data[offset + 3] & 0xFF);
+            i++;
+            offset += 4;
+        }
+        for (i = 16; i < 80; i++) {
+            int val = w[i - 3] ^ w[i - 8] ^ w[i - 14] ^ w[i - 16];
+            w[i] = (val << 1) | (val >>> 31);
+        }
+        int a = hashH0;
+        int b = hashH1;
+        int c = hashH2;
+        int d = bitBuffer;
+        int e = bitCount;
+        for (i = 0; i < 20; i++) {
+            int a2 = (a << 5) | (a >>> 27);
+            int b2 = (b & c) | (~b & d);
+            e += a2 + b2 + w[i] + 0x5A827999;
+            b = (b << 30) | (b >>> 2);
+            int t = a;
+            a = e;
+            e = d;
+            d = c;
+            c = b;
+            b = t;
+        }
+        for (; i < 40; i++) {
+            int a2 = (a << 5) | (a >>> 27);
+            int b2 = b ^ c ^ d;
+            e += a2 + b2 + w[i] + 0x6ED9EBA1;
+            b = (b << 30) | (b >>> 2);
+            int t = a;
+            a = e;
+            e = d;
+            d = c;
+            c = b;
+            b = t;
+        }
+        for (; i < 60; i++) {
+            int a2 = (a << 5) | (a >>> 27);
+            int b2 = (b & c) | (b & d) | (c & d);
+            // Subtracting 0x70E44324 adds the SHA-1 constant 0x8F1BBCDC, which does not fit a
+            // positive int literal. The same applies to 0xCA62C1D6 in the last round.
+            e += a2 + b2 + w[i] - 0x70E44324;
+            b = (b << 30) | (b >>> 2);
+            int t = a;
+            a = e;
+            e = d;
+            d = c;
+            c = b;
+            b = t;
+        }
+        for (; i < 80; i++) {
+            int a2 = (a << 5) | (a >>> 27);
+            int b2 = b ^ c ^ d;
+            e += a2 + b2 + w[i] - 0x359D3E2A;
+            b = (b << 30) | (b >>> 2);
+            int t = a;
+            a = e;
+            e = d;
+            d = c;
+            c = b;
+            b = t;
+        }
+        hashH0 += a;
+        hashH1 += b;
+        hashH2 += c;
+        bitBuffer += d;
+        bitCount += e;
+        bitTotal += 512L;
+    }
+
+    private final void finishDigest(byte[] out, int offset) {
+        if (block != null) {
+            int len = bufferOffset;
+            // The bit count is taken before the 0x80 byte is added. If that byte leaves no room
+            // for the 8-byte length (len > 56), an extra zero-filled block is processed. For
+            // example, 23 bytes give 184 bits, padding at 23 to 55, and one final block.
+            long totalBits = bitTotal + ((long) len << 3);
+            block[len++] = (byte) 0x80;
+            if (len > 56) {
+                while (len < 64) {
+                    block[len++] = 0;
+                }
+                processBlock(block, 0);
+                len = 0;
+            }
+            while (len < 56) {
+                block[len++] = 0;
+            }
+            writeInt(block, 56, (int) (totalBits >> 32));
+            writeInt(block, 60, (int) totalBits);
+            processBlock(block, 0);
+            // Clearing block means a later call only rewrites the finished five-word state.
+            block = null;
+            words = null;
+        }
+        writeInt(out, offset, hashH0);
+        writeInt(out, offset + 4, hashH1);
+        writeInt(out, offset + 8, hashH2);
+        writeInt(out, offset + 12, bitBuffer);
+        writeInt(out, offset + 16, bitCount);
+    }
+
+    private final byte[] digest() {
+        byte[] result = new byte[20];
+        finishDigest(result, 0);
+        return result;
+    }
+
+    private final void update(byte[] data, int offset, int length) {
+        if (bufferOffset > 0) {
+            int remaining = 64 - bufferOffset;
+            if (length >= remaining) {
+                System.arraycopy(data, offset, block, bufferOffset, remaining);
+                processBlock(block, 0);
+                bufferOffset = 0;
+                offset += remaining;
+                length -= remaining;
+            }
+        }
+        // An unaligned head first tops up the buffered partial block. Whole blocks are then hashed
+        // straight from the caller's array, and the tail waits in block. Both block and the
+        // 80-entry words must already be allocated.
+        while (length >= 64) {
+            processBlock(data, offset);
+            offset += 64;
+            length -= 64;
+        }
+        System.arraycopy(data, offset, block, bufferOffset, length);
+        bufferOffset += length;
+    }
+
+    public static Displayable getCurrentDisplayable() {
+        if (Display.getDisplay(midlet).getCurrent() == null) {
+            return null;
+        }
+        if (dataPos < 1) {
+            return null;
+        }
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    private void markReady() {
+        dataPos++;
+    }
+
+    private static int readInt(byte[] data, int offset) {
+        return ((data[offset] & 0xFF) << 24)
+                | ((data[offset + 1] & 0xFF) << 16)
+                | ((data[offset + 2] & 0xFF) << 8)
+                | (data[offset + 3] & 0xFF);
+    }
+
+    // Input layout: version byte, 7 salt bytes, then the stream-ciphered payload
+    // (length, marker, content) followed by a 20-byte SHA-1 check value.
+    private byte[] decrypt(byte[] key, byte[] input) {
+        // The minimum of 36 is 8 header bytes, plus 8 bytes of length and marker, plus the 20-byte
+        // check value. That leaves length - 36 content bytes.
+        int length = input.length;
+        if (length < 36 || input[0] != fillValue) {
+            throw new IllegalArgumentException();
+        }
+
+        initDigest();
+        update(input, 1, 7);
+        update(key, 0, key.length);
+        initCipher(digest());
+
+        byte[] buffer = new byte[length - 8];
+        cipher(input, 8, buffer, 0, length - 8);
+
+        initDigest();
+        update(input, 0, 8);
+        // The check value covers the 8 header bytes and the deciphered bytes before the last 20.
+        // Those last 20 sit at buffer offset length - 28.
+        update(buffer, 0, length - 28);
+        byte[] expected = digest();
+
+        for (int i = 0; i < 20; i++) {
+            if (expected[i] != buffer[length - 28 + i]) {
+                throw new IllegalArgumentException();
+            }
+        }
+
+        int originalLength = readInt(buffer, 0);
+        int magic = readInt(buffer, 4);
+        byte[] result = new byte[originalLength];
+
+        // The content is accepted only when the marker word is all ones.
+        if (magic == 0xFFFFFFFF) {
+            System.arraycopy(buffer, 8, result, 0, length - 36);
+        } else {
+            throw new IllegalArgumentException();
+        }
+        return result;
+    }
+
+    private byte[] loadKey() {
+        try {
+            // The two decoded halves must each yield at least 8 bytes. Any failure returns null,
+            // and loadResources then shuts the MIDlet down.
+            byte[] combined = new byte[16];
+            byte[] part1 = decodeString("52h5c>21").getBytes();
+            System.arraycopy(part1, 0, combined, 0, 8);
+            byte[] part2 = decodeString("4:62bea?").getBytes();
+            System.arraycopy(part2, 0, combined, 8, 8);
+            return decrypt(combined, data);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void loadResources() {
+        try {
+            data = loadKey();
+            int offset = 0;
+            // The first 80 bytes hold 20 big-endian ints, kept as decimal strings. The image data
+            // starts right after them at offset 80.
+            for (int i = 0; i < stringCache.length; i++) {
+                int value = ((data[offset] & 0xFF) << 24)
+                        | ((data[offset + 1] & 0xFF) << 16)
+                        | ((data[offset + 2] & 0xFF) << 8)
+                        | (data[offset + 3] & 0xFF);
+                stringCache[i] = "" + value;
+                offset += 4;
+            }
+            bannerImage = Image.createImage(data, 80, data.length - 80);
+            data = null;
+            if (bannerImage == null) {
+                midlet.notifyDestroyed();
+            }
+        } catch (Exception e) {
+            data = null;
+            midlet.notifyDestroyed();
+        }
+    }
+
+    private static final void DrawEffect(Graphics g, String text, int x, int y) {
+        g.setColor(0);
+        // Anchor 20 is TOP | LEFT. The four black copies offset by one pixel form an outline under
+        // the white text.
+        g.drawString(text, x, y - 1, 20);
+        g.drawString(text, x - 1, y, 20);
+        g.drawString(text, x + 1, y, 20);
+        g.drawString(text, x, y + 1, 20);
+        g.setColor(0xFFFFFF);
+        g.drawString(text, x, y, 20);
+    }
+
+    public static boolean isCheck9Failed() {
+        // The stored values were taken with elapsedMs subtracted. These checks therefore only
+        // match after the splash loop has brought elapsedMs to 2048.
+        return checkValue9 != hashString(stringCache[9]) - elapsedMs;
+    }
+
+    public static boolean isCheck15Failed() {
+        return checkValue15 != hashString(stringCache[15]) - elapsedMs;
+    }
+
+    public static boolean isCheck8Failed() {
+        return checkValue8 != hashString(stringCache[8]) - elapsedMs;
+    }
+
+    /** Damage to the actor of row obj; at zero health it leaves sprites and mapLayers at once. */
+    public static final void damageObject(int obj, int amount, int x, int y, boolean always, boolean limited, boolean byPlayer) {
+        Sprite actor = actorAt(obj);
+        if (actor == null || limited && actor.hurtTimer > 0) {
+            return;
+        }
+        amount = Math.abs(amount);
+        actor.hp -= amount;
+        actor.hurtTimer = 4;
+        addEffect(0, obj, x, y, false);
+        addMissile(obj, amount, -1, -1, -1, -1);
+        if (actor.hp <= 0) {
+            if (byPlayer) {
+                addFloatText(0, x, y, 1);
+            }
+            sprites.removeElementAt(obj);
+            removeGridColumn(obj);
+            for (int all = 0; all < sprites.size(); all++) {
+                Sprite other = (Sprite) sprites.elementAt(all);
+                if (other.slot > obj) {
+                    other.slot--;
+                }
+            }
+        }
+    }
+
+    /** Opens banner type: it grows, holds and closes in paint2 unless keepOpen. */
+    public static final void enterState(int type, boolean keepOpen) {
+        bannerType = type;
+        bannerHeight = 2;
+        bannerSpeed = 2;
+        bannerAccel = 2;
+        bannerHold = 0;
+        autoFinish = keepOpen;
+    }
+
+    /** The player, at row id, takes damage unless shielded; at zero the death flow starts. */
+    public static final void hitUnit(int id, int count, boolean flag, int damage) {
+        if (player.buffTimer > 0 || player.hp <= 0) {
+            return;
+        }
+        player.hp -= damage;
+        player.hurtTimer = 4;
+        addMissile(id, damage, -1, -1, -1, -1);
+        if (player.hp <= 0) {
+            player.hp = 0;
+            dialogOpen = true;
+            deathDelay = 20;
+        }
+    }
+
+    /** A new live actor of kind at (x, y), activated as loadLevel activates them. */
+    public static final void spawnUnit(int kind, boolean b, int dir, int zone, int x, int y, int p7, boolean fromZone) {
+        Sprite unit = new Sprite(Engine.resources, kind, false);
+        unit.initialize();
+        unit.setAction(dir & 3);
+        unit.setPosition(x, y);
+        sprites.addElement(unit);
+        unit.activate();
+        if (fromZone) {
+            spawnCount++;
+        }
+    }
+
+    /** Uses item id of enemyNames; 7 is the shield a revived player gets. */
+    public static final void triggerEvent(int id) {
+        switch (id) {
+            case 0:
+                cameraX2 = player.posX;
+                cameraY = player.posY;
+                isPaused = true;
+                blinkTicks = 6;
+                break;
+            case 1:
+                player.hp = player.maxHp;
+                break;
+            case 2:
+            case 3:
+                addSprite(id == 2 ? 8 : 9, player.slot, player.posX, player.posY, 3, 3, false, false, true, player.slot, id);
+                break;
+            case 4:
+                if (flashTimer == 0) {
+                    pauseCursor = player.power;
+                    player.power *= 2;
+                }
+                flashTimer = 300;
+                break;
+            case 5:
+            case 7:
+                player.buffTimer = id == 5 ? 300 : 60;
+                addSprite(18, player.slot, player.posX, player.posY, player.buffTimer / 6, 3, true, true, true, player.slot, -1);
+                break;
+            case 6:
+                paused = true;
+                enterState(11, false);
+                break;
+            default:
+        }
+    }
+
+    /** Each frame of a trigger that carries ability: 2 strikes the nearest enemy, 3 every enemy in view. */
+    public static final void runAbility(int slot, int ability, boolean last) {
+        int nearest = -1;
+        int best = Integer.MAX_VALUE;
+        for (int i = objectCount - 1; i >= 0; i--) {
+            short[] row = mapLayers[0][i];
+            if (!Sprite.isEnemyKind(row[0], true) || !isRectOnScreen(row[1], row[2], row[3], row[4])) {
+                continue;
+            }
+            int dist = Math.abs(row[1] - helper.posX) + Math.abs(row[2] - helper.posY);
+            if (ability == 3) {
+                damageObject(i, player.power, row[1] + row[3] / 2, row[2] + row[4] / 2, true, true, true);
+            } else if (dist < best) {
+                nearest = i;
+                best = dist;
+            }
+        }
+        if (nearest >= 0) {
+            short[] row = mapLayers[0][nearest];
+            damageObject(nearest, player.power * 2, row[1] + row[3] / 2, row[2] + row[4] / 2, true, true, true);
+        }
+    }
+
+    /** Counts idle frames and fires the stage-state trigger: stage, enemies left. */
+    public static final void updateState() {
+        idleTicks++;
+        int enemiesLeft = 0;
+        for (int i = 0; i < objectCount; i++) {
+            if (Sprite.isEnemyKind(mapLayers[0][i][0], false)) {
+                enemiesLeft++;
+            }
+        }
+        runScript(1, stage, enemiesLeft, 0);
+    }
+
+    /** Brings the camera back to the revived player, then starts the repair countdown. */
+    public static final void moveCameraToTarget() {
+        if (scrollToPlayer()) {
+            dirty = false;
+            deathCount = 30;
+        }
+    }
+
+    /** The step marker shown on the player while it moves to the next path point. */
+    public static final void showStep(int phase) {
+        addSprite(phase, player.slot, player.posX, player.posY, 1, 3, false, false, true, player.slot, -1);
+    }
 }

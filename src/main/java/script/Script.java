@@ -58,7 +58,7 @@ public final class Script implements Updatable {
 			if(Config.externalBlocks) {
 				StringBuffer buffer = new StringBuffer("/res/script/te_");
 				buffer.append(this.serial).append(".bin");
-				dis = new DataInputStream(GameCanvas.openResource(Runtime.getRuntime().getClass(), buffer.toString()));
+				dis = new DataInputStream(GameCanvas.openResource(Script.class, buffer.toString()));
 			}
 
 			int i = 0;
@@ -216,7 +216,7 @@ public final class Script implements Updatable {
 		// Stops at the first failing step; steps before it have already run.
 		for(int i = 0 ; i < steps.length ; ++i) {
 			step = steps[i];
-			if(!canvas.runStep(step.id, step.parameters))
+			if(!canvas.checkCondition(step.id, step.parameters))
 				return false;
 		}
 		
