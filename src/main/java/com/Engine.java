@@ -213,7 +213,7 @@ public final class Engine extends Canvas implements Runnable {
         game.initStages(level);
         inGame = true;
         pauseRequested = false;
-        state = PLAY;
+        changeState(PLAY, false);
     }
 
     protected void paint(Graphics g) {
