@@ -1,0 +1,38 @@
+package com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+/** Honour from the stats: a rank raised through the panel, then lost again. */
+public class HonorTest {
+    @Test
+    public void honourRaisesARankAndLosesIt() throws Exception {
+        GameCanvas game = Phone.game();
+        Engine.startLevel(0);
+        GameCanvas.setStat(0, 1);
+        assertEquals(0, GameCanvas.honorLevel);
+        GameCanvas.incrementStat(0);
+        assertEquals(1, GameCanvas.honorLevel);
+        assertTrue(GameCanvas.honorRaised);
+        assertTrue(GameCanvas.message.endsWith(GameCanvas.enemyNames[0]));
+        Image screen = Image.createImage(240, 320);
+        for (int i = 0; i < 200 && GameCanvas.honorIndex == 0; i++) {
+            util.RandomUtil.graphics = Engine.overlayGraphics = screen.getGraphics();
+            game.paint2(util.RandomUtil.graphics);
+        }
+        assertEquals(1, GameCanvas.honorIndex);
+        assertEquals(0, GameCanvas.honorRanks[0]);
+        assertFalse(GameCanvas.honorRaised);
+        GameCanvas.scoreTable[3][0] = -30;
+        GameCanvas.setStat(3, 1);
+        assertEquals(0, GameCanvas.honorLevel);
+        assertEquals(0, GameCanvas.honorIndex);
+        assertEquals(-1, GameCanvas.honorRanks[0]);
+        assertTrue(GameCanvas.message.endsWith(GameCanvas.enemyNames[0]));
+    }
+}
