@@ -87,6 +87,28 @@ public class EngineTest {
     }
 
     @Test
+    public void aPaidLifeRevivesInsteadOfLosing() {
+        Engine.startLevel(0);
+        GameCanvas.bonusScore = 0;
+        GameCanvas.player.buffTimer = 0;
+        GameCanvas.hitUnit(GameCanvas.player.slot, 1, false, GameCanvas.player.maxHp);
+        for (int i = 0; i < 40 && Engine.state == Engine.PLAY; i++) {
+            Engine.game.update();
+        }
+        billing.Billing.service = new billing.Billing() {
+            public boolean buy(String item) {
+                return true;
+            }
+        };
+        Engine.keyPressed = Engine.keyMask(-5);
+        Engine.menuKeys();
+        billing.Billing.service = new billing.Billing();
+        Engine.game.update();
+        assertEquals(0, GameCanvas.bonusScore);
+        assertEquals(9, GameCanvas.bannerType);
+    }
+
+    @Test
     public void recordIsSavedAndReadBack() {
         Engine.points = 70;
         Engine.unlockedLevel = 4;

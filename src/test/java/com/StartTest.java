@@ -18,7 +18,7 @@ public class StartTest {
     @Test
     public void splashLeadsToTheLevelMenuAndPlay() throws Exception {
         Phone.start("com.MainMidlet");
-        waitFor("splash over", () -> GameCanvas.getCurrentDisplayable() instanceof Engine);
+        waitFor("splash over", () -> Engine.game != null && GameCanvas.getCurrentDisplayable() instanceof Engine);
         final Engine engine = (Engine) GameCanvas.getCurrentDisplayable();
         assertEquals(3, Engine.state);
         engine.keyPressed(-5);
