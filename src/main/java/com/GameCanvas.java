@@ -3552,7 +3552,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         cooldowns[5] = 0;
         cooldowns[2] = 0;
         cooldowns[3] = 0;
-        // stats[4] is the per-level multiplier that setStat applies to every honor gain.
+        // cooldowns[4] is the per-level multiplier that setStat applies to every honor gain.
         cooldowns[4] = scoreTable[4][stage];
         cooldowns[6] = 0;
         cooldowns[7] = 0;
