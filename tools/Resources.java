@@ -36,13 +36,13 @@ public class Resources {
         png("armOpen.png", 110, 26, 0x808088);
         Map<Integer, int[]> kinds = new LinkedHashMap<>();
         // kind: maxHp, power, speed, range, width, height, colour
-        kinds.put(44, new int[]{100, 10, 0, 0, 16, 24, 0x3c6ee6});
+        kinds.put(44, new int[]{150, 10, 0, 0, 16, 24, 0x3c6ee6});
         for (int k : new int[]{10, 11, 12}) kinds.put(k, new int[]{60, 4, 0, 110, 16, 20, 0x3cc85a});
         for (int k : new int[]{22, 23, 24}) kinds.put(k, new int[]{250, 4, 0, 100, 32, 32, 0x28a046});
-        for (int k : new int[]{36, 37, 39}) kinds.put(k, new int[]{30, 5, 2, 70, 16, 20, 0xdc3c3c});
-        kinds.put(38, new int[]{50, 8, 1, 90, 18, 22, 0xc82828});
-        for (int k : new int[]{40, 41, 42}) kinds.put(k, new int[]{200, 10, 1, 120, 32, 32, 0xa01414});
-        for (int k : new int[]{19, 20, 21}) kinds.put(k, new int[]{120, 6, 0, 110, 32, 32, 0x963c3c});
+        for (int k : new int[]{36, 37, 39}) kinds.put(k, new int[]{30, 3, 2, 70, 16, 20, 0xdc3c3c});
+        kinds.put(38, new int[]{50, 5, 1, 90, 18, 22, 0xc82828});
+        for (int k : new int[]{40, 41, 42}) kinds.put(k, new int[]{200, 6, 1, 120, 32, 32, 0xa01414});
+        for (int k : new int[]{19, 20, 21}) kinds.put(k, new int[]{120, 4, 0, 110, 32, 32, 0x963c3c});
         for (int k : new int[]{25, 26}) kinds.put(k, new int[]{80, 5, 0, 90, 24, 24, 0xaa503c});
         for (int k : new int[]{13, 14, 15, 16, 17, 18}) kinds.put(k, new int[]{0, 0, 0, 0, 24, 24, 0x5a5a3c});
         for (int k : new int[]{7, 27, 30, 45}) kinds.put(k, new int[]{0, 0, 0, 0, 16, 16, 0x645032});
