@@ -194,8 +194,8 @@ public class Resources {
         for (int r = 0; r < rows; r++) {
             tiles[r][0] = tiles[r][cols - 1] = 1;
         }
-        for (int c = 12; c < 17; c++) {
-            tiles[20][c] = 1;
+        for (int c = 18; c < 23; c++) {
+            tiles[14][c] = 1;
         }
         for (int c = 4; c < 8; c++) {
             tiles[8][c] = 1;
