@@ -3,6 +3,7 @@ package com;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import util.RandomUtil;
 import view.Camera;
 
 /**
@@ -197,7 +198,7 @@ public final class Sprite {
     public void updateObject() {
         Sprite p = GameCanvas.player;
         if (p != null && Math.abs(p.posX - posX) < 16 && Math.abs(p.posY - posY) < 16) {
-            int item = util.RandomUtil.random(0, 6);
+            int item = RandomUtil.random(0, 6);
             for (int i = 0; i < GameCanvas.skillSlots.length; i++) {
                 if (GameCanvas.skillSlots[i] < 0) {
                     GameCanvas.skillSlots[i] = item;
