@@ -213,7 +213,7 @@ public final class Sprite {
     /** An enemy goes for the nearest of the player's side and shoots at it in range. */
     public void updateEnemy() {
         if (!frozen) {
-            act(GameCanvas.keyCodesB, kind == 41 ? 5 : kind == 42 ? 6 : 3);
+            act(GameCanvas.keyCodesB, kind == 41 ? 5 : 3);
         }
     }
 
