@@ -47,7 +47,6 @@ public final class Engine extends Canvas implements Runnable {
     public static boolean armUnlocked2, armUnlocked4;
     public static Graphics overlayGraphics;
     public static long ticks;
-    private static String note;
     private boolean running;
 
     public Engine() {
@@ -120,7 +119,6 @@ public final class Engine extends Canvas implements Runnable {
     /** Opens screen state: 3 level menu, 7 pause menu, 9 game menu, 10 end screen, PLAY. */
     public static void changeState(int newState, boolean reset) {
         state = newState;
-        note = null;
         if (reset) {
             menuIndex = 0;
         }
@@ -184,11 +182,11 @@ public final class Engine extends Canvas implements Runnable {
                 } else if (menuIndex == 1) {
                     inGame = false;
                     changeState(3, true);
-                } else if (Billing.service.buy("life")) {
-                    GameCanvas.bonusScore++;
-                    resume();
                 } else {
-                    note = "\u672a\u4ed8\u6b3e";
+                    // a life only when the billing service answers paid
+                    if (Billing.service.buy("life")) {
+                        GameCanvas.bonusScore++;
+                    }
                     resume();
                 }
                 break;
@@ -220,9 +218,6 @@ public final class Engine extends Canvas implements Runnable {
         if (state == PLAY && inGame && game != null) {
             RandomUtil.graphics = overlayGraphics = g;
             game.paint2(g);
-            if (note != null) {
-                RandomUtil.drawText(note, 4, 20, 0xFFFFFF);
-            }
             return;
         }
         g.setClip(0, 0, getWidth(), getHeight());
