@@ -274,6 +274,10 @@ public class Resources {
         first.add(new Object[]{3, 0, "\u7b2c" + (s + 1) + "\u5173 \u51c6\u5907\u51fa\u51fb"});
         first.add(new Object[]{18, 0, 10});
         first.add(new Object[]{25, s, 0, 0});
+        if (s == 2 || s == 4) {
+            // the trial's weapon is pending before command 11 starts its countdown
+            first.add(new Object[]{24});
+        }
         first.add(new Object[]{11});
         first.add(new Object[]{20, 0, 1});
         first.add(new Object[]{20, 1, 5});
@@ -282,9 +286,9 @@ public class Resources {
             {{1, 31, 10}, {2}, {10, 4, "\u6309\u0035\u952e\u5c04\u51fb\uff01"}, {23, 3}, {6, 5}, {0, 4, 4}, {8, 10}, {9, 1},
                 {5, "\u6d88\u706d\u6240\u6709\u654c\u4eba"}, {4, 0, 1}},
             {{13}, {8, 10}, {12}, {14, 1, 2, 0, 12, 24, 0}, {17, 1, 1, -1, 14, 26, 0}, {28}, {26}},
-            {{24}, {15}, {16}, {19}, {27, s, 1, 0, 10}},
-            {{21}, {22}, {6, 8}},
-            {{24}, {5, "\u6467\u6bc1\u5de6\u4fa7\u866b\u6d1e"}},
+            {{15}, {16}, {19}, {27, s, 1, 0, 10}},
+            {{21}, {22}, {6, 12}},
+            {{5, "\u6467\u6bc1\u5de6\u4fa7\u866b\u6d1e"}},
         };
         if (s < extra.length) {
             for (Object[] e : extra[s]) {

@@ -91,12 +91,7 @@ public class ScriptTest {
         ScriptHost.reset();
         ScriptHost.attach(game);
         ScriptHost.load(GameCanvas.soundIds[0], false);
-        for (int row = GameCanvas.objectCount - 1; row >= 0; row--) {
-            if (Sprite.isEnemyKind(GameCanvas.mapLayers[0][row][0], false)) {
-                GameCanvas.damageObject(row, 9999, 0, 0, true, false, false);
-            }
-        }
-        GameCanvas.activeZones[0][0] = false;
+        Phone.clearStage();
         for (int i = 0; i < 200 && Engine.state == Engine.PLAY; i++) {
             frames(1);
         }
@@ -151,14 +146,40 @@ public class ScriptTest {
         assertEquals(10, GameCanvas.bannerType);
     }
 
+    /** Plays stage's start script, pressing each key that its indicator asks for. */
+    private void startScript(int stage) {
+        Engine.startLevel(stage);
+        GameCanvas.player.buffTimer = 9999;
+        for (int i = 0; i < 900 && (i == 0 || ScriptHost.isRunning()); i++) {
+            if (GameCanvas.awaitedKey > 0) {
+                Engine.keyPressed = Engine.keyMask(GameCanvas.keyCodeFor(GameCanvas.awaitedKey));
+            }
+            frames(1);
+        }
+        assertFalse(ScriptHost.isRunning());
+    }
+
     @Test
-    public void theWeaponTrialOfStageTwoEndsWithoutTheWeapon() {
-        Engine.startLevel(2);
-        game.executeCommand((short) 24, null);
-        assertTrue(Engine.armPending);
+    public void everyStartScriptLeavesThePlayerInPlay() {
+        for (int stage = 0; stage < 9; stage++) {
+            startScript(stage);
+            frames(40);
+            assertEquals("stage " + stage + " is still played", Engine.PLAY, Engine.state);
+            assertFalse(GameCanvas.inputLocked);
+        }
+    }
+
+    @Test
+    public void theStartScriptsOfStagesTwoAndFourRunTheWeaponTrials() {
+        Engine.armPending = false;
+        Engine.armTimer = 0;
+        startScript(4);
+        assertTrue(Engine.armTimer > 0);
+        assertEquals("the laser", 2, GameCanvas.currentLevel);
+        Engine.armTimer = 0;
+        startScript(2);
+        assertTrue(Engine.armTimer > 0);
         assertEquals(2, GameCanvas.chestCount);
-        game.executeCommand((short) 11, null);
-        assertEquals(600, Engine.armTimer);
         Engine.armTimer = 1;
         frames(1);
         assertEquals(1, GameCanvas.chestCount);
