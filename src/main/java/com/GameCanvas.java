@@ -4543,6 +4543,16 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         if (actor.hp <= 0) {
             if (byPlayer) {
                 addFloatText(0, x, y, 1);
+                // A kill by the player counts towards the weapon's next level (up to 4).
+                if (equipStats[currentLevel] < 4) {
+                    stageProgress[currentLevel] += 25;
+                    if (stageProgress[currentLevel] >= animFrames[equipStats[currentLevel]][currentLevel][1]) {
+                        equipStats[currentLevel]++;
+                        stageProgress[currentLevel] = 0;
+                        scrollOffset = 1;
+                        attackPower = animFrames[equipStats[currentLevel]][currentLevel][0];
+                    }
+                }
             }
             sprites.removeElementAt(obj);
             removeGridColumn(obj);

@@ -111,6 +111,32 @@ public class CombatTest {
     }
 
     @Test
+    public void killsRaiseTheCannonToTwoShots() {
+        GameCanvas.equipStats[0] = GameCanvas.stageProgress[0] = 0;
+        for (int kill = 0; kill < 4; kill++) {
+            GameCanvas.spawnUnit(36, true, 2, 0, 300, 300, 0, false);
+            GameCanvas.damageObject(GameCanvas.objectCount - 1, 9999, 0, 0, true, false, kill > 0);
+        }
+        assertEquals("three kills by the player", 0, GameCanvas.equipStats[0]);
+        GameCanvas.damageObject(GameCanvas.findActorByType(36).slot, 9999, 0, 0, true, false, true);
+        assertEquals(1, GameCanvas.equipStats[0]);
+        assertEquals(0, GameCanvas.stageProgress[0]);
+        assertEquals("the new pip", 1, GameCanvas.scrollOffset);
+        assertEquals(GameCanvas.animFrames[1][0][0], GameCanvas.attackPower);
+        int shots = 0;
+        for (int[] shot : GameCanvas.enemies) {
+            shot[0] = 0;
+        }
+        Engine.keyPressed = Engine.keyMask(-5);
+        GameCanvas.autoAttack = false;
+        GameCanvas.handleInput();
+        for (int i = 0; i < GameCanvas.enemies.length; i++) {
+            shots += GameCanvas.enemies[i][0] > 0 && GameCanvas.enemies[i][5] == 0 ? 1 : 0;
+        }
+        assertEquals(2, shots);
+    }
+
+    @Test
     public void bannerOpensHoldsAndCloses() {
         GameCanvas.enterState(10, false);
         paint(5);
