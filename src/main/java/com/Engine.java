@@ -137,6 +137,10 @@ public final class Engine extends Canvas implements Runnable {
                 if (inGame && !pauseRequested) {
                     ScriptHost.update();
                     game.update();
+                    if (state != PLAY) {
+                        // finishLevel opens the level menu first and unlocks the next level after.
+                        saveRecord();
+                    }
                 }
             } else {
                 menuKeys();

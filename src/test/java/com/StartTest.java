@@ -16,7 +16,7 @@ public class StartTest {
     }
 
     @Test
-    public void splashLeadsToTheLevelMenuAndPlay() throws Exception {
+    public void splashLeadsToTheLevelMenuPlayAndASavedWin() throws Exception {
         Phone.start("com.MainMidlet");
         waitFor("splash over", () -> Engine.game != null && GameCanvas.getCurrentDisplayable() instanceof Engine);
         final Engine engine = (Engine) GameCanvas.getCurrentDisplayable();
@@ -42,5 +42,12 @@ public class StartTest {
         engine.keyReleased(-7);
         waitFor("game menu", () -> Engine.state == 9);
         assertNotNull(Engine.menuIcon);
+        Phone.clearStage();
+        engine.keyPressed(-7);
+        engine.keyReleased(-7);
+        waitFor("stage won", () -> Engine.state == 3);
+        Engine.unlockedLevel = 0;
+        Engine.loadRecord();
+        assertEquals("the next level stays open in the record", 1, Engine.unlockedLevel);
     }
 }
