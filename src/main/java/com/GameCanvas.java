@@ -3601,6 +3601,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         }
         if (change > 0) {
+            // Banner 7 shows the message written below, unless a banner is up: finishLevel reads
+            // banners 11 and 12.
+            if (bannerHeight == 0) {
+                enterState(7, false);
+            }
             if (change == 1) {
                 // A rank of -1 means the honor is not yet held, so the message reports it being
                 // opened; otherwise it names the next rank.

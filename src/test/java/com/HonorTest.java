@@ -20,6 +20,7 @@ public class HonorTest {
         assertEquals(1, GameCanvas.honorLevel);
         assertTrue(GameCanvas.honorRaised);
         assertTrue(GameCanvas.message.endsWith(GameCanvas.enemyNames[0]));
+        assertEquals("the message shows", 7, GameCanvas.bannerType);
         Image screen = Image.createImage(240, 320);
         for (int i = 0; i < 200 && GameCanvas.honorIndex == 0; i++) {
             util.RandomUtil.graphics = Engine.overlayGraphics = screen.getGraphics();
