@@ -210,6 +210,8 @@ public final class Engine extends Canvas implements Runnable {
         GameCanvas.chestCount = 1;
         GameCanvas.currentLevel = 0;
         GameCanvas.bonusScore = 3;
+        // a weapon trial belongs to the stage whose start script began it
+        armTimer = 0;
         retryShown = false;
         keyState = 0;
         game.initStages(level);

@@ -176,7 +176,8 @@ public class ScriptTest {
         startScript(4);
         assertTrue(Engine.armTimer > 0);
         assertEquals("the laser", 2, GameCanvas.currentLevel);
-        Engine.armTimer = 0;
+        Engine.startLevel(5);
+        assertEquals("a trial ends with its stage", 0, Engine.armTimer);
         startScript(2);
         assertTrue(Engine.armTimer > 0);
         assertEquals(2, GameCanvas.chestCount);
