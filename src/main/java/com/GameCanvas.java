@@ -3225,7 +3225,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                             enemies[i][2] += DIR_OFFSETS[enemies[i][7]][1] * enemies[i][6];
                             if (findRegion(keyCodesB, enemies[i][1], enemies[i][2]) >= 0) {
                                 enemies[i][0] = 2;
-                                hitUnit(player.slot, 1, false, findActorByType(42).power);
+                                Sprite source;
+                                if ((source = findActorByType(42)) != null) {
+                                    hitUnit(player.slot, 1, false, source.power);
+                                }
                             }
                         }
                         if (enemies[i][1] - Camera.x >= 0 && enemies[i][1] - Camera.x <= Screen.viewWidth

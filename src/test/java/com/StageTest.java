@@ -100,5 +100,15 @@ public class StageTest {
         enemy.setPosition(400, 500);
         enemy.updateEnemy();
         assertEquals(400, enemy.posX);
+        for (int[] shot : GameCanvas.enemies) {
+            shot[0] = 0;
+        }
+        Sprite p = GameCanvas.player;
+        GameCanvas.addUnit(p.posX, p.posY - 28, 2, 6, 2, 0);
+        assertEquals("no kind 42 on the stage", null, GameCanvas.findActorByType(42));
+        util.RandomUtil.graphics = Engine.overlayGraphics = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
+        Engine.game.paint2(util.RandomUtil.graphics);
+        assertEquals("a direct shot stops at the player", 2, GameCanvas.enemies[0][0]);
+        assertEquals(p.maxHp, p.hp);
     }
 }
