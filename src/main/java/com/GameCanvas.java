@@ -3098,7 +3098,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                     int finalSector = Angle.angleOf(targetX - enemies[i][1], targetY - enemies[i][2]) / 30;
                                     enemies[i][1] = targetX;
                                     enemies[i][2] = targetY;
-                                    enemies[i][3] = pathSteps[finalSector] + 16;
+                                    enemies[i][3] = pathSteps[finalSector >= pathSteps.length ? finalSector - 1 : finalSector] + 16;
                                 }
                             }
                             cursor.advance(true);
