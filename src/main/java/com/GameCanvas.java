@@ -2592,7 +2592,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             RandomUtil.drawTile(25, 240 - 25 * bonusScore + i * 25, 1, 24, 24, 0, 0, 0);
         }
         int expPercent;
-        if ((honorLevel >= expThresholds.length) && (honorIndex != -1))
+        if ((honorLevel >= expThresholds.length) || (honorIndex == -1))
         {
             expPercent = -1;
         }
@@ -2630,6 +2630,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         // once the last slot reaches 2.
                         if ((honorRanks[honorIndex] >= 2) && (honorIndex >= honorRanks.length - 1)) {
                             honorIndex = -1;
+                            cameraLocked = true;
                         } else {
                             honorIndex += 1;
                             if (honorIndex >= honorRanks.length) honorIndex = 0;

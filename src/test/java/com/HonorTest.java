@@ -35,5 +35,15 @@ public class HonorTest {
         assertEquals(0, GameCanvas.honorIndex);
         assertEquals(-1, GameCanvas.honorRanks[0]);
         assertTrue(GameCanvas.message.endsWith(GameCanvas.enemyNames[0]));
+        GameCanvas.scoreTable[0][0] = 99999;
+        for (int rise = 0; rise < GameCanvas.expThresholds.length; rise++) {
+            GameCanvas.incrementStat(0);
+            for (int i = 0; i < 200 && GameCanvas.honorRaised && GameCanvas.honorIndex > -1; i++) {
+                game.paint2(util.RandomUtil.graphics);
+            }
+        }
+        assertEquals("the chain of ranks has ended", -1, GameCanvas.honorIndex);
+        assertEquals(2, GameCanvas.honorRanks[GameCanvas.honorRanks.length - 1]);
+        game.paint2(util.RandomUtil.graphics);
     }
 }
