@@ -4230,11 +4230,13 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         }
         // Once markReady has run, paint stops drawing and getCurrentDisplayable stops returning
-        // null. Any exception from startGame is swallowed.
+        // null. An exception from startGame ends the MIDlet, as a failed check does.
         markReady();
         try {
             startGame();
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            midlet.notifyDestroyed();
+        }
     }
 
     public void startGame() throws Exception {
