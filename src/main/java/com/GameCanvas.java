@@ -1554,6 +1554,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 bannerSpeed = 0;
                 bannerHold = 0;
                 bannerAccel = 0;
+                // An attack boost still running ends with its stage.
+                if (flashTimer > 0) {
+                    player.power = pauseCursor;
+                }
                 flashTimer = 0;
                 pauseCursor = 0;
                 lockTimer = 0;

@@ -108,6 +108,9 @@ public class CombatTest {
         assertTrue("the storm reaches every enemy in view", other.hp < other.maxHp);
         GameCanvas.triggerEvent(6);
         assertEquals(11, GameCanvas.bannerType);
+        GameCanvas.triggerEvent(4);
+        Engine.startLevel(1);
+        assertEquals("the boost ends with its stage", power, player.power);
     }
 
     @Test
