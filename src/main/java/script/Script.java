@@ -58,6 +58,8 @@ public final class Script implements Updatable {
 			if(Config.externalBlocks) {
 				StringBuffer buffer = new StringBuffer("/res/script/te_");
 				buffer.append(this.serial).append(".bin");
+				// Should opening fail, the caller's stream is not the one closed below.
+				dis = null;
 				dis = new DataInputStream(GameCanvas.openResource(Script.class, buffer.toString()));
 			}
 
@@ -168,12 +170,13 @@ public final class Script implements Updatable {
 		boolean activate = false;
 		Step condition;
 
-		// A condition matches only when every parameter is equal; with zero parameters activate is
-		// never set.
+		// A condition matches only when every parameter is equal; one with zero parameters matches
+		// on its id.
 		for(int j = 0 , i = 0 ; i < this.conditions.length ; ++i) {
 			condition = this.conditions[i];
 			if(condition.id == id && condition.parameters != null && condition.parameters.size() == parameters.size()) {
 				j = 0;
+				activate = parameters.size() == 0;
 				for(; j < parameters.size(); ++j) {
 					if(!condition.parameters.elementAt(j).equals(parameters.elementAt(j)))
 						break;

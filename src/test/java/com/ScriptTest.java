@@ -11,7 +11,10 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
+import script.Config;
+import script.Script;
 import script.ScriptHost;
+import script.Step;
 import view.Camera;
 
 /** Stage scripts from their files, their triggers and guards, blocks and commands. */
@@ -59,6 +62,17 @@ public class ScriptTest {
         assertTrue(ScriptHost.isRunning());
         assertFalse("a script that does not repeat runs once", ScriptHost.call(1, args(0, 1, 0)));
         assertTrue(ScriptHost.call(0, args(0)));
+        byte[][] triggers = Config.triggerParams;
+        Config.triggerParams = new byte[][]{{0}, {0, 0, 0}, {}};
+        Step condition = new Step((byte) 0);
+        condition.id = 2;
+        condition.parameters = new Vector();
+        Script script = new Script();
+        script.conditions = new Step[]{condition};
+        script.actions = new Step[0];
+        boolean activated = script.activate(game, 2, new Vector());
+        Config.triggerParams = triggers;
+        assertTrue("a trigger without parameters", activated);
     }
 
     @Test
