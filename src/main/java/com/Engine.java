@@ -145,9 +145,10 @@ public final class Engine extends Canvas implements Runnable {
             } else {
                 menuKeys();
             }
+            // Cleared once read: a press that comes while the frame is drawn counts in the next one.
+            keyPressed = 0;
             repaint();
             serviceRepaints();
-            keyPressed = 0;
             long spent = GameCanvas.currentTime() - start;
             try {
                 Thread.sleep(Math.max(5, 66 - spent));
