@@ -47,11 +47,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     private static int boardRows = 24;
     private static int boardCols = 48;
     /**
-     * paused and isPaused are independent: paused is private, isPaused is public, and setting one
-     * leaves the other unchanged.
+     * paused and flashPending are independent: paused is private, flashPending is public, and
+     * setting one leaves the other unchanged.
      */
     private static boolean paused = false;
-    public static boolean isPaused = false;
+    public static boolean flashPending = false;
     /**
      * Nine entries, matching the nine rows of activeZones and the other nine-row tables. Only 0, 1
      * and 2 occur, and 2 appears only at the last index.
@@ -269,15 +269,14 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     private short[][] drawOrder = new short[70][2];
     private short[] overlayOrder = new short[20];
     public int frameCounter = 0;
-    private static int currentLevel2;
-    public static int cameraX2;
-    public static int cameraY;
+    private static int finishDelay;
+    public static int flashX;
+    public static int flashY;
     public int[] menuIds = {16, 17, 18, 13, 14, 15, 26};
     public static Sprite bossActor;
     public static boolean sceneFlag;
     public static int waveIndex;
     public static int progress;
-    public static int cameraY2;
     public static byte[][] mapData;
     public static short[][][] mapLayers;
     public static int objectCount;
@@ -365,16 +364,13 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static int blinkDirection;
     public static int arrowDamage;
     public static int hitSoundId;
-    public static int stage5;
     public static int timer;
     public static int tick;
     public int[] values;
-    public static short[][] mapData5;
     public static Sprite target;
     public static int[][] grid;
     public static int[][] layout;
     public static Sprite effect;
-    public static short[][] tileData5;
     public static Sprite current;
     public static boolean specialActive;
     public static int waveCount;
@@ -419,7 +415,6 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     private byte fillValue;
     private int rc4IndexI;
     private int rc4IndexJ;
-    public static int cameraY6;
     private static long checkValue9 = 19526;
     private static long checkValue15 = -2125584492;
 
@@ -1830,20 +1825,20 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             if (bannerHeight != 0) {
                 return;
             }
-            currentLevel2++;
-            if (currentLevel2 >= 2) {
+            finishDelay++;
+            if (finishDelay >= 2) {
                 finishLevel();
-                currentLevel2 = 0;
+                finishDelay = 0;
                 return;
             }
         }
-        if (isPaused) {
+        if (flashPending) {
             for (int all = 0; all < sprites.size(); all++) {
                 Sprite actor;
                 // Only actors in a window from 168 left to 120 right and from 224 above to 160
-                // below the camera point are hit. They take minus their full maxHp; types 40 to 42
+                // below the flash point are hit. They take minus their full maxHp; types 40 to 42
                 // are exempt.
-                if ((actor = (Sprite) sprites.elementAt(all)).posX >= cameraX2 - 168 && actor.posY >= cameraY - 224 && actor.posX <= cameraX2 + 120 && actor.posY <= cameraY + 160) {
+                if ((actor = (Sprite) sprites.elementAt(all)).posX >= flashX - 168 && actor.posY >= flashY - 224 && actor.posX <= flashX + 120 && actor.posY <= flashY + 160) {
                     for (int creator = 0; creator < damageTable.length; creator++) {
                         if (actor.getKind() == damageTable[creator] && actor.getKind() != 40 && actor.getKind() != 41 && actor.getKind() != 42) {
                             damageObject(actor.slot, -actor.maxHp, actor.posX, actor.posY, true, false, true);
@@ -1852,7 +1847,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     }
                 }
             }
-            isPaused = false;
+            flashPending = false;
         }
         // While a script runs, the state update is skipped and idleTicks stays at zero.
         if(!ScriptHost.isRunning()) {
@@ -4622,9 +4617,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static final void triggerEvent(int id) {
         switch (id) {
             case 0:
-                cameraX2 = player.posX;
-                cameraY = player.posY;
-                isPaused = true;
+                flashX = player.posX;
+                flashY = player.posY;
+                flashPending = true;
                 blinkTicks = 6;
                 break;
             case 1:

@@ -65,7 +65,7 @@ public class CombatTest {
         near(37, 20, 20);
         GameCanvas.triggerEvent(0);
         Engine.game.update();
-        assertFalse(GameCanvas.isPaused);
+        assertFalse(GameCanvas.flashPending);
         assertNull(GameCanvas.findActorByType(36));
         assertNull(GameCanvas.findActorByType(37));
     }
