@@ -208,8 +208,8 @@ public final class Engine extends Canvas implements Runnable {
     /** Starts a stage from the level menu. */
     static void startLevel(int level) {
         game.reset();
-        GameCanvas.chestCount = 1;
-        GameCanvas.currentLevel = 0;
+        GameCanvas.weaponCount = 1;
+        GameCanvas.currentWeapon = 0;
         GameCanvas.bonusScore = 3;
         // a weapon trial belongs to the stage whose start script began it
         armTimer = 0;

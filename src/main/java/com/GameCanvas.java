@@ -127,7 +127,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * Three weapon names: cannon, rocket launcher and laser cannon. labels, animCycles,
      * buildingLevels, iconFrames and iconIds also have three entries.
      */
-    public static final String[] menuHints = {"火炮", "火箭炮", "激光炮"};
+    public static final String[] weaponNames = {"火炮", "火箭炮", "激光炮"};
     /**
      * Nine {a, b} pairs, one for each row of the nine-row tables. Every b lies between 18 and 92.
      */
@@ -178,7 +178,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * past index 17, whose value is 30080.
      */
     public static int[] expThresholds = new int[]{20, 40, 160, 640, 1280, 1680, 2180, 3180, 4480, 5580, 6280, 7080, 9280, 12280, 15080, 19580, 23080, 30080};
-    public static int currentLevel = 0;
+    public static int currentWeapon = 0;
     /**
      * Row lengths are 1, 2, 3, 4 and 4, so row r holds r + 1 entries only up to r = 3. Only 0, 1
      * and 2 occur. Every row of three or more entries starts with 1 and ends with 2.
@@ -302,12 +302,12 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static int bonusScore;
     public static int stepTimer;
     public static int[][] floatTable;
-    public static int chestCount;
-    public static int[] equipStats;
-    public static int[][][] animFrames;
-    public static boolean cameraLocked;
+    public static int weaponCount;
+    public static int[] weaponLevels;
+    public static int[][][] weaponStats;
+    public static boolean panelDirty;
     public static int bannerTimer;
-    public static int scrollOffset;
+    public static int levelUpFrame;
     public static int awaitedKey;
     public static int blinkTimer;
     public static boolean honorRaised;
@@ -331,7 +331,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static int honorLevel;
     public static String message;
     public static int[] honorRanks;
-    public static int[] stageProgress;
+    public static int[] weaponProgress;
     public static Image panelImage;
     public static Graphics panelGraphics;
     public static int tileWidth;
@@ -1544,7 +1544,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 for (int clear = 0; clear < animTable.length; clear++) {
                     animTable[clear][0] = 0;
                 }
-                scrollOffset = 0;
+                levelUpFrame = 0;
                 bannerHeight = 0;
                 bannerSpeed = 0;
                 bannerHold = 0;
@@ -1608,12 +1608,12 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 for (int clear = 0; clear < floatTable.length; clear++) {
                     floatTable[clear][0] = -1;
                 }
-                // An equip level at or past the end of animFrames reads the row one lower. With 5
+                // An equip level at or past the end of weaponStats reads the row one lower. With 5
                 // rows, level 5 reads row 4.
-                if (equipStats[currentLevel] >= animFrames.length) {
-                    attackPower = animFrames[equipStats[currentLevel] - 1][currentLevel][0];
+                if (weaponLevels[currentWeapon] >= weaponStats.length) {
+                    attackPower = weaponStats[weaponLevels[currentWeapon] - 1][currentWeapon][0];
                 } else {
-                    attackPower = animFrames[equipStats[currentLevel]][currentLevel][0];
+                    attackPower = weaponStats[weaponLevels[currentWeapon]][currentWeapon][0];
                 }
                 break;
             case 90:
@@ -2038,31 +2038,31 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         } else if (Engine.isKeyPressed(524288)) {
             // 切换武器
-            if (chestCount == 2 && stage >= 4) {
+            if (weaponCount == 2 && stage >= 4) {
                 if (!Engine.armUnlocked2) {
-                    currentLevel = 2 - currentLevel;
+                    currentWeapon = 2 - currentWeapon;
                 } else {
-                    currentLevel = 1 - currentLevel;
+                    currentWeapon = 1 - currentWeapon;
                 }
             } else {
-                currentLevel++;
-                if (currentLevel >= chestCount) {
-                    currentLevel = 0;
+                currentWeapon++;
+                if (currentWeapon >= weaponCount) {
+                    currentWeapon = 0;
                 }
             }
-            if (chestCount > 1) {
-                scrollOffset = 0;
-                if (equipStats[currentLevel] >= animFrames.length) {
-                    attackPower = animFrames[equipStats[currentLevel] - 1][currentLevel][0];
+            if (weaponCount > 1) {
+                levelUpFrame = 0;
+                if (weaponLevels[currentWeapon] >= weaponStats.length) {
+                    attackPower = weaponStats[weaponLevels[currentWeapon] - 1][currentWeapon][0];
                 } else {
-                    attackPower = animFrames[equipStats[currentLevel]][currentLevel][0];
+                    attackPower = weaponStats[weaponLevels[currentWeapon]][currentWeapon][0];
                 }
             }
-            cameraLocked = true;
+            panelDirty = true;
         }
         // Moves 8 pixels per tick in one direction only, checked up, down, left, right. Releasing
         // all keys turns a walk back into idle.
-        if (lockTimer == 0 || currentLevel != 2) {
+        if (lockTimer == 0 || currentWeapon != 2) {
             if (Engine.isKeyPressed(4097) || Engine.isKeyHeld(4097)) {
                 player.switchAction(4);
                 player.posY -= 8;
@@ -2085,23 +2085,23 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         }
 
         if (lockTimer == 0) {
-            if (autoAttack && currentLevel != 2) {
+            if (autoAttack && currentWeapon != 2) {
                 attackNearest();
             } else {
                 int kind = player.getAction();
                 // && binds tighter than ||, so a held key repeats the attack only with weapon 0;
                 // the other weapons fire on a fresh press only. Each mask joins two key codes,
                 // e.g. 32784 = 32768 | 16.
-                if (Engine.isKeyPressed(32784) || Engine.isKeyHeld(32784) && currentLevel == 0) {
-                    if (currentLevel == 0) {
+                if (Engine.isKeyPressed(32784) || Engine.isKeyHeld(32784) && currentWeapon == 0) {
+                    if (currentWeapon == 0) {
                         // Indexed by equip level 0 to 4; levels 3 and 4 both give 10.
-                        castAttack(kind, new int[]{4, 6, 9, 10, 10}[equipStats[currentLevel]], -1);
-                    } else if (currentLevel == 2) {
+                        castAttack(kind, new int[]{4, 6, 9, 10, 10}[weaponLevels[currentWeapon]], -1);
+                    } else if (currentWeapon == 2) {
                         castAttack(kind, 5, -1);
                         // Weapon 2 sets lockTimer to -1, which blocks both movement and attacks
                         // until phase 0 resets it to 0.
                         lockTimer = -1;
-                    } else if (currentLevel == 1) {
+                    } else if (currentWeapon == 1) {
                         attackNearestTarget(kind, true);
                     }
                 }
@@ -2151,16 +2151,16 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             default:
                 break;
         }
-        if (currentLevel == 0) {
+        if (currentWeapon == 0) {
             for (int i = 0; i < objectCount; i++) {
                 // The overlap test is strict, so boxes that only touch edges do not count.
                 // mapLayers[0][i] holds kind, x, y, width and height.
                 if (mapLayers[0][i][0] != player.getKind() && Sprite.isEnemyKind(mapLayers[0][i][0], true) && fadeLevel + hitBoxW > mapLayers[0][i][1] && fadeLevel < mapLayers[0][i][1] + mapLayers[0][i][3] && fadeTimer + hitBoxH > mapLayers[0][i][2] && fadeTimer < mapLayers[0][i][2] + mapLayers[0][i][4]) {
-                    castAttack(kind, new int[]{4, 6, 9, 10, 10}[equipStats[currentLevel]], -1);
+                    castAttack(kind, new int[]{4, 6, 9, 10, 10}[weaponLevels[currentWeapon]], -1);
                     return;
                 }
             }
-        } else if (currentLevel == 1) {
+        } else if (currentWeapon == 1) {
             attackNearestTarget(kind, false);
         }
     }
@@ -2176,14 +2176,14 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             savedFrame = player.getFrame();
             restore = 1;
         }
-        player.switchAction((currentLevel == 1 ? 16 : 8) + dir % 4);
+        player.switchAction((currentWeapon == 1 ? 16 : 8) + dir % 4);
         int count = player.getHitBoxes(Sprite.hitBoxes, kind, 0);
-        if (currentLevel == 0) {
+        if (currentWeapon == 0) {
             for (int i = 0; i < count; i++) {
                 // Index picked for each hit box: levels 0 and 1 always use 1, level 2 uses the box
                 // number, and higher levels give 0, 1, 1, 2 for four boxes.
-                int mass = equipStats[currentLevel] < 2 ? 1 : equipStats[currentLevel] == 2 ? i : i == 0 ? 0 : i == 3 ? 2 : 1;
-                addUnit(Sprite.hitBoxes[i * 4 + 0] + Sprite.hitBoxes[i * 4 + 2] / 2, Sprite.hitBoxes[i * 4 + 1] + Sprite.hitBoxes[i * 4 + 3] / 2, dir, currentLevel, Sprite.directionTable[dir % 4][hitOffsets[equipStats[currentLevel]][i]], mass);
+                int mass = weaponLevels[currentWeapon] < 2 ? 1 : weaponLevels[currentWeapon] == 2 ? i : i == 0 ? 0 : i == 3 ? 2 : 1;
+                addUnit(Sprite.hitBoxes[i * 4 + 0] + Sprite.hitBoxes[i * 4 + 2] / 2, Sprite.hitBoxes[i * 4 + 1] + Sprite.hitBoxes[i * 4 + 3] / 2, dir, currentWeapon, Sprite.directionTable[dir % 4][hitOffsets[weaponLevels[currentWeapon]][i]], mass);
             }
             player.getHitBoxes(Sprite.hitBoxes, 12, 0);
             // 近身判定框
@@ -2200,7 +2200,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         } else {
             for (int i = 0; i < count; i++) {
-                addUnit(Sprite.hitBoxes[i * 4 + 0] + Sprite.hitBoxes[i * 4 + 2] / 2, Sprite.hitBoxes[i * 4 + 1] + Sprite.hitBoxes[i * 4 + 3] / 2, dir, currentLevel, target, 0);
+                addUnit(Sprite.hitBoxes[i * 4 + 0] + Sprite.hitBoxes[i * 4 + 2] / 2, Sprite.hitBoxes[i * 4 + 1] + Sprite.hitBoxes[i * 4 + 3] / 2, dir, currentWeapon, target, 0);
             }
         }
         if (restore != 0) {
@@ -2276,11 +2276,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             enemies[slot][10] = 0;
             enemies[slot][11] = 0;
             enemies[slot][12] = 0;
-            // Only kinds 0 to 2 set lockTimer. For kind 1, equipStats 3 gives 12 - 6 = 6. Kind 0 gives
+            // Only kinds 0 to 2 set lockTimer. For kind 1, weaponLevels 3 gives 12 - 6 = 6. Kind 0 gives
             // selectedItem and kind 2 gives four times that.
             if (kind < 3) {
                 if (kind == 1) {
-                    lockTimer = 12 - equipStats[currentLevel] * 2;
+                    lockTimer = 12 - weaponLevels[currentWeapon] * 2;
                 } else {
                     lockTimer = selectedItem * (kind == 2 ? 4 : 1);
                 }
@@ -2439,7 +2439,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             // This is why drawPanel subtracts 248 from screen y.
             panelImage = Image.createImage(240, 72);
             panelGraphics = panelImage.getGraphics();
-            cameraLocked = false;
+            panelDirty = false;
         }
         RandomUtil.setTarget(1);
         RandomUtil.drawSprite(panelGraphics, 1, 0, 0, 240, 72, 0, 0, 0, 0);
@@ -2455,13 +2455,13 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             RandomUtil.drawSprite(panelGraphics, 20, 0 + bossSpawnX + (hudPadding - 10) / 2 + i / 2 * bossState, -248 + bossSpawnY + (hudPadding - 11) / 2 + i % 2 * hudHeight, 10, 11, i * 10, (honorRanks[i] + 1 >= 3 ? 3 : honorRanks[i] + 1) * 11, 0, 0);
         }
         RandomUtil.fillRect(panelGraphics, 14, 25, 20, 20, 0);
-        RandomUtil.drawSprite(panelGraphics, 2, 14, 25, 20, 20, currentLevel * 20, 0, 0, 0);
+        RandomUtil.drawSprite(panelGraphics, 2, 14, 25, 20, 20, currentWeapon * 20, 0, 0, 0);
         for (int i = 0; i < 4; i++) {
             RandomUtil.drawSprite(panelGraphics, 8, 11 + i * 7 - 1, 53, 6, 6, 12, 13, 0, 0);
         }
-        for (int i = 0; i < equipStats[currentLevel]; i++) {
-            // While paint2 animates the newest pip through scrollOffset, that pip is left out here.
-            if ((scrollOffset != 0) && (i >= equipStats[currentLevel] - 1)) continue;
+        for (int i = 0; i < weaponLevels[currentWeapon]; i++) {
+            // While paint2 animates the newest pip through levelUpFrame, that pip is left out here.
+            if ((levelUpFrame != 0) && (i >= weaponLevels[currentWeapon] - 1)) continue;
             RandomUtil.drawSprite(panelGraphics, 8, 11 + i * 7 + (4 - animCycles[1][2]) / 2, 54 + (4 - animCycles[1][3]) / 2, animCycles[1][2], animCycles[1][3], animCycles[1][0], animCycles[1][1], 0, 0);
         }
         for (int i = 0; i < iconFrames[cellKinds[stage]].length; i++) {
@@ -2499,16 +2499,16 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
 
         }
 
-        // cameraLocked acts as the redraw request for the panel. paint2 calls drawPanel while it is
+        // panelDirty acts as the redraw request for the panel. paint2 calls drawPanel while it is
         // true.
-        cameraLocked = false;
+        panelDirty = false;
     }
 
     public final void paint2(Graphics graphics) {
         if (shakeAmount > 0) {
             applyShake();
         }
-        if (cameraLocked) {
+        if (panelDirty) {
             drawPanel();
         }
         Camera.draw(graphics);
@@ -2517,13 +2517,13 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         RandomUtil.graphics.setClip(0, 0, 240, 320);
         RandomUtil.graphics.drawImage(panelImage, 0, 248, 0);
 
-        if (equipStats[currentLevel] == 4) {
+        if (weaponLevels[currentWeapon] == 4) {
             RandomUtil.fillRect(8, 311, 31, 3, 6297990);
         }
         else {
             // For example, progress 30 of a 120 threshold gives 25%, so 31*25/100 = 7 pixels. At equip
             // level 4 the bar is drawn full instead.
-            RandomUtil.fillRect(8, 311, 31 * (stageProgress[currentLevel] * 100 / animFrames[equipStats[currentLevel]][currentLevel][1]) / 100, 3, 1410493);
+            RandomUtil.fillRect(8, 311, 31 * (weaponProgress[currentWeapon] * 100 / weaponStats[weaponLevels[currentWeapon]][currentWeapon][1]) / 100, 3, 1410493);
         }
         // The dark fill covers the missing part from the right. At 60%, it starts at 48 + 111 and is
         // 75 wide. maxHp must not be 0.
@@ -2536,15 +2536,15 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             RandomUtil.drawTile(11, 176 + i * 26, 237, 7, 9, i * 7, 0, 0);
         }
 
-        if (scrollOffset > 0) {
-            int frame = scrollOffset % 3;
-            RandomUtil.drawTile(8, 11 + (equipStats[currentLevel] - 1) * 7 + (4 - animCycles[frame][2]) / 2, 302 + (4 - animCycles[frame][3]) / 2, animCycles[frame][2], animCycles[frame][3], animCycles[frame][0], animCycles[frame][1], 0);
-            scrollOffset += 1;
+        if (levelUpFrame > 0) {
+            int frame = levelUpFrame % 3;
+            RandomUtil.drawTile(8, 11 + (weaponLevels[currentWeapon] - 1) * 7 + (4 - animCycles[frame][2]) / 2, 302 + (4 - animCycles[frame][3]) / 2, animCycles[frame][2], animCycles[frame][3], animCycles[frame][0], animCycles[frame][1], 0);
+            levelUpFrame += 1;
             // The pip animation runs for 11 frames. It then stops and asks for a panel redraw, so the
             // pip is drawn there permanently.
-            if (scrollOffset >= 12) {
-                scrollOffset = 0;
-                cameraLocked = true;
+            if (levelUpFrame >= 12) {
+                levelUpFrame = 0;
+                panelDirty = true;
             }
         }
         for (int i = 0; i < 2; i++) {
@@ -2629,13 +2629,13 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         // once the last slot reaches 2.
                         if ((honorRanks[honorIndex] >= 2) && (honorIndex >= honorRanks.length - 1)) {
                             honorIndex = -1;
-                            cameraLocked = true;
+                            panelDirty = true;
                         } else {
                             honorIndex += 1;
                             if (honorIndex >= honorRanks.length) honorIndex = 0;
                             honorRaised = false;
                             checkpointIndex = (portalY = chainFlag = portalX = respawnX = 0);
-                            cameraLocked = true;
+                            panelDirty = true;
                         }
                     }
                 }
@@ -2714,18 +2714,18 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
             Engine.armTimer -= 1;
             if (Engine.armTimer == 0) {
-                // Stage 2 costs a life unless firstRun is set, and stage 4 unless debugMode is set.
+                // On stages 2 and 4 the trial weapon is taken back unless its unlock is stored.
                 if (((stage == 2) && (!Engine.armUnlocked2)) || ((stage == 4) && (!Engine.armUnlocked4))) {
-                    chestCount -= 1;
+                    weaponCount -= 1;
                 }
-                currentLevel = 0;
-                // Clamps the equip index to the last animFrames row.
-                if (equipStats[currentLevel] >= animFrames.length)
-                    attackPower = animFrames[(equipStats[currentLevel] - 1)][currentLevel][0];
+                currentWeapon = 0;
+                // Clamps the equip index to the last weaponStats row.
+                if (weaponLevels[currentWeapon] >= weaponStats.length)
+                    attackPower = weaponStats[(weaponLevels[currentWeapon] - 1)][currentWeapon][0];
                 else {
-                    attackPower = animFrames[equipStats[currentLevel]][currentLevel][0];
+                    attackPower = weaponStats[weaponLevels[currentWeapon]][currentWeapon][0];
                 }
-                cameraLocked = true;
+                panelDirty = true;
             }
         }
         RandomUtil.drawImagePart(RandomUtil.graphics, Engine.menuIcon, 1, 307, 12, 12, 0, 0, 0);
@@ -3857,14 +3857,14 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         e.printStackTrace();
                     }
                     if (stage == 4) {
-                        currentLevel = 2;
-                        // A stage index past the end of animFrames falls back to the last stage row.
-                        if (equipStats[currentLevel] >= animFrames.length) {
-                            attackPower = animFrames[equipStats[currentLevel] - 1][currentLevel][0];
+                        currentWeapon = 2;
+                        // A weapon level past the end of weaponStats falls back to the row below.
+                        if (weaponLevels[currentWeapon] >= weaponStats.length) {
+                            attackPower = weaponStats[weaponLevels[currentWeapon] - 1][currentWeapon][0];
                         } else {
-                            attackPower = animFrames[equipStats[currentLevel]][currentLevel][0];
+                            attackPower = weaponStats[weaponLevels[currentWeapon]][currentWeapon][0];
                         }
-                        cameraLocked = true;
+                        panelDirty = true;
                     }
                 }
                 return;
@@ -3934,13 +3934,13 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 return;
             case 24:
                 // && binds tighter than ||, so an arm becomes pending only on level 2 or level 4
-                // when that arm is still locked. The objective count rises in both branches.
+                // when that arm is still locked. The weapon count rises in both branches.
                 if (stage == 2 && !Engine.armUnlocked2 || stage == 4 && !Engine.armUnlocked4) {
                     Engine.armPending = true;
-                    chestCount++;
+                    weaponCount++;
                     return;
                 }
-                chestCount++;
+                weaponCount++;
                 return;
             case 25:
                 {
@@ -4554,13 +4554,13 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             if (byPlayer) {
                 addFloatText(0, x, y, 1);
                 // A kill by the player counts towards the weapon's next level (up to 4).
-                if (equipStats[currentLevel] < 4) {
-                    stageProgress[currentLevel] += 25;
-                    if (stageProgress[currentLevel] >= animFrames[equipStats[currentLevel]][currentLevel][1]) {
-                        equipStats[currentLevel]++;
-                        stageProgress[currentLevel] = 0;
-                        scrollOffset = 1;
-                        attackPower = animFrames[equipStats[currentLevel]][currentLevel][0];
+                if (weaponLevels[currentWeapon] < 4) {
+                    weaponProgress[currentWeapon] += 25;
+                    if (weaponProgress[currentWeapon] >= weaponStats[weaponLevels[currentWeapon]][currentWeapon][1]) {
+                        weaponLevels[currentWeapon]++;
+                        weaponProgress[currentWeapon] = 0;
+                        levelUpFrame = 1;
+                        attackPower = weaponStats[weaponLevels[currentWeapon]][currentWeapon][0];
                     }
                 }
             }

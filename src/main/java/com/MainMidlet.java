@@ -42,13 +42,13 @@ public class MainMidlet extends MIDlet {
         RandomUtil.init();
         Engine.resources = new ResourceCache();
         Engine.loadRecord();
-        GameCanvas.equipStats = new int[3];
-        GameCanvas.stageProgress = new int[3];
-        GameCanvas.animFrames = new int[5][3][2];
+        GameCanvas.weaponLevels = new int[3];
+        GameCanvas.weaponProgress = new int[3];
+        GameCanvas.weaponStats = new int[5][3][2];
         for (int level = 0; level < 5; level++) {
             for (int weapon = 0; weapon < 3; weapon++) {
-                GameCanvas.animFrames[level][weapon][0] = 10 + level * 2;
-                GameCanvas.animFrames[level][weapon][1] = 100 * (level + 1);
+                GameCanvas.weaponStats[level][weapon][0] = 10 + level * 2;
+                GameCanvas.weaponStats[level][weapon][1] = 100 * (level + 1);
             }
         }
         GameCanvas.skillSlots = new int[]{-1, -1, -1};

@@ -115,17 +115,17 @@ public class CombatTest {
 
     @Test
     public void killsRaiseTheCannonToTwoShots() {
-        GameCanvas.equipStats[0] = GameCanvas.stageProgress[0] = 0;
+        GameCanvas.weaponLevels[0] = GameCanvas.weaponProgress[0] = 0;
         for (int kill = 0; kill < 4; kill++) {
             GameCanvas.spawnUnit(36, true, 2, 0, 300, 300, 0, false);
             GameCanvas.damageObject(GameCanvas.objectCount - 1, 9999, 0, 0, true, false, kill > 0);
         }
-        assertEquals("three kills by the player", 0, GameCanvas.equipStats[0]);
+        assertEquals("three kills by the player", 0, GameCanvas.weaponLevels[0]);
         GameCanvas.damageObject(GameCanvas.findActorByType(36).slot, 9999, 0, 0, true, false, true);
-        assertEquals(1, GameCanvas.equipStats[0]);
-        assertEquals(0, GameCanvas.stageProgress[0]);
-        assertEquals("the new pip", 1, GameCanvas.scrollOffset);
-        assertEquals(GameCanvas.animFrames[1][0][0], GameCanvas.attackPower);
+        assertEquals(1, GameCanvas.weaponLevels[0]);
+        assertEquals(0, GameCanvas.weaponProgress[0]);
+        assertEquals("the new pip", 1, GameCanvas.levelUpFrame);
+        assertEquals(GameCanvas.weaponStats[1][0][0], GameCanvas.attackPower);
         int shots = 0;
         for (int[] shot : GameCanvas.enemies) {
             shot[0] = 0;

@@ -189,15 +189,15 @@ public class ScriptTest {
         Engine.armTimer = 0;
         startScript(4);
         assertTrue(Engine.armTimer > 0);
-        assertEquals("the laser", 2, GameCanvas.currentLevel);
+        assertEquals("the laser", 2, GameCanvas.currentWeapon);
         Engine.startLevel(5);
         assertEquals("a trial ends with its stage", 0, Engine.armTimer);
         startScript(2);
         assertTrue(Engine.armTimer > 0);
-        assertEquals(2, GameCanvas.chestCount);
+        assertEquals(2, GameCanvas.weaponCount);
         Engine.armTimer = 1;
         frames(1);
-        assertEquals(1, GameCanvas.chestCount);
+        assertEquals(1, GameCanvas.weaponCount);
         assertFalse(Engine.armUnlocked2);
     }
 }
