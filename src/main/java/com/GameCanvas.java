@@ -117,12 +117,12 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     /**
      * Four grades indexed 0 to 3: "lost", then basic, intermediate and advanced.
      */
-    public static final String[] itemNames = {"失去", "初级", "中级", "高级"};
+    public static final String[] rankNames = {"失去", "初级", "中级", "高级"};
     /**
      * Seven display strings: flash bomb, health restore, lightning attack, electromagnetic storm,
      * attack boost, shield and return-to-town scroll.
      */
-    public static final String[] enemyNames = {"闪光弹", "体力恢复", "闪电攻击", "电磁风暴", "攻击强化", "防护罩", "回城卷"};
+    public static final String[] itemNames = {"闪光弹", "体力恢复", "闪电攻击", "电磁风暴", "攻击强化", "防护罩", "回城卷"};
     /**
      * Three weapon names: cannon, rocket launcher and laser cannon. labels, animCycles,
      * buildingLevels, iconFrames and iconIds also have three entries.
@@ -137,8 +137,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             {0x2e, 18}, {0x13, 79}, {0x40, 92}
     };
     /**
-     * Seven pairs, the same count as enemyNames and keyCodesB. Second values stay within 0 to 3,
-     * the index range of itemNames.
+     * Seven pairs, the same count as itemNames and keyCodesB. Second values stay within 0 to 3,
+     * the index range of rankNames.
      */
     public static final int[][] rewardTable = {{0, 3}, {0x10, 3}, {0x0c, 1}, 
                                                {0x21, 0}, {0x22, 0}, {0x1c, 1}, 
@@ -296,8 +296,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static int fadeTimer;
     public static int hitBoxW;               // 攻击判定框尺寸
     public static int hitBoxH;               // 攻击判定框尺寸
-    public static int pauseCursor;
-    public static int flashTimer;
+    public static int powerBeforeBoost;
+    public static int boostTimer;
     public static int[] skillSlots;
     public static int bonusScore;
     public static int stepTimer;
@@ -1550,11 +1550,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 bannerHold = 0;
                 bannerAccel = 0;
                 // An attack boost still running ends with its stage.
-                if (flashTimer > 0) {
-                    player.power = pauseCursor;
+                if (boostTimer > 0) {
+                    player.power = powerBeforeBoost;
                 }
-                flashTimer = 0;
-                pauseCursor = 0;
+                boostTimer = 0;
+                powerBeforeBoost = 0;
                 lockTimer = 0;
                 comboCount = 0;
                 spawnCount = 0;
@@ -1950,11 +1950,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             player.hurtTimer -= player.hurtTimer == 0 ? 0 : 1;
             player.buffTimer -= player.buffTimer == 0 ? 0 : 1;
             bannerTimer -= bannerTimer == 0 ? 0 : 1;
-            if (flashTimer > 0 && debugMode) {
-                flashTimer--;
+            if (boostTimer > 0 && debugMode) {
+                boostTimer--;
                 // The attack value is only restored while debugMode is set.
-                if (flashTimer == 0) {
-                    player.power = pauseCursor;
+                if (boostTimer == 0) {
+                    player.power = powerBeforeBoost;
                 }
             }
             if (stepTimer > 0) {
@@ -2770,7 +2770,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     textColour = 2424576;
                     textHeight = 30;
                 } else if (bannerType < 7) {
-                    text = "得到 " + enemyNames[bannerType];
+                    text = "得到 " + itemNames[bannerType];
                     textColour = 65280;
                 } else if (bannerType == 7) {
                     text = message;
@@ -3614,10 +3614,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 // opened; otherwise it names the next rank.
                 if (honorRanks[honorIndex] == -1) {
                     message = new StringBuffer().append("\u8363\u8a89\u589e\u52a0 \u5f00\u542f ")
-                            .append(enemyNames[honorIndex]).toString();
+                            .append(itemNames[honorIndex]).toString();
                 } else {
-                    message = new StringBuffer().append("\u8363\u8a89\u589e\u52a0 ").append(enemyNames[honorIndex])
-                            .append(" \u5347\u4e3a ").append(itemNames[honorRanks[honorIndex] + 1]).toString();
+                    message = new StringBuffer().append("\u8363\u8a89\u589e\u52a0 ").append(itemNames[honorIndex])
+                            .append(" \u5347\u4e3a ").append(rankNames[honorRanks[honorIndex] + 1]).toString();
                 }
                 honorLevel++;
                 return;
@@ -3629,11 +3629,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 honorRanks[honorIndex]--;
                 if (honorRanks[honorIndex] == -1) {
                     message = new StringBuffer().append("\u8363\u8a89\u4e0b\u964d \u5931\u53bb ")
-                            .append(enemyNames[honorIndex]).toString();
+                            .append(itemNames[honorIndex]).toString();
                     return;
                 }
-                message = new StringBuffer().append("\u8363\u8a89\u4e0b\u964d ").append(enemyNames[honorIndex])
-                        .append(" \u964d\u4e3a ").append(itemNames[honorRanks[honorIndex] + 1]).toString();
+                message = new StringBuffer().append("\u8363\u8a89\u4e0b\u964d ").append(itemNames[honorIndex])
+                        .append(" \u964d\u4e3a ").append(rankNames[honorRanks[honorIndex] + 1]).toString();
             }
         }
     }
@@ -4613,7 +4613,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         }
     }
 
-    /** Uses item id of enemyNames; 7 is the shield a revived player gets. */
+    /** Uses item id of itemNames; 7 is the shield a revived player gets. */
     public static final void triggerEvent(int id) {
         switch (id) {
             case 0:
@@ -4630,11 +4630,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 addSprite(id == 2 ? 8 : 9, player.slot, player.posX, player.posY, 3, 3, false, false, true, player.slot, id);
                 break;
             case 4:
-                if (flashTimer == 0) {
-                    pauseCursor = player.power;
+                if (boostTimer == 0) {
+                    powerBeforeBoost = player.power;
                     player.power *= 2;
                 }
-                flashTimer = 300;
+                boostTimer = 300;
                 break;
             case 5:
             case 7:

@@ -92,7 +92,7 @@ public class CombatTest {
         int power = player.power;
         GameCanvas.triggerEvent(4);
         assertEquals(power * 2, player.power);
-        GameCanvas.flashTimer = 1;
+        GameCanvas.boostTimer = 1;
         Engine.game.update();
         assertEquals(power, player.power);
         GameCanvas.triggerEvent(5);

@@ -19,7 +19,7 @@ public class HonorTest {
         GameCanvas.incrementStat(0);
         assertEquals(1, GameCanvas.honorLevel);
         assertTrue(GameCanvas.honorRaised);
-        assertTrue(GameCanvas.message.endsWith(GameCanvas.enemyNames[0]));
+        assertTrue(GameCanvas.message.endsWith(GameCanvas.itemNames[0]));
         assertEquals("the message shows", 7, GameCanvas.bannerType);
         Image screen = Image.createImage(240, 320);
         for (int i = 0; i < 200 && GameCanvas.honorIndex == 0; i++) {
@@ -34,7 +34,7 @@ public class HonorTest {
         assertEquals(0, GameCanvas.honorLevel);
         assertEquals(0, GameCanvas.honorIndex);
         assertEquals(-1, GameCanvas.honorRanks[0]);
-        assertTrue(GameCanvas.message.endsWith(GameCanvas.enemyNames[0]));
+        assertTrue(GameCanvas.message.endsWith(GameCanvas.itemNames[0]));
         GameCanvas.scoreTable[0][0] = 99999;
         for (int rise = 0; rise < GameCanvas.expThresholds.length; rise++) {
             GameCanvas.incrementStat(0);
