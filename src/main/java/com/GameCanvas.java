@@ -75,7 +75,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * 50 rows of ten shorts, zero-filled at start.
      */
     public static short[][] triggers = new short[50][10];
-    public static int difficulty = 3;
+    public static int layerCount = 3;
     /**
      * Nine rows with lengths 1, 4, 3, 4, 3, 3, 4, 4, 4. animData, hitMask and collisionMask have
      * the same nine row lengths, and cellKinds and dropTable have nine entries. So a row and
@@ -101,8 +101,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * This array is public and not final, so any class can replace it or its elements. The final
      * arrays in this class also accept element writes, because final fixes only the reference.
      */
-    public static int[] damageTable = new int[]{40, 41, 42, 36, 37, 38, 39, 19, 20, 21, 25, 26};
-    public static int[] keyCodesB = new int[]{44, 10, 11, 12, 22, 23, 24};
+    public static int[] enemyKinds = new int[]{40, 41, 42, 36, 37, 38, 39, 19, 20, 21, 25, 26};
+    public static int[] allyKinds = new int[]{44, 10, 11, 12, 22, 23, 24};
     /**
      * Eleven entries, each a multiple of 256, so the lowest byte is always zero. For example,
      * 16719104 is 0xFF1D00 and 58880 is 0x00E600.
@@ -137,7 +137,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             {0x2e, 18}, {0x13, 79}, {0x40, 92}
     };
     /**
-     * Seven pairs, the same count as itemNames and keyCodesB. Second values stay within 0 to 3,
+     * Seven pairs, the same count as itemNames and allyKinds. Second values stay within 0 to 3,
      * the index range of rankNames.
      */
     public static final int[][] rewardTable = {{0, 3}, {0x10, 3}, {0x0c, 1}, 
@@ -193,10 +193,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      */
     public static boolean autoAttack = hasAutoFire;
     /**
-     * cooldowns and cooldownMax both have eight slots starting at 0. An index shared between them
+     * stats and cooldownMax both have eight slots starting at 0. An index shared between them
      * stays in range only while their lengths match.
      */
-    public static int[] cooldowns = new int[8];
+    public static int[] stats = new int[8];
     public static int[] cooldownMax = new int[8];
     /**
      * Strictly ascending from 1000 to 99999.
@@ -292,8 +292,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static int bannerHeight;
     public static int bannerSpeed;
     public static int bannerHold;
-    public static int fadeLevel;
-    public static int fadeTimer;
+    public static int hitBoxX;
+    public static int hitBoxY;
     public static int hitBoxW;               // 攻击判定框尺寸
     public static int hitBoxH;               // 攻击判定框尺寸
     public static int powerBeforeBoost;
@@ -1534,7 +1534,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 objectCount = 0;
                 // Each entry holds five shorts: kind, x, y, width, height. Only layer 0 is read
                 // here, and objectCount counts its live entries.
-                mapLayers = new short[difficulty][70][5];
+                mapLayers = new short[layerCount][70][5];
                 for (int clear = 0; clear < effectTable.length; clear++) {
                     effectTable[clear][0] = -1;
                 }
@@ -1839,8 +1839,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 // below the flash point are hit. They take minus their full maxHp; types 40 to 42
                 // are exempt.
                 if ((actor = (Sprite) sprites.elementAt(all)).posX >= flashX - 168 && actor.posY >= flashY - 224 && actor.posX <= flashX + 120 && actor.posY <= flashY + 160) {
-                    for (int creator = 0; creator < damageTable.length; creator++) {
-                        if (actor.getKind() == damageTable[creator] && actor.getKind() != 40 && actor.getKind() != 41 && actor.getKind() != 42) {
+                    for (int creator = 0; creator < enemyKinds.length; creator++) {
+                        if (actor.getKind() == enemyKinds[creator] && actor.getKind() != 40 && actor.getKind() != 41 && actor.getKind() != 42) {
                             damageObject(actor.slot, -actor.maxHp, actor.posX, actor.posY, true, false, true);
                             all--;
                         }
@@ -2125,26 +2125,26 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         // 按朝向求出玩家前方直到屏幕边缘的判定区域
         switch ((kind = player.getAction()) % 4) {
             case 0:
-                fadeLevel = player.posX - 16;
-                fadeTimer = Camera.y;
+                hitBoxX = player.posX - 16;
+                hitBoxY = Camera.y;
                 hitBoxW = 32;
                 hitBoxH = player.posY - Camera.y;
                 break;
             case 1:
-                fadeLevel = Camera.x;
-                fadeTimer = player.posY - 16 - 22;
+                hitBoxX = Camera.x;
+                hitBoxY = player.posY - 16 - 22;
                 hitBoxW = player.posX - Camera.x;
                 hitBoxH = 32;
                 break;
             case 2:
-                fadeLevel = player.posX - 16;
-                fadeTimer = player.posY;
+                hitBoxX = player.posX - 16;
+                hitBoxY = player.posY;
                 hitBoxW = 32;
                 hitBoxH = Screen.viewHeight - (player.posY - Camera.y);
                 break;
             case 3:
-                fadeLevel = player.posX;
-                fadeTimer = player.posY - 16 - 22;
+                hitBoxX = player.posX;
+                hitBoxY = player.posY - 16 - 22;
                 hitBoxW = Screen.viewWidth - (player.posX - Camera.x);
                 hitBoxH = 32;
                 break;
@@ -2155,7 +2155,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             for (int i = 0; i < objectCount; i++) {
                 // The overlap test is strict, so boxes that only touch edges do not count.
                 // mapLayers[0][i] holds kind, x, y, width and height.
-                if (mapLayers[0][i][0] != player.getKind() && Sprite.isEnemyKind(mapLayers[0][i][0], true) && fadeLevel + hitBoxW > mapLayers[0][i][1] && fadeLevel < mapLayers[0][i][1] + mapLayers[0][i][3] && fadeTimer + hitBoxH > mapLayers[0][i][2] && fadeTimer < mapLayers[0][i][2] + mapLayers[0][i][4]) {
+                if (mapLayers[0][i][0] != player.getKind() && Sprite.isEnemyKind(mapLayers[0][i][0], true) && hitBoxX + hitBoxW > mapLayers[0][i][1] && hitBoxX < mapLayers[0][i][1] + mapLayers[0][i][3] && hitBoxY + hitBoxH > mapLayers[0][i][2] && hitBoxY < mapLayers[0][i][2] + mapLayers[0][i][4]) {
                     castAttack(kind, new int[]{4, 6, 9, 10, 10}[weaponLevels[currentWeapon]], -1);
                     return;
                 }
@@ -2291,7 +2291,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
 
     public static final void removeGridColumn(int column)
     {
-        for (int layer = 0; layer < difficulty; layer++) {
+        for (int layer = 0; layer < layerCount; layer++) {
             // Shifts fields 0..4 of every following entry down over the removed one. The freed last
             // entry is only marked by field 0 = -1, and its other fields keep stale values.
             for (int col = column; col < objectCount - 1; col++) {
@@ -2302,7 +2302,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 mapLayers[layer][col][4] = mapLayers[layer][col + 1][4];
             }
         }
-        for (int layer = 0; layer < difficulty; layer++) {
+        for (int layer = 0; layer < layerCount; layer++) {
             mapLayers[layer][objectCount - 1][0] = -1;
         }
 
@@ -2375,11 +2375,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     /**
       * The x argument is stored in [0] and later passed to incrementStat, so it is an index, not a
       * position. Slot [8] is used by paint2 as a countdown in frames before the flight starts. While
-      * honorIndex is -1, no text is queued and cooldowns[x] is bumped at once.
+      * honorIndex is -1, no text is queued and stats[x] is bumped at once.
       */
     public static final void addFloatText(int x, int y, int value, int colour) {
         if (honorIndex == -1) {
-            cooldowns[x] += 1;
+            stats[x] += 1;
             return;
         }
         for (int i = 0; i < floatTable.length; i++)
@@ -2988,7 +2988,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 enemies[i][2] += DIR_OFFSETS[enemies[i][7]][1] * 5;
                             }
                             int hit;
-                            if ((hit = findRegion(damageTable, enemies[i][1], enemies[i][2])) >= 0) {
+                            if ((hit = findRegion(enemyKinds, enemies[i][1], enemies[i][2])) >= 0) {
                                 damageObject(hit, player.power * attackPower / 10, mapLayers[0][hit][1] + mapLayers[0][hit][3] / 2,
                                         mapLayers[0][hit][2] + mapLayers[0][hit][4] / 2, true, false, true);
                                 enemies[i][0] = 2;
@@ -3114,7 +3114,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         {
                             cursor.setPosition(enemies[i][1], enemies[i][2]);
                             // Every frame of this animation damages each on-screen layer-0 object
-                            // whose id is in damageTable and that overlaps rect 2, until the
+                            // whose id is in enemyKinds and that overlaps rect 2, until the
                             // animation ends.
                             if (cursor.getHitBoxes(Sprite.hitBoxes, 2, 0) > 0) {
                                 for (int obj = 0; obj < objectCount; obj++) {
@@ -3123,8 +3123,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                             && Sprite.hitBoxes[1] + Sprite.hitBoxes[3] > mapLayers[0][obj][2]
                                             && Sprite.hitBoxes[1] < mapLayers[0][obj][2] + mapLayers[0][obj][4]
                                             && isRectOnScreen(mapLayers[0][obj][1], mapLayers[0][obj][2], mapLayers[0][obj][3], mapLayers[0][obj][4])) {
-                                        for (int k = 0; k < damageTable.length; k++) {
-                                            if (damageTable[k] == mapLayers[0][obj][0]) {
+                                        for (int k = 0; k < enemyKinds.length; k++) {
+                                            if (enemyKinds[k] == mapLayers[0][obj][0]) {
                                                 damageObject(obj, player.power * attackPower / 10, mapLayers[0][obj][1] + mapLayers[0][obj][3] / 2,
                                                         mapLayers[0][obj][2] + mapLayers[0][obj][4] / 2, true, true, true);
                                                 break;
@@ -3154,7 +3154,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 if (target == -1) {
                                     enemies[i][1] += enemies[i][10];
                                     enemies[i][2] += enemies[i][11];
-                                    if ((target = findRegion(damageTable, enemies[i][1], enemies[i][2])) >= 0) {
+                                    if ((target = findRegion(enemyKinds, enemies[i][1], enemies[i][2])) >= 0) {
                                         damageObject(target, arrowDamage, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
                                                 mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, false);
                                         enemies[i][0] = 0;
@@ -3199,7 +3199,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 // 16 px per frame.
                                 enemies[i][1] += DIR_OFFSETS[enemies[i][3] % 4][0] * 16;
                                 enemies[i][2] += DIR_OFFSETS[enemies[i][3] % 4][1] * 16;
-                                if (findRegion(keyCodesB, enemies[i][1], enemies[i][2]) >= 0) {
+                                if (findRegion(allyKinds, enemies[i][1], enemies[i][2]) >= 0) {
                                     enemies[i][0] = 2;
                                     Sprite source;
                                     if ((source = findActorByType(41)) != null) {
@@ -3223,7 +3223,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         } else if (enemies[i][0] == 1) {
                             enemies[i][1] += DIR_OFFSETS[enemies[i][7]][0] * enemies[i][6];
                             enemies[i][2] += DIR_OFFSETS[enemies[i][7]][1] * enemies[i][6];
-                            if (findRegion(keyCodesB, enemies[i][1], enemies[i][2]) >= 0) {
+                            if (findRegion(allyKinds, enemies[i][1], enemies[i][2]) >= 0) {
                                 enemies[i][0] = 2;
                                 Sprite source;
                                 if ((source = findActorByType(42)) != null) {
@@ -3550,29 +3550,29 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     public static final void resetStats() {
-        cooldowns[0] = 0;
-        cooldowns[1] = 0;
-        cooldowns[5] = 0;
-        cooldowns[2] = 0;
-        cooldowns[3] = 0;
-        // cooldowns[4] is the per-level multiplier that setStat applies to every honor gain.
-        cooldowns[4] = scoreTable[4][stage];
-        cooldowns[6] = 0;
-        cooldowns[7] = 0;
+        stats[0] = 0;
+        stats[1] = 0;
+        stats[5] = 0;
+        stats[2] = 0;
+        stats[3] = 0;
+        // stats[4] is the per-level multiplier that setStat applies to every honor gain.
+        stats[4] = scoreTable[4][stage];
+        stats[6] = 0;
+        stats[7] = 0;
         honorLevel = 0;
     }
 
     public static final void incrementStat(int stat) {
-        cooldowns[stat]++;
-        setStat(stat, cooldowns[stat]);
+        stats[stat]++;
+        setStat(stat, stats[stat]);
     }
 
     public static final void setStat(int stat, int value) {
-        cooldowns[stat] = value;
+        stats[stat] = value;
         // Each call adds the table entry once, whatever the new value is. For example, an entry of
         // 50 with a multiplier of 2 adds 100. Negative entries lower honor, which updateHonor then
         // handles.
-        honor += scoreTable[stat][stage] * cooldowns[4];
+        honor += scoreTable[stat][stage] * stats[4];
         if (honor > 99999) {
             honor = 99999;
         }

@@ -178,7 +178,7 @@ public final class Sprite {
     }
 
     public static boolean isEnemyKind(int kind, boolean flag) {
-        return indexOf(GameCanvas.damageTable, kind) >= 0;
+        return indexOf(GameCanvas.enemyKinds, kind) >= 0;
     }
 
     public static boolean isUnitKind(int kind, boolean a, boolean b) {
@@ -213,14 +213,14 @@ public final class Sprite {
     /** An enemy goes for the nearest of the player's side and shoots at it in range. */
     public void updateEnemy() {
         if (!frozen) {
-            act(GameCanvas.keyCodesB, kind == 41 ? 5 : 3);
+            act(GameCanvas.allyKinds, kind == 41 ? 5 : 3);
         }
     }
 
     /** A unit shoots at the nearest enemy in range. */
     public void updateUnit() {
         if (!frozen) {
-            act(GameCanvas.damageTable, 4);
+            act(GameCanvas.enemyKinds, 4);
         }
     }
 
