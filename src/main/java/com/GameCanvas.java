@@ -137,10 +137,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             {0x2e, 18}, {0x13, 79}, {0x40, 92}
     };
     /**
-     * Seven pairs, the same count as itemNames and allyKinds. Second values stay within 0 to 3,
-     * the index range of rankNames.
+     * For each of the seven shot kinds, its first action and the action step from one facing to
+     * the next.
      */
-    public static final int[][] rewardTable = {{0, 3}, {0x10, 3}, {0x0c, 1}, 
+    public static final int[][] shotActions = {{0, 3}, {0x10, 3}, {0x0c, 1}, 
                                                {0x21, 0}, {0x22, 0}, {0x1c, 1}, 
                                                {0x22, 0}};
     /**
@@ -167,7 +167,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * 20 rows of 13 ints, all zero at start. animTable and frameTable also have 20 rows. Java
      * arrays do not grow, so at most 20 rows can be held at once.
      */
-    public static int[][] enemies = new int[20][13];
+    public static int[][] shots = new int[20][13];
     /**
      * Ten rows of two ints, zero-filled. The row count is a fixed capacity.
      */
@@ -2183,7 +2183,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 // Index picked for each hit box: levels 0 and 1 always use 1, level 2 uses the box
                 // number, and higher levels give 0, 1, 1, 2 for four boxes.
                 int mass = weaponLevels[currentWeapon] < 2 ? 1 : weaponLevels[currentWeapon] == 2 ? i : i == 0 ? 0 : i == 3 ? 2 : 1;
-                addUnit(Sprite.hitBoxes[i * 4 + 0] + Sprite.hitBoxes[i * 4 + 2] / 2, Sprite.hitBoxes[i * 4 + 1] + Sprite.hitBoxes[i * 4 + 3] / 2, dir, currentWeapon, Sprite.directionTable[dir % 4][hitOffsets[weaponLevels[currentWeapon]][i]], mass);
+                addShot(Sprite.hitBoxes[i * 4 + 0] + Sprite.hitBoxes[i * 4 + 2] / 2, Sprite.hitBoxes[i * 4 + 1] + Sprite.hitBoxes[i * 4 + 3] / 2, dir, currentWeapon, Sprite.directionTable[dir % 4][hitOffsets[weaponLevels[currentWeapon]][i]], mass);
             }
             player.getHitBoxes(Sprite.hitBoxes, 12, 0);
             // 近身判定框
@@ -2200,7 +2200,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         } else {
             for (int i = 0; i < count; i++) {
-                addUnit(Sprite.hitBoxes[i * 4 + 0] + Sprite.hitBoxes[i * 4 + 2] / 2, Sprite.hitBoxes[i * 4 + 1] + Sprite.hitBoxes[i * 4 + 3] / 2, dir, currentWeapon, target, 0);
+                addShot(Sprite.hitBoxes[i * 4 + 0] + Sprite.hitBoxes[i * 4 + 2] / 2, Sprite.hitBoxes[i * 4 + 1] + Sprite.hitBoxes[i * 4 + 3] / 2, dir, currentWeapon, target, 0);
             }
         }
         if (restore != 0) {
@@ -2256,26 +2256,26 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         }
     }
 
-    public static final void addUnit(int owner, int row, int variant, int kind, int team, int offset) {
-        // Uses the first slot whose field 0 is 0. When the table is full, the unit is dropped without
+    public static final void addShot(int x, int y, int dir, int kind, int target, int actionOffset) {
+        // Uses the first slot whose field 0 is 0. When the table is full, the shot is dropped without
         // notice.
-        for (int slot = 0; slot < enemies.length; slot++) {
-            if (enemies[slot][0] != 0) continue;
-            enemies[slot][0] = 1;
-            enemies[slot][1] = owner;
-            enemies[slot][2] = row;
-            // Field 3 is base plus a per-variant step. For example, with rewardTable[kind] = {10, 5},
-            // variant 6 and offset 0: 10 + 2*5 = 20. Field 8 is 1..4 for non-negative variants.
-            enemies[slot][3] = rewardTable[kind][0] + variant % 4 * rewardTable[kind][1] + offset;
-            enemies[slot][4] = 0;
-            enemies[slot][5] = kind;
-            enemies[slot][6] = 16;
-            enemies[slot][7] = team;
-            enemies[slot][8] = variant % 4 + 1;
-            enemies[slot][9] = 0;
-            enemies[slot][10] = 0;
-            enemies[slot][11] = 0;
-            enemies[slot][12] = 0;
+        for (int slot = 0; slot < shots.length; slot++) {
+            if (shots[slot][0] != 0) continue;
+            shots[slot][0] = 1;
+            shots[slot][1] = x;
+            shots[slot][2] = y;
+            // Field 3 is base plus a per-direction step. For example, with shotActions[kind] = {10, 5},
+            // dir 6 and actionOffset 0: 10 + 2*5 = 20. Field 8 is 1..4 for non-negative directions.
+            shots[slot][3] = shotActions[kind][0] + dir % 4 * shotActions[kind][1] + actionOffset;
+            shots[slot][4] = 0;
+            shots[slot][5] = kind;
+            shots[slot][6] = 16;
+            shots[slot][7] = target;
+            shots[slot][8] = dir % 4 + 1;
+            shots[slot][9] = 0;
+            shots[slot][10] = 0;
+            shots[slot][11] = 0;
+            shots[slot][12] = 0;
             // Only kinds 0 to 2 set lockTimer. For kind 1, weaponLevels 3 gives 12 - 6 = 6. Kind 0 gives
             // selectedItem and kind 2 gives four times that.
             if (kind < 3) {
@@ -2306,16 +2306,16 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             mapLayers[layer][objectCount - 1][0] = -1;
         }
 
-        // Units that pointed at the removed entry are detached with -1. Units above it are shifted
+        // Shots that pointed at the removed entry are detached with -1. Shots above it are shifted
         // down by one so they still refer to the same, now moved, entry.
-        for (int slot = 0; slot < enemies.length; slot++) {
-            if ((enemies[slot][0] <= 0) || (enemies[slot][5] == 0))
+        for (int slot = 0; slot < shots.length; slot++) {
+            if ((shots[slot][0] <= 0) || (shots[slot][5] == 0))
                 continue;
-            if (enemies[slot][7] == column) {
-                enemies[slot][7] = -1;
+            if (shots[slot][7] == column) {
+                shots[slot][7] = -1;
             }
-            else if (enemies[slot][7] > column)
-                enemies[slot][7] -= 1;
+            else if (shots[slot][7] > column)
+                shots[slot][7] -= 1;
         }
         // Decremented last because the loops above rely on the old count. The method needs objectCount
         // >= 1.
@@ -2912,7 +2912,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 sprite.updateView(RandomUtil.graphics, Camera.x, Camera.y);
             }
             // Triggers tied to this sprite's group are drawn straight after it, so they share its
-            // depth in the y order. Ungrouped ones (-1) are drawn after all enemy rows.
+            // depth in the y order. Ungrouped ones (-1) are drawn after all shot rows.
             drawEffects(sprite.slot);
         }
         for (int i = 0; i < effectTable.length; i++) {
@@ -2960,81 +2960,81 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         }
         // Counts down once per frame and stops at 0.
         lockTimer -= lockTimer <= 0 ? 0 : 1;
-        for (int i = 0; i < enemies.length; i++) {
+        for (int i = 0; i < shots.length; i++) {
             // Row state in column 0: 0 free, 1 active, 2 hit. A hit row is still drawn this frame
             // and is usually freed on the next.
-            if (enemies[i][0] > 0) {
-                cursor.setPosition(enemies[i][1], enemies[i][2]);
-                cursor.setAction(enemies[i][3]);
-                cursor.setFrame(enemies[i][4] / 100);
-                cursor.setFramePart(enemies[i][4] % 100);
+            if (shots[i][0] > 0) {
+                cursor.setPosition(shots[i][1], shots[i][2]);
+                cursor.setAction(shots[i][3]);
+                cursor.setFrame(shots[i][4] / 100);
+                cursor.setFramePart(shots[i][4] % 100);
                 cursor.updateView(RandomUtil.graphics, Camera.x, Camera.y);
-                int targetX = enemies[i][7] == -1 ? 0 : mapLayers[0][enemies[i][7]][1] + mapLayers[0][enemies[i][7]][3] / 2;
-                int targetY = enemies[i][7] == -1 ? 0 : mapLayers[0][enemies[i][7]][2] + mapLayers[0][enemies[i][7]][4] / 2;
-                switch (enemies[i][5]) {
+                int targetX = shots[i][7] == -1 ? 0 : mapLayers[0][shots[i][7]][1] + mapLayers[0][shots[i][7]][3] / 2;
+                int targetY = shots[i][7] == -1 ? 0 : mapLayers[0][shots[i][7]][2] + mapLayers[0][shots[i][7]][4] / 2;
+                switch (shots[i][5]) {
                     case 0:
-                        if (enemies[i][0] == 2) {
-                            enemies[i][0] = 0;
+                        if (shots[i][0] == 2) {
+                            shots[i][0] = 0;
                             break;
                         }
-                        if (enemies[i][0] == 1) {
+                        if (shots[i][0] == 1) {
                             // The step alternates by frame group: 5 px sideways and 16 px along y,
                             // or the reverse, every three frames.
-                            if (enemies[i][3] / 3 % 2 == 0) {
-                                enemies[i][1] += DIR_OFFSETS[enemies[i][7]][0] * 5;
-                                enemies[i][2] += DIR_OFFSETS[enemies[i][7]][1] * 16;
+                            if (shots[i][3] / 3 % 2 == 0) {
+                                shots[i][1] += DIR_OFFSETS[shots[i][7]][0] * 5;
+                                shots[i][2] += DIR_OFFSETS[shots[i][7]][1] * 16;
                             } else {
-                                enemies[i][1] += DIR_OFFSETS[enemies[i][7]][0] * 16;
-                                enemies[i][2] += DIR_OFFSETS[enemies[i][7]][1] * 5;
+                                shots[i][1] += DIR_OFFSETS[shots[i][7]][0] * 16;
+                                shots[i][2] += DIR_OFFSETS[shots[i][7]][1] * 5;
                             }
                             int hit;
-                            if ((hit = findRegion(enemyKinds, enemies[i][1], enemies[i][2])) >= 0) {
+                            if ((hit = findRegion(enemyKinds, shots[i][1], shots[i][2])) >= 0) {
                                 damageObject(hit, player.power * attackPower / 10, mapLayers[0][hit][1] + mapLayers[0][hit][3] / 2,
                                         mapLayers[0][hit][2] + mapLayers[0][hit][4] / 2, true, false, true);
-                                enemies[i][0] = 2;
+                                shots[i][0] = 2;
                             }
                         }
                         // Kind 0 is freed as soon as its point leaves the screen, with no margin.
-                        enemies[i][8] = 0;
-                        if (enemies[i][1] - Camera.x >= 0 && enemies[i][1] - Camera.x <= Screen.viewWidth
-                                && enemies[i][2] - Camera.y >= 0 && enemies[i][2] - Camera.y <= Screen.viewHeight) {
+                        shots[i][8] = 0;
+                        if (shots[i][1] - Camera.x >= 0 && shots[i][1] - Camera.x <= Screen.viewWidth
+                                && shots[i][2] - Camera.y >= 0 && shots[i][2] - Camera.y <= Screen.viewHeight) {
                             break;
                         }
-                        enemies[i][0] = 0;
+                        shots[i][0] = 0;
                         break;
                     case 1:
                         {
                             int target;
                             // With no target (-1) the shot flies straight along its current
                             // frame's direction, and its speed in column 6 grows by 1 each frame.
-                            if ((target = enemies[i][7]) == -1) {
-                                byte step = pathSteps[enemies[i][3] - 16];
-                                enemies[i][1] += enemies[i][6] * angleVectors[pathSteps[step]][0] / 100;
-                                enemies[i][2] += enemies[i][6] * angleVectors[pathSteps[step]][1] / 100;
+                            if ((target = shots[i][7]) == -1) {
+                                byte step = pathSteps[shots[i][3] - 16];
+                                shots[i][1] += shots[i][6] * angleVectors[pathSteps[step]][0] / 100;
+                                shots[i][2] += shots[i][6] * angleVectors[pathSteps[step]][1] / 100;
                                 cursor.getHitBoxes(Sprite.hitBoxes, 4, 0);
                                 addSprite(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
-                                enemies[i][6]++;
-                            } else if (RandomUtil.intersects(enemies[i][1] - 8, enemies[i][2] - 8, 16, 16, targetX - 8, targetY - 8, 16, 16)) {
+                                shots[i][6]++;
+                            } else if (RandomUtil.intersects(shots[i][1] - 8, shots[i][2] - 8, 16, 16, targetX - 8, targetY - 8, 16, 16)) {
                                 addSprite(1, target, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
                                         mapLayers[0][target][2] + mapLayers[0][target][4] / 2, 1, 0, false, false, true, -1, -1);
                                 damageObject(target, player.power * attackPower / 10, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
                                         mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, true);
-                                enemies[i][0] = 0;
+                                shots[i][0] = 0;
                             } else {
                                 cursor.getHitBoxes(Sprite.hitBoxes, 4, 0);
                                 addSprite(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
                                 // Sector is the angle divided by 30, and a sector past the end of
                                 // pathSteps is pulled back by one so it can index the table.
-                                int sector = Angle.angleOf(targetX - enemies[i][1], targetY - enemies[i][2]) / 30;
-                                int current = pathSteps[enemies[i][3] - 16];
+                                int sector = Angle.angleOf(targetX - shots[i][1], targetY - shots[i][2]) / 30;
+                                int current = pathSteps[shots[i][3] - 16];
                                 int wanted = sector >= pathSteps.length ? sector - 1 : sector;
                                 // A nonzero column 8 is a one-off push along DIR_OFFSETS[col8 -
                                 // 1], scaled by the speed. It replaces the turn for this frame and
                                 // is then cleared.
-                                if (enemies[i][8] > 0) {
-                                    enemies[i][1] += DIR_OFFSETS[enemies[i][8] - 1][0] * enemies[i][6];
-                                    enemies[i][2] += DIR_OFFSETS[enemies[i][8] - 1][1] * enemies[i][6];
-                                    enemies[i][8] = 0;
+                                if (shots[i][8] > 0) {
+                                    shots[i][1] += DIR_OFFSETS[shots[i][8] - 1][0] * shots[i][6];
+                                    shots[i][2] += DIR_OFFSETS[shots[i][8] - 1][1] * shots[i][6];
+                                    shots[i][8] = 0;
                                 } else if (current != wanted) {
                                     // turn one step toward the target along the shorter way
                                     if (current > wanted) {
@@ -3062,57 +3062,57 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                         }
                                     }
                                 }
-                                int oldX = enemies[i][1];
-                                int oldY = enemies[i][2];
+                                int oldX = shots[i][1];
+                                int oldY = shots[i][2];
                                 int reached = 0;
-                                enemies[i][1] += enemies[i][6] * angleVectors[pathSteps[current]][0] / 100;
-                                enemies[i][2] += enemies[i][6] * angleVectors[pathSteps[current]][1] / 100;
+                                shots[i][1] += shots[i][6] * angleVectors[pathSteps[current]][0] / 100;
+                                shots[i][2] += shots[i][6] * angleVectors[pathSteps[current]][1] / 100;
                                 // Frames from 16 up are the direction frames, which is why other
                                 // lines subtract 16 from column 3 to index pathSteps.
-                                enemies[i][3] = pathSteps[current] + 16;
+                                shots[i][3] = pathSteps[current] + 16;
                                 // The arrival test uses the axis on which the old position was
                                 // farther from the target, and counts overshooting it as reaching
                                 // it; a reached target or a lifetime of 20 frames in column 12
                                 // snaps the projectile onto the target centre.
                                 if (Math.abs(oldX - targetX) >= Math.abs(oldY - targetY)) {
                                     if (oldX > targetX) {
-                                        if (enemies[i][1] <= targetX) {
+                                        if (shots[i][1] <= targetX) {
                                             reached = 1;
                                         }
-                                    } else if (enemies[i][1] >= targetX) {
+                                    } else if (shots[i][1] >= targetX) {
                                         reached = 1;
                                     }
                                 } else if (oldY > targetY) {
-                                    if (enemies[i][2] <= targetY) {
+                                    if (shots[i][2] <= targetY) {
                                         reached = 1;
                                     }
-                                } else if (enemies[i][2] >= targetY) {
+                                } else if (shots[i][2] >= targetY) {
                                     reached = 1;
                                 }
                                 // The per-frame delta saved in columns 10 and 11 is the step that
                                 // straight flight (target -1) in kinds 3 and 4 keeps repeating.
-                                if (reached == 0 && enemies[i][12] < 20) {
-                                    enemies[i][10] = enemies[i][1] - oldX;
-                                    enemies[i][11] = enemies[i][2] - oldY;
+                                if (reached == 0 && shots[i][12] < 20) {
+                                    shots[i][10] = shots[i][1] - oldX;
+                                    shots[i][11] = shots[i][2] - oldY;
                                 } else {
-                                    int finalSector = Angle.angleOf(targetX - enemies[i][1], targetY - enemies[i][2]) / 30;
-                                    enemies[i][1] = targetX;
-                                    enemies[i][2] = targetY;
-                                    enemies[i][3] = pathSteps[finalSector >= pathSteps.length ? finalSector - 1 : finalSector] + 16;
+                                    int finalSector = Angle.angleOf(targetX - shots[i][1], targetY - shots[i][2]) / 30;
+                                    shots[i][1] = targetX;
+                                    shots[i][2] = targetY;
+                                    shots[i][3] = pathSteps[finalSector >= pathSteps.length ? finalSector - 1 : finalSector] + 16;
                                 }
                             }
                             cursor.advance(true);
-                            enemies[i][4] = cursor.getFrame() * 100;
-                            enemies[i][4] += cursor.getFramePart();
-                            enemies[i][12]++;
-                            if (target == -1 && !isCircleOnScreen(enemies[i][1], enemies[i][2], 15)) {
-                                enemies[i][0] = 0;
+                            shots[i][4] = cursor.getFrame() * 100;
+                            shots[i][4] += cursor.getFramePart();
+                            shots[i][12]++;
+                            if (target == -1 && !isCircleOnScreen(shots[i][1], shots[i][2], 15)) {
+                                shots[i][0] = 0;
                             }
                             break;
                         }
                     case 2:
                         {
-                            cursor.setPosition(enemies[i][1], enemies[i][2]);
+                            cursor.setPosition(shots[i][1], shots[i][2]);
                             // Every frame of this animation damages each on-screen layer-0 object
                             // whose id is in enemyKinds and that overlaps rect 2, until the
                             // animation ends.
@@ -3134,73 +3134,73 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 }
                             }
                             if (cursor.advance(true)) {
-                                enemies[i][0] = 0;
+                                shots[i][0] = 0;
                                 // Ends the area hit and sets lockTimer, which the countdown above
                                 // clears on the next frame.
                                 lockTimer = 1;
                                 break;
                             }
-                            enemies[i][4] = cursor.getFrame() * 100;
-                            enemies[i][4] += cursor.getFramePart();
+                            shots[i][4] = cursor.getFrame() * 100;
+                            shots[i][4] += cursor.getFramePart();
                             break;
                         }
                     case 3:
                     case 4:
                         {
-                            int target = enemies[i][7];
+                            int target = shots[i][7];
                             // Kinds 3 and 4 live at most 20 frames; a row already marked as hit is
                             // freed here.
-                            if (enemies[i][0] != 2 && enemies[i][12] < 20) {
+                            if (shots[i][0] != 2 && shots[i][12] < 20) {
                                 if (target == -1) {
-                                    enemies[i][1] += enemies[i][10];
-                                    enemies[i][2] += enemies[i][11];
-                                    if ((target = findRegion(enemyKinds, enemies[i][1], enemies[i][2])) >= 0) {
+                                    shots[i][1] += shots[i][10];
+                                    shots[i][2] += shots[i][11];
+                                    if ((target = findRegion(enemyKinds, shots[i][1], shots[i][2])) >= 0) {
                                         damageObject(target, arrowDamage, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
                                                 mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, false);
-                                        enemies[i][0] = 0;
+                                        shots[i][0] = 0;
                                     }
-                                } else if (RandomUtil.intersects(enemies[i][1] - 8, enemies[i][2] - 8, 16, 16, targetX - 8, targetY - 8, 16, 16)) {
+                                } else if (RandomUtil.intersects(shots[i][1] - 8, shots[i][2] - 8, 16, 16, targetX - 8, targetY - 8, 16, 16)) {
                                     // A hit on the player's group goes through hitUnit with
                                     // hitSoundId instead of damageObject.
-                                    if (enemies[i][7] == player.slot) {
-                                        enemies[i][0] = 2;
+                                    if (shots[i][7] == player.slot) {
+                                        shots[i][0] = 2;
                                         hitUnit(player.slot, 1, false, hitSoundId);
                                     } else {
                                         damageObject(target, arrowDamage, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
                                                 mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, false);
-                                        enemies[i][0] = 2;
+                                        shots[i][0] = 2;
                                     }
                                 } else {
                                     moveProjectile(i, targetX, targetY);
                                 }
                             } else {
-                                enemies[i][0] = 0;
+                                shots[i][0] = 0;
                             }
                             cursor.advance(true);
-                            enemies[i][4] = cursor.getFrame() * 100;
-                            enemies[i][4] += cursor.getFramePart();
-                            enemies[i][12]++;
-                            if (target == -1 && !isCircleOnScreen(enemies[i][1], enemies[i][2], 15)) {
-                                enemies[i][0] = 0;
+                            shots[i][4] = cursor.getFrame() * 100;
+                            shots[i][4] += cursor.getFramePart();
+                            shots[i][12]++;
+                            if (target == -1 && !isCircleOnScreen(shots[i][1], shots[i][2], 15)) {
+                                shots[i][0] = 0;
                                 break;
                             }
                             // Kind 4 is dropped while a dialog is open.
-                            if (dialogOpen && enemies[i][5] == 4) {
-                                enemies[i][0] = 0;
+                            if (dialogOpen && shots[i][5] == 4) {
+                                shots[i][0] = 0;
                             }
                             break;
                         }
                     case 5:
                         {
-                            if (enemies[i][0] == 2) {
-                                enemies[i][0] = 0;
-                            } else if (enemies[i][0] == 1) {
+                            if (shots[i][0] == 2) {
+                                shots[i][0] = 0;
+                            } else if (shots[i][0] == 1) {
                                 // Kind 5 takes its direction from the frame number mod 4 and moves
                                 // 16 px per frame.
-                                enemies[i][1] += DIR_OFFSETS[enemies[i][3] % 4][0] * 16;
-                                enemies[i][2] += DIR_OFFSETS[enemies[i][3] % 4][1] * 16;
-                                if (findRegion(allyKinds, enemies[i][1], enemies[i][2]) >= 0) {
-                                    enemies[i][0] = 2;
+                                shots[i][1] += DIR_OFFSETS[shots[i][3] % 4][0] * 16;
+                                shots[i][2] += DIR_OFFSETS[shots[i][3] % 4][1] * 16;
+                                if (findRegion(allyKinds, shots[i][1], shots[i][2]) >= 0) {
+                                    shots[i][0] = 2;
                                     Sprite source;
                                     if ((source = findActorByType(41)) != null) {
                                         hitUnit(player.slot, 1, false, source.power);
@@ -3208,34 +3208,34 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 }
                             }
                             cursor.advance(true);
-                            enemies[i][4] = cursor.getFrame() * 100;
-                            enemies[i][4] += cursor.getFramePart();
-                            if (enemies[i][1] - Camera.x >= 0 && enemies[i][1] - Camera.x <= Screen.viewWidth
-                                    && enemies[i][2] - Camera.y >= 0 && enemies[i][2] - Camera.y <= Screen.viewHeight) {
+                            shots[i][4] = cursor.getFrame() * 100;
+                            shots[i][4] += cursor.getFramePart();
+                            if (shots[i][1] - Camera.x >= 0 && shots[i][1] - Camera.x <= Screen.viewWidth
+                                    && shots[i][2] - Camera.y >= 0 && shots[i][2] - Camera.y <= Screen.viewHeight) {
                                 break;
                             }
-                            enemies[i][0] = 0;
+                            shots[i][0] = 0;
                             break;
                         }
                     case 6:
-                        if (enemies[i][0] == 2) {
-                            enemies[i][0] = 0;
-                        } else if (enemies[i][0] == 1) {
-                            enemies[i][1] += DIR_OFFSETS[enemies[i][7]][0] * enemies[i][6];
-                            enemies[i][2] += DIR_OFFSETS[enemies[i][7]][1] * enemies[i][6];
-                            if (findRegion(allyKinds, enemies[i][1], enemies[i][2]) >= 0) {
-                                enemies[i][0] = 2;
+                        if (shots[i][0] == 2) {
+                            shots[i][0] = 0;
+                        } else if (shots[i][0] == 1) {
+                            shots[i][1] += DIR_OFFSETS[shots[i][7]][0] * shots[i][6];
+                            shots[i][2] += DIR_OFFSETS[shots[i][7]][1] * shots[i][6];
+                            if (findRegion(allyKinds, shots[i][1], shots[i][2]) >= 0) {
+                                shots[i][0] = 2;
                                 Sprite source;
                                 if ((source = findActorByType(42)) != null) {
                                     hitUnit(player.slot, 1, false, source.power);
                                 }
                             }
                         }
-                        if (enemies[i][1] - Camera.x >= 0 && enemies[i][1] - Camera.x <= Screen.viewWidth
-                                && enemies[i][2] - Camera.y >= 0 && enemies[i][2] - Camera.y <= Screen.viewHeight) {
+                        if (shots[i][1] - Camera.x >= 0 && shots[i][1] - Camera.x <= Screen.viewWidth
+                                && shots[i][2] - Camera.y >= 0 && shots[i][2] - Camera.y <= Screen.viewHeight) {
                             break;
                         }
-                        enemies[i][0] = 0;
+                        shots[i][0] = 0;
                         break;
                     default:
                         break;
@@ -3357,43 +3357,43 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * passes it; otherwise it saves this step's delta in columns 10 and 11.
      */
     public static final boolean moveProjectile(int index, int targetX, int targetY) {
-        int startX = enemies[index][1];
-        int startY = enemies[index][2];
+        int startX = shots[index][1];
+        int startY = shots[index][2];
         boolean arrived = false;
         // step along the major axis and derive the other coordinate from the line
-        if (Math.abs(enemies[index][1] - targetX) >= Math.abs(enemies[index][2] - targetY)) {
-            if (enemies[index][1] > targetX) {
-                enemies[index][1] -= enemies[index][6];
-                if (enemies[index][1] <= targetX) {
+        if (Math.abs(shots[index][1] - targetX) >= Math.abs(shots[index][2] - targetY)) {
+            if (shots[index][1] > targetX) {
+                shots[index][1] -= shots[index][6];
+                if (shots[index][1] <= targetX) {
                     arrived = true;
                 }
             } else {
-                enemies[index][1] += enemies[index][6];
-                if (enemies[index][1] >= targetX) {
+                shots[index][1] += shots[index][6];
+                if (shots[index][1] >= targetX) {
                     arrived = true;
                 }
             }
-            enemies[index][2] = RandomUtil.interpolateY(enemies[index][1], startX, startY, targetX, targetY);
+            shots[index][2] = RandomUtil.interpolateY(shots[index][1], startX, startY, targetX, targetY);
         } else {
-            if (enemies[index][2] > targetY) {
-                enemies[index][2] -= enemies[index][6];
-                if (enemies[index][2] <= targetY) {
+            if (shots[index][2] > targetY) {
+                shots[index][2] -= shots[index][6];
+                if (shots[index][2] <= targetY) {
                     arrived = true;
                 }
             } else {
-                enemies[index][2] += enemies[index][6];
-                if (enemies[index][2] >= targetY) {
+                shots[index][2] += shots[index][6];
+                if (shots[index][2] >= targetY) {
                     arrived = true;
                 }
             }
-            enemies[index][1] = RandomUtil.interpolateX(enemies[index][2], startX, startY, targetX, targetY);
+            shots[index][1] = RandomUtil.interpolateX(shots[index][2], startX, startY, targetX, targetY);
         }
         if (arrived) {
-            enemies[index][1] = targetX;
-            enemies[index][2] = targetY;
+            shots[index][1] = targetX;
+            shots[index][2] = targetY;
         } else {
-            enemies[index][10] = enemies[index][1] - startX;
-            enemies[index][11] = enemies[index][2] - startY;
+            shots[index][10] = shots[index][1] - startX;
+            shots[index][11] = shots[index][2] - startY;
         }
         return arrived;
     }

@@ -247,7 +247,7 @@ public final class Sprite {
             if (cooldown == 0 && action < 8) {
                 GameCanvas.arrowDamage = power;
                 GameCanvas.hitSoundId = power;
-                GameCanvas.addUnit(posX, posY - def.height / 2, facing, shot, shot >= 5 ? facing : best, 0);
+                GameCanvas.addShot(posX, posY - def.height / 2, facing, shot, shot >= 5 ? facing : best, 0);
                 cooldown = 40;
                 setAction(8 + facing);
             }

@@ -127,14 +127,14 @@ public class CombatTest {
         assertEquals("the new pip", 1, GameCanvas.levelUpFrame);
         assertEquals(GameCanvas.weaponStats[1][0][0], GameCanvas.attackPower);
         int shots = 0;
-        for (int[] shot : GameCanvas.enemies) {
+        for (int[] shot : GameCanvas.shots) {
             shot[0] = 0;
         }
         Engine.keyPressed = Engine.keyMask(-5);
         GameCanvas.autoAttack = false;
         GameCanvas.handleInput();
-        for (int i = 0; i < GameCanvas.enemies.length; i++) {
-            shots += GameCanvas.enemies[i][0] > 0 && GameCanvas.enemies[i][5] == 0 ? 1 : 0;
+        for (int i = 0; i < GameCanvas.shots.length; i++) {
+            shots += GameCanvas.shots[i][0] > 0 && GameCanvas.shots[i][5] == 0 ? 1 : 0;
         }
         assertEquals(2, shots);
     }

@@ -92,23 +92,23 @@ public class StageTest {
         enemy.cooldown = 0;
         enemy.updateEnemy();
         int shots = 0;
-        for (int i = 0; i < GameCanvas.enemies.length; i++) {
-            shots += GameCanvas.enemies[i][0] > 0 && GameCanvas.enemies[i][5] == 3 ? 1 : 0;
+        for (int i = 0; i < GameCanvas.shots.length; i++) {
+            shots += GameCanvas.shots[i][0] > 0 && GameCanvas.shots[i][5] == 3 ? 1 : 0;
         }
         assertEquals(1, shots);
         enemy.frozen = true;
         enemy.setPosition(400, 500);
         enemy.updateEnemy();
         assertEquals(400, enemy.posX);
-        for (int[] shot : GameCanvas.enemies) {
+        for (int[] shot : GameCanvas.shots) {
             shot[0] = 0;
         }
         Sprite p = GameCanvas.player;
-        GameCanvas.addUnit(p.posX, p.posY - 28, 2, 6, 2, 0);
+        GameCanvas.addShot(p.posX, p.posY - 28, 2, 6, 2, 0);
         assertEquals("no kind 42 on the stage", null, GameCanvas.findActorByType(42));
         util.RandomUtil.graphics = Engine.overlayGraphics = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
         Engine.game.paint2(util.RandomUtil.graphics);
-        assertEquals("a direct shot stops at the player", 2, GameCanvas.enemies[0][0]);
+        assertEquals("a direct shot stops at the player", 2, GameCanvas.shots[0][0]);
         assertEquals(p.maxHp, p.hp);
     }
 }
