@@ -125,7 +125,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static final String[] itemNames = {"闪光弹", "体力恢复", "闪电攻击", "电磁风暴", "攻击强化", "防护罩", "回城卷"};
     /**
      * Three weapon names: cannon, rocket launcher and laser cannon. labels, animCycles,
-     * buildingLevels, iconFrames and iconIds also have three entries.
+     * buildingLevels, miniMapIconKinds and miniMapMarkerKinds also have three entries.
      */
     public static final String[] weaponNames = {"火炮", "火箭炮", "激光炮"};
     /**
@@ -210,23 +210,23 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     /**
      * Each of the three rows holds two byte pairs, and the second pair always ends in 25.
      */
-    public static final byte[][][] iconFrames = {{{13, 16}, {22, 25}}, {{14, 17}, {23, 25}}, {{15, 18}, {24, 25}}};
+    public static final byte[][][] miniMapIconKinds = {{{13, 16}, {22, 25}}, {{14, 17}, {23, 25}}, {{15, 18}, {24, 25}}};
     /**
      * Every pair starts with 44; only the second value differs (41, 40, 42).
      */
-    public static final byte[][] iconIds = {{44, 41}, {44, 40}, {44, 42}};
+    public static final byte[][] miniMapMarkerKinds = {{44, 41}, {44, 40}, {44, 42}};
     /**
-     * hitboxes, cellSizes and spriteFrames share a four-slot layout. Slot 2 is 0 in every row of
+     * miniMapIcons, miniMapMarker and digitGlyphs share a four-slot layout. Slot 2 is 0 in every row of
      * all three.
      */
-    public static final int[][] hitboxes = {{5, 5, 0, 14}, {8, 8, 0, 0}};
-    public static final int[] cellSizes = {6, 6, 0, 8};
-    public static final int[][] spriteFrames = {{8, 9, 0, 11}, {9, 11, 0, 0}};
-    public static int bossSpawnX = 74;
-    public static int bossSpawnY = 277;
-    public static int bossState = 37;
-    public static int hudHeight = 18;
-    public static int hudPadding = 16;
+    public static final int[][] miniMapIcons = {{5, 5, 0, 14}, {8, 8, 0, 0}};
+    public static final int[] miniMapMarker = {6, 6, 0, 8};
+    public static final int[][] digitGlyphs = {{8, 9, 0, 11}, {9, 11, 0, 0}};
+    public static int rankIconX = 74;
+    public static int rankIconY = 277;
+    public static int rankIconStep = 37;
+    public static int rankIconRowStep = 18;
+    public static int rankIconCell = 16;
     /**
      * Ten rows with lengths 5, 15, 10, 14, 12, 11, 12, 13, 13 and 1, so check a row's length
      * before indexing it. Values never decrease within a row, and the largest is 106. Because the
@@ -334,21 +334,21 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static int[] weaponProgress;
     public static Image panelImage;
     public static Graphics panelGraphics;
-    public static int tileWidth;
-    public static int tileHeight;
-    public static int mapWidth;
-    public static int mapHeight;
+    public static int iconX;
+    public static int iconY;
+    public static int ringX;
+    public static int ringY;
     public static int ringRadius;
     public static int animPhase;
     public static int miniMapX;
     public static int miniMapY;
     public static int miniMapWidth;
     public static int miniMapHeight;
-    public static int portalX;
-    public static int portalY;
-    public static int chainFlag;
-    public static int checkpointIndex;
-    public static int respawnX;
+    public static int barSweep;
+    public static int flightX;
+    public static int flightY;
+    public static int flightSpeed;
+    public static int arrivalFrames;
     public static int honorIndex;
     public static int blinkTicks;
     public static int shakeAmount;
@@ -2450,9 +2450,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static final void drawPanel()
     {
         for (int i = 0; i < honorRanks.length; i++) {
-            // Door icons sit two per column. i/2 picks the column and i%2 the row. The frame row is
+            // Rank icons sit two per column. i/2 picks the column and i%2 the row. The frame row is
             // min(flag + 1, 3) * 11, so flag 0 uses 11 and flags of 2 or more use 33.
-            RandomUtil.drawSprite(panelGraphics, 20, 0 + bossSpawnX + (hudPadding - 10) / 2 + i / 2 * bossState, -248 + bossSpawnY + (hudPadding - 11) / 2 + i % 2 * hudHeight, 10, 11, i * 10, (honorRanks[i] + 1 >= 3 ? 3 : honorRanks[i] + 1) * 11, 0, 0);
+            RandomUtil.drawSprite(panelGraphics, 20, 0 + rankIconX + (rankIconCell - 10) / 2 + i / 2 * rankIconStep, -248 + rankIconY + (rankIconCell - 11) / 2 + i % 2 * rankIconRowStep, 10, 11, i * 10, (honorRanks[i] + 1 >= 3 ? 3 : honorRanks[i] + 1) * 11, 0, 0);
         }
         RandomUtil.fillRect(panelGraphics, 14, 25, 20, 20, 0);
         RandomUtil.drawSprite(panelGraphics, 2, 14, 25, 20, 20, currentWeapon * 20, 0, 0, 0);
@@ -2464,36 +2464,36 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             if ((levelUpFrame != 0) && (i >= weaponLevels[currentWeapon] - 1)) continue;
             RandomUtil.drawSprite(panelGraphics, 8, 11 + i * 7 + (4 - animCycles[1][2]) / 2, 54 + (4 - animCycles[1][3]) / 2, animCycles[1][2], animCycles[1][3], animCycles[1][0], animCycles[1][1], 0, 0);
         }
-        for (int i = 0; i < iconFrames[cellKinds[stage]].length; i++) {
+        for (int i = 0; i < miniMapIconKinds[cellKinds[stage]].length; i++) {
             for (int dir = 0; dir < 2; dir++) {
                 for (int j = 0; j < sprites.size(); j++) {
                     // bossActor serves as the loop cursor, so after these loops it refers to the last sprite
                     // examined.
                     bossActor = ((Sprite)sprites.elementAt(j));
                     if (!bossActor.active) continue;
-                    if (bossActor.getKind() != iconFrames[cellKinds[stage]][i][dir]) continue;
+                    if (bossActor.getKind() != miniMapIconKinds[cellKinds[stage]][i][dir]) continue;
                     // map the world position onto the minimap
-                    tileWidth = (196 + 3700 / (Camera.mapWidth * 100 / Math.max(1, bossActor.posX)));
-                    tileHeight = (274 + 4200 / (Camera.mapHeight * 100 / Math.max(1, bossActor.posY)));
+                    iconX = (196 + 3700 / (Camera.mapWidth * 100 / Math.max(1, bossActor.posX)));
+                    iconY = (274 + 4200 / (Camera.mapHeight * 100 / Math.max(1, bossActor.posY)));
                     // Clamps the icon so it stays entirely inside the minimap at 196..233 by 274..316.
-                    if (tileWidth <= 196 + hitboxes[i][0] / 2) {
-                        tileWidth = (196 + hitboxes[i][0] / 2 + 1);
+                    if (iconX <= 196 + miniMapIcons[i][0] / 2) {
+                        iconX = (196 + miniMapIcons[i][0] / 2 + 1);
                     }
-                    else if (tileWidth >= 233 - hitboxes[i][0] / 2) {
-                        tileWidth = (233 - hitboxes[i][0] / 2 - 1);
+                    else if (iconX >= 233 - miniMapIcons[i][0] / 2) {
+                        iconX = (233 - miniMapIcons[i][0] / 2 - 1);
                     }
-                    if (tileHeight <= 274 + hitboxes[i][1] / 2) {
-                        tileHeight = (274 + hitboxes[i][1] / 2 + 1);
+                    if (iconY <= 274 + miniMapIcons[i][1] / 2) {
+                        iconY = (274 + miniMapIcons[i][1] / 2 + 1);
                     }
-                    else if (tileHeight >= 316 - hitboxes[i][1] / 2) {
-                        tileHeight = (316 - hitboxes[i][1] / 2 - 1);
+                    else if (iconY >= 316 - miniMapIcons[i][1] / 2) {
+                        iconY = (316 - miniMapIcons[i][1] / 2 - 1);
                     }
                     // Records the minimap spot of an actor of kinds 22..24. The ring in paint2 is centred
                     // there.
                     if ((bossActor.getKind() >= 22) && (bossActor.getKind() <= 24)) {
-                        mapWidth = tileWidth; mapHeight = tileHeight;
+                        ringX = iconX; ringY = iconY;
                     }
-                    RandomUtil.drawSprite(panelGraphics, 8, 0 + tileWidth - hitboxes[i][0] / 2, -248 + tileHeight - hitboxes[i][1] / 2, hitboxes[i][0], hitboxes[i][1], hitboxes[i][2] + dir * hitboxes[i][0], hitboxes[i][3], 0, 0);
+                    RandomUtil.drawSprite(panelGraphics, 8, 0 + iconX - miniMapIcons[i][0] / 2, -248 + iconY - miniMapIcons[i][1] / 2, miniMapIcons[i][0], miniMapIcons[i][1], miniMapIcons[i][2] + dir * miniMapIcons[i][0], miniMapIcons[i][3], 0, 0);
                 }
             }
 
@@ -2551,33 +2551,33 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             for (int j = 0; j < sprites.size(); j++) {
                 bossActor = ((Sprite)sprites.elementAt(j));
                 if (!bossActor.active) continue;
-                if (bossActor.getKind() != iconIds[cellKinds[stage]][i]) continue;
+                if (bossActor.getKind() != miniMapMarkerKinds[cellKinds[stage]][i]) continue;
                 // Scales posX into the 37-pixel-wide minimap strip starting at 196. For example, width
                 // 1000 and posX 500 give 1000*100/500 = 200 and 3700/200 = 18, so x = 214. posX must stay
                 // below width*100, or the outer divisor becomes 0.
-                tileWidth = (196 + 3700 / (Camera.mapWidth * 100 / Math.max(1, bossActor.posX)));
-                tileHeight = (274 + 4200 / (Camera.mapHeight * 100 / Math.max(1, bossActor.posY)));
-                if (tileWidth <= 196 + cellSizes[0] / 2) {
-                    tileWidth = (196 + cellSizes[0] / 2 + 1);
+                iconX = (196 + 3700 / (Camera.mapWidth * 100 / Math.max(1, bossActor.posX)));
+                iconY = (274 + 4200 / (Camera.mapHeight * 100 / Math.max(1, bossActor.posY)));
+                if (iconX <= 196 + miniMapMarker[0] / 2) {
+                    iconX = (196 + miniMapMarker[0] / 2 + 1);
                 }
-                else if (tileWidth >= 233 - cellSizes[0] / 2) {
-                    tileWidth = (233 - cellSizes[0] / 2 - 1);
+                else if (iconX >= 233 - miniMapMarker[0] / 2) {
+                    iconX = (233 - miniMapMarker[0] / 2 - 1);
                 }
-                if (tileHeight <= 274 + cellSizes[1] / 2) {
-                    tileHeight = (274 + cellSizes[1] / 2 + 1);
+                if (iconY <= 274 + miniMapMarker[1] / 2) {
+                    iconY = (274 + miniMapMarker[1] / 2 + 1);
                 }
-                else if (tileHeight >= 316 - cellSizes[1] / 2) {
-                    tileHeight = (316 - cellSizes[1] / 2 - 1);
+                else if (iconY >= 316 - miniMapMarker[1] / 2) {
+                    iconY = (316 - miniMapMarker[1] / 2 - 1);
                 }
-                RandomUtil.drawTile(8, tileWidth - cellSizes[0] / 2, tileHeight - cellSizes[1] / 2, cellSizes[0], cellSizes[1], cellSizes[2] + i * cellSizes[0], cellSizes[3], 0);
+                RandomUtil.drawTile(8, iconX - miniMapMarker[0] / 2, iconY - miniMapMarker[1] / 2, miniMapMarker[0], miniMapMarker[1], miniMapMarker[2] + i * miniMapMarker[0], miniMapMarker[3], 0);
             }
         }
         RandomUtil.resetClip();
         RandomUtil.drawOutline(196 + miniMapX, 274 + miniMapY, miniMapWidth, miniMapHeight, 16777215);
         if (ringRadius > 0) {
             RandomUtil.graphics.setColor(16711680);
-            RandomUtil.graphics.drawArc(mapWidth - ringRadius, mapHeight - ringRadius, ringRadius * 2, ringRadius * 2, 0, 360);
-            RandomUtil.graphics.drawArc(mapWidth - ringRadius - 5, mapHeight - ringRadius - 5, ringRadius * 2 + 10, ringRadius * 2 + 10, 0, 360);
+            RandomUtil.graphics.drawArc(ringX - ringRadius, ringY - ringRadius, ringRadius * 2, ringRadius * 2, 0, 360);
+            RandomUtil.graphics.drawArc(ringX - ringRadius - 5, ringY - ringRadius - 5, ringRadius * 2 + 10, ringRadius * 2 + 10, 0, 360);
             // Two rings 5 pixels apart shrink by 4 each frame. Each restart grows the radius: animPhase
             // 3, 2, 1 gives 20, 24, 28.
             ringRadius -= 4;
@@ -2602,27 +2602,27 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         helper.setAction(26);
         Screen.areaHeight = Screen.fullHeight;
         if ((honorRaised) && (honorIndex > -1)) {
-            RandomUtil.fillRect(53 + (132 - portalX), 268, portalX, 3, 2491392);
-            helper.setPosition(185 - portalX + portalY, 269 + chainFlag);
+            RandomUtil.fillRect(53 + (132 - barSweep), 268, barSweep, 3, 2491392);
+            helper.setPosition(185 - barSweep + flightX, 269 + flightY);
             helper.setFrame((int)Engine.ticks % 6);
             helper.updateView(RandomUtil.graphics, 0, 0);
-            portalX += 8;
-            if (portalX >= 132) {
-                int targetX = bossSpawnX + hudPadding / 2 + honorIndex / 2 * bossState;
-                int targetY = bossSpawnY + hudPadding / 2 + honorIndex % 2 * hudHeight;
-                portalX = 132;
-                // checkpointIndex grows by 2 each frame, so the icon moves 2, 4, 6... pixels faster along
-                // the line to the door.
-                checkpointIndex += 2;
-                portalY += checkpointIndex;
-                chainFlag = (RandomUtil.interpolateY(185 - portalX + portalY, 53, 269, targetX, targetY) - 269);
-                if (185 - portalX + portalY >= targetX) {
-                    respawnX += 1;
-                    portalY = (targetX - (185 - portalX));
-                    chainFlag = targetY - 269;
-                    // After arriving, the icon waits until respawnX reaches 17, 23, and so on, which ends on
+            barSweep += 8;
+            if (barSweep >= 132) {
+                int targetX = rankIconX + rankIconCell / 2 + honorIndex / 2 * rankIconStep;
+                int targetY = rankIconY + rankIconCell / 2 + honorIndex % 2 * rankIconRowStep;
+                barSweep = 132;
+                // flightSpeed grows by 2 each frame, so the icon moves 2, 4, 6... pixels faster along
+                // the line to its rank icon.
+                flightSpeed += 2;
+                flightX += flightSpeed;
+                flightY = (RandomUtil.interpolateY(185 - barSweep + flightX, 53, 269, targetX, targetY) - 269);
+                if (185 - barSweep + flightX >= targetX) {
+                    arrivalFrames += 1;
+                    flightX = (targetX - (185 - barSweep));
+                    flightY = targetY - 269;
+                    // After arriving, the icon waits until arrivalFrames reaches 17, 23, and so on, which ends on
                     // frame 5 of the 6-frame cycle.
-                    if ((respawnX >= 12) && (respawnX % 6 == 5)) {
+                    if ((arrivalFrames >= 12) && (arrivalFrames % 6 == 5)) {
                         rankCount += 1;
                         honorRanks[honorIndex] += 1;
                         // Advances the chain of slots with wrap-around. The chain ends, with honorIndex -1,
@@ -2634,7 +2634,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                             honorIndex += 1;
                             if (honorIndex >= honorRanks.length) honorIndex = 0;
                             honorRaised = false;
-                            checkpointIndex = (portalY = chainFlag = portalX = respawnX = 0);
+                            flightSpeed = (flightX = flightY = barSweep = arrivalFrames = 0);
                             panelDirty = true;
                         }
                     }
@@ -2950,8 +2950,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 int aw = animTable[i][7] != -1 ? animTable[i][7] : (int) mapLayers[2][animTable[i][0]][3];
                 int ah = animTable[i][8] != -1 ? animTable[i][8] : (int) mapLayers[2][animTable[i][0]][4];
                 RandomUtil.drawDigits(19, animTable[i][1], ax - Camera.x, ay - Camera.y - animTable[i][2], aw, ah,
-                        spriteFrames[animTable[i][4]][0], spriteFrames[animTable[i][4]][1], spriteFrames[animTable[i][4]][2],
-                        spriteFrames[animTable[i][4]][3], 1);
+                        digitGlyphs[animTable[i][4]][0], digitGlyphs[animTable[i][4]][1], digitGlyphs[animTable[i][4]][2],
+                        digitGlyphs[animTable[i][4]][3], 1);
                 // The lift in column 2 grows by a shrinking step. A start of 4 adds 4, 3, 2, 1, a
                 // 10 px rise that ends when column 3 reaches 0.
                 animTable[i][2] += animTable[i][3];
@@ -3483,11 +3483,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
 
     public static final void updateMiniMap() {
         // Scales the camera position into a 37 by 42 mini-map box using integer division. For
-        // example, mapWidth 960 and Camera.x 480 give 96000 / 480 = 200, then 3700 / 200 = 18,
+        // example, Camera.mapWidth 960 and Camera.x 480 give 96000 / 480 = 200, then 3700 / 200 = 18,
         // minus 2 = 16. The Math.max(…, 1) keeps a camera at 0 from dividing by zero.
         miniMapX = Math.max(3700 / (Camera.mapWidth * 100 / Math.max(Camera.x, 1)) - 2, 0);
         miniMapY = Math.max(4200 / (Camera.mapHeight * 100 / Math.max(Camera.y, 1)) - 2, 0);
-        // The view frame is sized from the 240 by 320 screen. For example, mapWidth 960 gives
+        // The view frame is sized from the 240 by 320 screen. For example, Camera.mapWidth 960 gives
         // 96000 / 240 = 400, then 3700 / 400 = 9, plus 4 = 13.
         miniMapWidth = 3700 / (Camera.mapWidth * 100 / 240) + 4;
         miniMapHeight = 4200 / (Camera.mapHeight * 100 / 320) + 4;
