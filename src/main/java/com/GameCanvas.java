@@ -69,12 +69,12 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static short[][] levelData = new short[80][2];
     public static Sprite auxUnit = null;
     public static int[][] effectTable = new int[10][6];
-    public static int[][] animTable = new int[20][9];
+    public static int[][] damageNumbers = new int[20][9];
     public static Sprite helper = null;
     /**
      * 50 rows of ten shorts, zero-filled at start.
      */
-    public static short[][] triggers = new short[50][10];
+    public static short[][] helperEffects = new short[50][10];
     public static int layerCount = 3;
     /**
      * Nine rows with lengths 1, 4, 3, 4, 3, 3, 4, 4, 4. animData, hitMask and collisionMask have
@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static Sprite cursor = null;
     public static int selectedItem = 2;
     /**
-     * 20 rows of 13 ints, all zero at start. animTable and frameTable also have 20 rows. Java
+     * 20 rows of 13 ints, all zero at start. damageNumbers and frameTable also have 20 rows. Java
      * arrays do not grow, so at most 20 rows can be held at once.
      */
     public static int[][] shots = new int[20][13];
@@ -1538,11 +1538,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 for (int clear = 0; clear < effectTable.length; clear++) {
                     effectTable[clear][0] = -1;
                 }
-                for (int clear = 0; clear < triggers.length; clear++) {
-                    triggers[clear][0] = -1;
+                for (int clear = 0; clear < helperEffects.length; clear++) {
+                    helperEffects[clear][0] = -1;
                 }
-                for (int clear = 0; clear < animTable.length; clear++) {
-                    animTable[clear][0] = 0;
+                for (int clear = 0; clear < damageNumbers.length; clear++) {
+                    damageNumbers[clear][0] = 0;
                 }
                 levelUpFrame = 0;
                 bannerHeight = 0;
@@ -1667,7 +1667,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 if(Engine.godMode && stage > 0) {
                     player.buffTimer = 999999999;
                     // Duration is buffTimer / 6, which is 166666666 ticks.
-                    addSprite(18, player.slot, player.posX, player.posY, player.buffTimer / 6, 3, true, true, true, player.slot, -1);
+                    addHelperEffect(18, player.slot, player.posX, player.posY, player.buffTimer / 6, 3, true, true, true, player.slot, -1);
                 }
                 if (Engine.menuIcon == null) {
                     try {
@@ -1873,12 +1873,12 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         } else if (Sprite.isUnitKind(kind, false, false)) {
                             actor.updateUnit();
                             // maxHp / 10 * 6 rounds down before multiplying: maxHp 95 gives 54. A
-                            // unit that is idle or above that hp clears every type-5 trigger
+                            // unit that is idle or above that hp clears every action-5 effect
                             // inside the 64x64 square centred on it.
                             if (kind >= 10 && kind <= 12 && (actor.getAction() == 0 || actor.hp > actor.maxHp / 10 * 6)) {
-                                for (int creator = 0; creator < triggers.length; creator++) {
-                                    if (triggers[creator][3] == 5 && RandomUtil.pointInRect(triggers[creator][1], triggers[creator][2], actor.posX - 32, actor.posY - 32, 64, 64)) {
-                                        triggers[creator][0] = -1;
+                                for (int creator = 0; creator < helperEffects.length; creator++) {
+                                    if (helperEffects[creator][3] == 5 && RandomUtil.pointInRect(helperEffects[creator][1], helperEffects[creator][2], actor.posX - 32, actor.posY - 32, 64, 64)) {
+                                        helperEffects[creator][0] = -1;
                                     }
                                 }
                             }
@@ -2322,52 +2322,52 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         objectCount -= 1;
     }
 
-    public static final void addEffect(int x, int y, int type, int life, boolean flip) {
-        // Takes the first slot whose [0] is -1, and that field holds y, not x. When no slot is free,
+    public static final void addEffect(int action, int object, int x, int y, boolean follow) {
+        // Takes the first slot whose [0] is -1; that field holds the object. When no slot is free,
         // the effect is dropped.
         for (int slot = 0; slot < effectTable.length; slot++)
             if (effectTable[slot][0] == -1) {
-                effectTable[slot][0] = y;
-                effectTable[slot][1] = type;
-                effectTable[slot][2] = life;
-                effectTable[slot][3] = x;
+                effectTable[slot][0] = object;
+                effectTable[slot][1] = x;
+                effectTable[slot][2] = y;
+                effectTable[slot][3] = action;
                 effectTable[slot][4] = 0;
-                effectTable[slot][5] = (flip ? 1 : 0);
+                effectTable[slot][5] = (follow ? 1 : 0);
                 break;
             }
     }
 
-    public static final void addMissile(int owner, int row, int target, int targetId, int damage, int speed)
+    public static final void addDamageNumber(int object, int value, int x, int y, int width, int height)
     {
         int count;
-        // At most one missile per target id. A match in any row, free or not, cancels the call.
-        if ((target > -1) && (targetId > -1)) {
-            for (count = 0; count < animTable.length; count++) {
-                if (animTable[count][6] == targetId) return;
+        // At most one number per given y. A match in any row, free or not, cancels the call.
+        if ((x > -1) && (y > -1)) {
+            for (count = 0; count < damageNumbers.length; count++) {
+                if (damageNumbers[count][6] == y) return;
             }
         }
-        for (count = 0; count < animTable.length; count++) {
-            if (animTable[count][3] != 0) continue;
-            animTable[count][0] = owner;
-            animTable[count][1] = row;
-            animTable[count][2] = 0;
-            // Scans for another live missile from the same owner. The row being filled still has [3] ==
-            // 0, so it never counts itself. The first missile per owner gets 10/1, later ones get 9/0.
-            for (int slot = 0; slot < animTable.length; slot++) {
-                if ((animTable[slot][3] > 0) && (animTable[slot][0] == owner)) {
-                    animTable[count][3] = 9;
-                    animTable[count][4] = 0;
+        for (count = 0; count < damageNumbers.length; count++) {
+            if (damageNumbers[count][3] != 0) continue;
+            damageNumbers[count][0] = object;
+            damageNumbers[count][1] = value;
+            damageNumbers[count][2] = 0;
+            // Scans for another live number of the same object. The row being filled still has [3] ==
+            // 0, so it never counts itself. The first number per object gets 10/1, later ones get 9/0.
+            for (int slot = 0; slot < damageNumbers.length; slot++) {
+                if ((damageNumbers[slot][3] > 0) && (damageNumbers[slot][0] == object)) {
+                    damageNumbers[count][3] = 9;
+                    damageNumbers[count][4] = 0;
                     break;
                 }
-                if (slot == animTable.length - 1) {
-                    animTable[count][3] = 10;
-                    animTable[count][4] = 1;
+                if (slot == damageNumbers.length - 1) {
+                    damageNumbers[count][3] = 10;
+                    damageNumbers[count][4] = 1;
                 }
             }
-            animTable[count][5] = target;
-            animTable[count][6] = targetId;
-            animTable[count][7] = damage;
-            animTable[count][8] = speed;
+            damageNumbers[count][5] = x;
+            damageNumbers[count][6] = y;
+            damageNumbers[count][7] = width;
+            damageNumbers[count][8] = height;
             break;
         }
     }
@@ -2395,40 +2395,40 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
     }
 
-    public static final void addSprite(int owner, int x, int y, int row, int col, int type, boolean solid, boolean visible, boolean flag, int param1, int param2)
+    public static final void addHelperEffect(int action, int object, int x, int y, int loops, int anchor, boolean reuse, boolean reuseAllowed, boolean world, int group, int ability)
     {
         int index = -1;
-        if (solid) {
-            // No break, so the last matching slot is reused. With visible false, nothing is ever reused
+        if (reuse) {
+            // No break, so the last matching slot is reused. With reuseAllowed false, nothing is ever reused
             // and a free slot is taken instead.
-            for (int slot = 0; slot < triggers.length; slot++) {
-                if ((triggers[slot][0] == x) && ((triggers[slot][3] == owner) || (mapLayers[1][x][0] == 10 + cellKinds[stage])) && (visible))
+            for (int slot = 0; slot < helperEffects.length; slot++) {
+                if ((helperEffects[slot][0] == object) && ((helperEffects[slot][3] == action) || (mapLayers[1][object][0] == 10 + cellKinds[stage])) && (reuseAllowed))
                 {
                     index = slot;
                 }
             }
         }
         if (index == -1) {
-            for (int slot = 0; slot < triggers.length; slot++) {
-                if (triggers[slot][0] == -1) {
+            for (int slot = 0; slot < helperEffects.length; slot++) {
+                if (helperEffects[slot][0] == -1) {
                     index = slot;
                     break;
                 }
             }
         }
-        // Silently drops the trigger when every slot is in use. All values are narrowed to short, so
-        // anything outside -32768..32767 wraps. param2 goes to [8] and param1 to [9].
+        // Silently drops the effect when every slot is in use. All values are narrowed to short, so
+        // anything outside -32768..32767 wraps. ability goes to [8] and group to [9].
         if (index > -1) {
-            triggers[index][0] = ((short)x);
-            triggers[index][1] = ((short)y);
-            triggers[index][2] = ((short)row);
-            triggers[index][3] = ((short)owner);
-            triggers[index][4] = 0;
-            triggers[index][5] = ((short)col);
-            triggers[index][6] = ((short)type);
-            triggers[index][7] = ((short)(flag ? 1 : 0));
-            triggers[index][8] = ((short)param2);
-            triggers[index][9] = ((short)param1);
+            helperEffects[index][0] = ((short)object);
+            helperEffects[index][1] = ((short)x);
+            helperEffects[index][2] = ((short)y);
+            helperEffects[index][3] = ((short)action);
+            helperEffects[index][4] = 0;
+            helperEffects[index][5] = ((short)loops);
+            helperEffects[index][6] = ((short)anchor);
+            helperEffects[index][7] = ((short)(world ? 1 : 0));
+            helperEffects[index][8] = ((short)ability);
+            helperEffects[index][9] = ((short)group);
         }
     }
 
@@ -2911,7 +2911,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             if (sprite.visible) {
                 sprite.updateView(RandomUtil.graphics, Camera.x, Camera.y);
             }
-            // Triggers tied to this sprite's group are drawn straight after it, so they share its
+            // Effects tied to this sprite's group are drawn straight after it, so they share its
             // depth in the y order. Ungrouped ones (-1) are drawn after all shot rows.
             drawEffects(sprite.slot);
         }
@@ -2941,21 +2941,21 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 }
             }
         }
-        for (int i = 0; i < animTable.length; i++) {
-            if (animTable[i][3] > 0) {
+        for (int i = 0; i < damageNumbers.length; i++) {
+            if (damageNumbers[i][3] > 0) {
                 // Columns 5 to 8 override the x, y, width and height of layer-2 object column 0;
                 // -1 means use the object's own value.
-                int ax = animTable[i][5] != -1 ? animTable[i][5] : (int) mapLayers[2][animTable[i][0]][1];
-                int ay = animTable[i][6] != -1 ? animTable[i][6] : (int) mapLayers[2][animTable[i][0]][2];
-                int aw = animTable[i][7] != -1 ? animTable[i][7] : (int) mapLayers[2][animTable[i][0]][3];
-                int ah = animTable[i][8] != -1 ? animTable[i][8] : (int) mapLayers[2][animTable[i][0]][4];
-                RandomUtil.drawDigits(19, animTable[i][1], ax - Camera.x, ay - Camera.y - animTable[i][2], aw, ah,
-                        digitGlyphs[animTable[i][4]][0], digitGlyphs[animTable[i][4]][1], digitGlyphs[animTable[i][4]][2],
-                        digitGlyphs[animTable[i][4]][3], 1);
+                int ax = damageNumbers[i][5] != -1 ? damageNumbers[i][5] : (int) mapLayers[2][damageNumbers[i][0]][1];
+                int ay = damageNumbers[i][6] != -1 ? damageNumbers[i][6] : (int) mapLayers[2][damageNumbers[i][0]][2];
+                int aw = damageNumbers[i][7] != -1 ? damageNumbers[i][7] : (int) mapLayers[2][damageNumbers[i][0]][3];
+                int ah = damageNumbers[i][8] != -1 ? damageNumbers[i][8] : (int) mapLayers[2][damageNumbers[i][0]][4];
+                RandomUtil.drawDigits(19, damageNumbers[i][1], ax - Camera.x, ay - Camera.y - damageNumbers[i][2], aw, ah,
+                        digitGlyphs[damageNumbers[i][4]][0], digitGlyphs[damageNumbers[i][4]][1], digitGlyphs[damageNumbers[i][4]][2],
+                        digitGlyphs[damageNumbers[i][4]][3], 1);
                 // The lift in column 2 grows by a shrinking step. A start of 4 adds 4, 3, 2, 1, a
                 // 10 px rise that ends when column 3 reaches 0.
-                animTable[i][2] += animTable[i][3];
-                animTable[i][3]--;
+                damageNumbers[i][2] += damageNumbers[i][3];
+                damageNumbers[i][3]--;
             }
         }
         // Counts down once per frame and stops at 0.
@@ -3012,17 +3012,17 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 shots[i][1] += shots[i][6] * angleVectors[pathSteps[step]][0] / 100;
                                 shots[i][2] += shots[i][6] * angleVectors[pathSteps[step]][1] / 100;
                                 cursor.getHitBoxes(Sprite.hitBoxes, 4, 0);
-                                addSprite(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
+                                addHelperEffect(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
                                 shots[i][6]++;
                             } else if (RandomUtil.intersects(shots[i][1] - 8, shots[i][2] - 8, 16, 16, targetX - 8, targetY - 8, 16, 16)) {
-                                addSprite(1, target, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
+                                addHelperEffect(1, target, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
                                         mapLayers[0][target][2] + mapLayers[0][target][4] / 2, 1, 0, false, false, true, -1, -1);
                                 damageObject(target, player.power * attackPower / 10, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
                                         mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, true);
                                 shots[i][0] = 0;
                             } else {
                                 cursor.getHitBoxes(Sprite.hitBoxes, 4, 0);
-                                addSprite(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
+                                addHelperEffect(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
                                 // Sector is the angle divided by 30, and a sector past the end of
                                 // pathSteps is pulled back by one so it can index the table.
                                 int sector = Angle.angleOf(targetX - shots[i][1], targetY - shots[i][2]) / 30;
@@ -3258,61 +3258,61 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     public static final void flushEffects() {
-        for (int i = 0; i < triggers.length; i++) {
-            // Runs the ability for live triggers and for -99 ones. The shared helper gets this
-            // trigger's position and frame before runAbility is called, and -99 becomes -1
+        for (int i = 0; i < helperEffects.length; i++) {
+            // Runs the ability for live effects and for -99 ones. The shared helper gets this
+            // effect's position and frame before runAbility is called, and -99 becomes -1
             // afterwards so the last call happens once.
-            if ((triggers[i][0] > -1 || triggers[i][0] == -99) && triggers[i][8] > -1) {
-                helper.setPosition(triggers[i][1], triggers[i][2]);
-                helper.setAction(triggers[i][3] % 100);
-                helper.setFrame(triggers[i][4] / 100);
-                helper.setFramePart(triggers[i][4] % 100);
-                runAbility(i, triggers[i][8], triggers[i][0] == -99);
-                triggers[i][0] = triggers[i][0] == -99 ? (short) -1 : triggers[i][0];
+            if ((helperEffects[i][0] > -1 || helperEffects[i][0] == -99) && helperEffects[i][8] > -1) {
+                helper.setPosition(helperEffects[i][1], helperEffects[i][2]);
+                helper.setAction(helperEffects[i][3] % 100);
+                helper.setFrame(helperEffects[i][4] / 100);
+                helper.setFramePart(helperEffects[i][4] % 100);
+                runAbility(i, helperEffects[i][8], helperEffects[i][0] == -99);
+                helperEffects[i][0] = helperEffects[i][0] == -99 ? (short) -1 : helperEffects[i][0];
             }
         }
     }
 
     public static final void drawEffects(int group) {
-        for (int i = 0; i < triggers.length; i++) {
-            if (triggers[i][0] > -1 && triggers[i][9] == group) {
+        for (int i = 0; i < helperEffects.length; i++) {
+            if (helperEffects[i][0] > -1 && helperEffects[i][9] == group) {
                 // Anchor mode in column 6: 3 follows the player. 1 is the top centre and 4 the
                 // middle of a layer-0 object. 2 is the bottom centre of a layer-1 object, and
                 // other modes use its top centre. Values are cast to short, so positions must fit
                 // in 16 bits.
-                if (triggers[i][6] > 0) {
-                    if (triggers[i][6] == 3) {
-                        triggers[i][1] = (short) player.posX;
-                        triggers[i][2] = (short) player.posY;
+                if (helperEffects[i][6] > 0) {
+                    if (helperEffects[i][6] == 3) {
+                        helperEffects[i][1] = (short) player.posX;
+                        helperEffects[i][2] = (short) player.posY;
                     } else {
-                        int layer = triggers[i][6] != 1 && triggers[i][6] != 4 ? 1 : 0;
-                        triggers[i][1] = (short) (mapLayers[layer][triggers[i][0]][1] + mapLayers[layer][triggers[i][0]][3] / 2);
-                        triggers[i][2] = (short) (mapLayers[layer][triggers[i][0]][2] + (triggers[i][6] == 2 ? mapLayers[layer][triggers[i][0]][4] : (short) 0)
-                                + (triggers[i][6] == 4 ? mapLayers[layer][triggers[i][0]][4] / 2 : 0));
+                        int layer = helperEffects[i][6] != 1 && helperEffects[i][6] != 4 ? 1 : 0;
+                        helperEffects[i][1] = (short) (mapLayers[layer][helperEffects[i][0]][1] + mapLayers[layer][helperEffects[i][0]][3] / 2);
+                        helperEffects[i][2] = (short) (mapLayers[layer][helperEffects[i][0]][2] + (helperEffects[i][6] == 2 ? mapLayers[layer][helperEffects[i][0]][4] : (short) 0)
+                                + (helperEffects[i][6] == 4 ? mapLayers[layer][helperEffects[i][0]][4] / 2 : 0));
                     }
                 }
-                helper.setPosition(triggers[i][1], triggers[i][2]);
-                helper.setAction(triggers[i][3] % 100);
-                helper.setFrame(triggers[i][4] / 100);
-                helper.setFramePart(triggers[i][4] % 100);
+                helper.setPosition(helperEffects[i][1], helperEffects[i][2]);
+                helper.setAction(helperEffects[i][3] % 100);
+                helper.setFrame(helperEffects[i][4] / 100);
+                helper.setFramePart(helperEffects[i][4] % 100);
                 // Column 7 == 1 draws in world coordinates; any other value draws at screen
                 // coordinates.
-                helper.updateView(RandomUtil.graphics, triggers[i][7] == 1 ? Camera.x : 0, triggers[i][7] == 1 ? Camera.y : 0);
+                helper.updateView(RandomUtil.graphics, helperEffects[i][7] == 1 ? Camera.x : 0, helperEffects[i][7] == 1 ? Camera.y : 0);
                 if (helper.advance(true)) {
                     // Column 5 counts remaining loops and -1 loops forever. Reaching 0 frees the
-                    // trigger.
-                    triggers[i][5] -= triggers[i][5] == -1 ? 0 : 1;
+                    // effect.
+                    helperEffects[i][5] -= helperEffects[i][5] == -1 ? 0 : 1;
                 }
-                if (triggers[i][5] == 0) {
-                    triggers[i][0] = -1;
-                } else if (firstRun || triggers[i][3] % 100 != 18) {
-                    triggers[i][4] = (short) (helper.getFrame() * 100);
-                    triggers[i][4] += helper.getFramePart();
+                if (helperEffects[i][5] == 0) {
+                    helperEffects[i][0] = -1;
+                } else if (firstRun || helperEffects[i][3] % 100 != 18) {
+                    helperEffects[i][4] = (short) (helper.getFrame() * 100);
+                    helperEffects[i][4] += helper.getFramePart();
                 }
-                // Marks a finished trigger that has an ability as -99 so flushEffects runs it once
+                // Marks a finished effect that has an ability as -99 so flushEffects runs it once
                 // more with the final flag, then frees the slot.
-                if (triggers[i][8] > -1 && triggers[i][0] == -1) {
-                    triggers[i][0] = -99;
+                if (helperEffects[i][8] > -1 && helperEffects[i][0] == -1) {
+                    helperEffects[i][0] = -99;
                 }
             }
         }
@@ -4549,7 +4549,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         actor.hp -= amount;
         actor.hurtTimer = 4;
         addEffect(0, obj, x, y, false);
-        addMissile(obj, amount, -1, -1, -1, -1);
+        addDamageNumber(obj, amount, -1, -1, -1, -1);
         if (actor.hp <= 0) {
             if (byPlayer) {
                 addFloatText(0, x, y, 1);
@@ -4592,7 +4592,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         }
         player.hp -= damage;
         player.hurtTimer = 4;
-        addMissile(id, damage, -1, -1, -1, -1);
+        addDamageNumber(id, damage, -1, -1, -1, -1);
         if (player.hp <= 0) {
             player.hp = 0;
             dialogOpen = true;
@@ -4627,7 +4627,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 break;
             case 2:
             case 3:
-                addSprite(id == 2 ? 8 : 9, player.slot, player.posX, player.posY, 3, 3, false, false, true, player.slot, id);
+                addHelperEffect(id == 2 ? 8 : 9, player.slot, player.posX, player.posY, 3, 3, false, false, true, player.slot, id);
                 break;
             case 4:
                 if (boostTimer == 0) {
@@ -4639,7 +4639,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             case 5:
             case 7:
                 player.buffTimer = id == 5 ? 300 : 60;
-                addSprite(18, player.slot, player.posX, player.posY, player.buffTimer / 6, 3, true, true, true, player.slot, -1);
+                addHelperEffect(18, player.slot, player.posX, player.posY, player.buffTimer / 6, 3, true, true, true, player.slot, -1);
                 break;
             case 6:
                 paused = true;
@@ -4649,7 +4649,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         }
     }
 
-    /** Each frame of a trigger that carries ability: 2 strikes the nearest enemy, 3 every enemy in view. */
+    /** Each frame of an effect that carries ability: 2 strikes the nearest enemy, 3 every enemy in view. */
     public static final void runAbility(int slot, int ability, boolean last) {
         int nearest = -1;
         int best = Integer.MAX_VALUE;
@@ -4694,6 +4694,6 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
 
     /** The step marker shown on the player while it moves to the next path point. */
     public static final void showStep(int phase) {
-        addSprite(phase, player.slot, player.posX, player.posY, 1, 3, false, false, true, player.slot, -1);
+        addHelperEffect(phase, player.slot, player.posX, player.posY, 1, 3, false, false, true, player.slot, -1);
     }
 }
