@@ -22,7 +22,7 @@ public class Resources {
     static final int[][][] ZONES = {{{31, 10}}, {{17, 9}, {58, 35}, {56, 6}, {87, 9}}, {{28, 64}, {2, 46}, {6, 19}},
         {{38, 46}, {24, 65}, {8, 17}, {70, 32}}, {{8, 74}, {62, 62}, {8, 32}}, {{11, 29}, {40, 17}, {49, 53}},
         {{78, 76}, {43, 50}, {8, 80}, {6, 19}}, {{8, 51}, {24, 16}, {68, 37}, {66, 76}}, {{13, 92}, {12, 24}, {65, 19}, {64, 64}}};
-    /** The first two script ids of each stage's row of GameCanvas.soundIds: its start and its end. */
+    /** The first two script ids of each stage's row of GameCanvas.stageScripts: its start and its end. */
     static final int[][] SCRIPTS = {{26, 57}, {0, 1}, {3, 4}, {5, 6}, {9, 10}, {12, 13}, {15, 16}, {18, 19}, {22, 23}};
 
     public static void main(String[] args) throws IOException {

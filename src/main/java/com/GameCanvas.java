@@ -36,8 +36,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * as a whole. If run() executes on another thread and changes one of these lists during such a
      * loop, indices can shift or fall out of range. The loop needs an outer lock on the Vector.
      */
-    private static Vector itemSpawns = new Vector();
-    private static Vector effects = new Vector();
+    private static Vector items = new Vector();
+    private static Vector decor = new Vector();
     private static Vector sprites = new Vector();
     public static int stage = 0;
     /**
@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     /**
      * 80 rows of two shorts, all starting at 0. Each value must fit in -32768..32767.
      */
-    public static short[][] levelData = new short[80][2];
+    public static short[][] tilePositions = new short[80][2];
     public static Sprite auxUnit = null;
     public static int[][] effectTable = new int[10][6];
     public static int[][] damageNumbers = new int[20][9];
@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static short[][] helperEffects = new short[50][10];
     public static int layerCount = 3;
     /**
-     * Nine rows with lengths 1, 4, 3, 4, 3, 3, 4, 4, 4. animData, hitMask and collisionMask have
+     * Nine rows with lengths 1, 4, 3, 4, 3, 3, 4, 4, 4. spawnZones, hitMask and collisionMask have
      * the same nine row lengths, and cellKinds and dropTable have nine entries. So a row and
      * column valid here are valid in all of them, and lengthening or shortening a row in one needs
      * the same change in the others. Every flag starts false.
@@ -87,7 +87,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * Each cell is a pair of bytes. Every value present lies between 2 and 92, well inside the
      * byte range.
      */
-    public static final byte[][][] animData = {{{31, 10}}, {{17, 9}, {58, 35}, {56, 6}, {87, 9}}, {{28, 64}, {2, 46}, {6, 19}}, {{38, 46}, {24, 65}, {8, 17}, {70, 32}}, {{8, 74}, {62, 62}, {8, 32}}, {{11, 29}, {40, 17}, {49, 53}}, {{78, 76}, {43, 50}, {8, 80}, {6, 19}}, {{8, 51}, {24, 16}, {68, 37}, {66, 76}}, {{13, 92}, {12, 24}, {65, 19}, {64, 64}}};
+    public static final byte[][][] spawnZones = {{{31, 10}}, {{17, 9}, {58, 35}, {56, 6}, {87, 9}}, {{28, 64}, {2, 46}, {6, 19}}, {{38, 46}, {24, 65}, {8, 17}, {70, 32}}, {{8, 74}, {62, 62}, {8, 32}}, {{11, 29}, {40, 17}, {49, 53}}, {{78, 76}, {43, 50}, {8, 80}, {6, 19}}, {{8, 51}, {24, 16}, {68, 37}, {66, 76}}, {{13, 92}, {12, 24}, {65, 19}, {64, 64}}};
     /**
      * Every row is a prefix of 2, 22, 42, 62 (that is, 2 + 20 * column), cut to that row's length.
      */
@@ -107,9 +107,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * Eleven entries, each a multiple of 256, so the lowest byte is always zero. For example,
      * 16719104 is 0xFF1D00 and 58880 is 0x00E600.
      */
-    public static final int[] colorMasks = new int[]{8061696, 16719104, 8661248, 9194240, 9199104, 9729536, 9869056, 6395392, 5083648, 2328064, 58880};
-    public static int[][] frameTable = new int[20][6];
-    public static boolean exiting = false;
+    public static final int[] healthColours = new int[]{8061696, 16719104, 8661248, 9194240, 9199104, 9729536, 9869056, 6395392, 5083648, 2328064, 58880};
+    public static int[][] healthBars = new int[20][6];
+    public static boolean spawnEnabled = false;
     /**
      * Six costs that never decrease: 20, 20, then rising by 5 each step up to 40.
      */
@@ -162,16 +162,16 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      */
     public static byte[][] angleVectors = {{0, -100}, {-34, -66}, {-66, -34}, {-100, 0}, {-66, 34}, {-34, 66}, {0, 100}, {34, 66}, {66, 34}, {100, 0}, {66, -34}, {34, -66}};
     public static Sprite cursor = null;
-    public static int selectedItem = 2;
+    public static int fireDelay = 2;
     /**
-     * 20 rows of 13 ints, all zero at start. damageNumbers and frameTable also have 20 rows. Java
+     * 20 rows of 13 ints, all zero at start. damageNumbers and healthBars also have 20 rows. Java
      * arrays do not grow, so at most 20 rows can be held at once.
      */
     public static int[][] shots = new int[20][13];
     /**
      * Ten rows of two ints, zero-filled. The row count is a fixed capacity.
      */
-    public static int[][] moveQueue = new int[10][2];
+    public static int[][] targetCandidates = new int[10][2];
     /**
      * Eighteen strictly rising thresholds. The early gaps grow by multiplication: 40 to 160 and
      * 160 to 640 are fourfold. From 1280 on, each step adds between 400 and 7000. Nothing lies
@@ -233,7 +233,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * table is byte, an id above 127 will not compile here without a cast, and with one it becomes
      * negative.
      */
-    public static final byte[][] soundIds = {
+    public static final byte[][] stageScripts = {
             {26, 57, 58, 59, 60},
             {0, 1, 2, 27, 28, 29, 30, 61, 62, 63, 64, 65, 66, 67, 104},
             {3, 4, 31, 32, 68, 69, 70, 71, 72, 106},
@@ -264,7 +264,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     private static int dataPos = 0;
     public static boolean inCombat;
     public static int attackHoldTicks;
-    public static int effectCount;
+    public static int decorCount;
     public static int sceneIndex;
     private short[][] drawOrder = new short[70][2];
     private short[] overlayOrder = new short[20];
@@ -272,18 +272,18 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     private static int finishDelay;
     public static int flashX;
     public static int flashY;
-    public int[] menuIds = {16, 17, 18, 13, 14, 15, 26};
+    public int[] overlayKinds = {16, 17, 18, 13, 14, 15, 26};
     public static Sprite bossActor;
     public static boolean sceneFlag;
     public static int waveIndex;
     public static int progress;
-    public static byte[][] mapData;
-    public static short[][][] mapLayers;
+    public static byte[][] decorCells;
+    public static short[][][] bodyBoxes;
     public static int objectCount;
     public static int idleTicks;
     public static int spawnTimer;
     public static int spawnCount;
-    public static boolean dirty;
+    public static boolean cameraReturning;
     public static int comboCount;
     public static int lockTimer;
     public static int targetCount;
@@ -312,7 +312,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static int blinkTimer;
     public static boolean honorRaised;
     public static int bonusTimer;
-    public static int deathCount;
+    public static int repairTimer;
     public static int deathDelay;
     public static boolean dialogOpen;
     public static int bonusValue;
@@ -1530,11 +1530,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         switch(phase) {
             case 0:
                 inCombat = true;
-                exiting = true;
+                spawnEnabled = true;
                 objectCount = 0;
                 // Each entry holds five shorts: kind, x, y, width, height. Only layer 0 is read
                 // here, and objectCount counts its live entries.
-                mapLayers = new short[layerCount][70][5];
+                bodyBoxes = new short[layerCount][70][5];
                 for (int clear = 0; clear < effectTable.length; clear++) {
                     effectTable[clear][0] = -1;
                 }
@@ -1559,13 +1559,13 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 comboCount = 0;
                 spawnCount = 0;
                 spawnTimer = 0;
-                deathCount = 0;
+                repairTimer = 0;
                 deathDelay = 0;
                 awaitedKey = 0;
                 blinkTimer = 0;
                 dialogOpen = false;
                 sceneFlag = false;
-                dirty = false;
+                cameraReturning = false;
                 honorRaised = false;
                 break;
             case 10:
@@ -1588,8 +1588,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 break;
             case 70:
                 ScriptHost.reset();
-                ScriptHost.load(soundIds[9], false);
-                ScriptHost.load(soundIds[stage], false);
+                ScriptHost.load(stageScripts[9], false);
+                ScriptHost.load(stageScripts[stage], false);
                 // Attaches again because reset detaches the script host from this canvas.
                 ScriptHost.attach(this);
                 runScript(0, stage);
@@ -1684,28 +1684,28 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     /** 把关卡数据向量中的原始记录替换为 Sprite 对象 */
     private void loadLevel() {
         Camera.theme = cellKinds[stage];
-        Camera.loadStage(stage, itemSpawns, effects, sprites);
-        for (int all = 0; all < itemSpawns.size(); all++) {
-            short[] tile = (short[]) itemSpawns.elementAt(all);
+        Camera.loadStage(stage, items, decor, sprites);
+        for (int all = 0; all < items.size(); all++) {
+            short[] tile = (short[]) items.elementAt(all);
             Sprite item;
             item = new Sprite(Engine.resources, tile[0], false);
             item.setAction(0);
             item.setPosition(tile[1], tile[2]);
-            itemSpawns.setElementAt(item, all);
+            items.setElementAt(item, all);
         }
-        effectCount = effects.size();
-        mapData = new byte[effects.size()][2];
-        for (int all = 0; all < effects.size(); all++) {
-            short[] effect = (short[]) effects.elementAt(all);
+        decorCount = decor.size();
+        decorCells = new byte[decor.size()][2];
+        for (int all = 0; all < decor.size(); all++) {
+            short[] effect = (short[]) decor.elementAt(all);
             Sprite tiles;
             tiles = new Sprite(Engine.resources, effect[0], false);
             tiles.setAction(0);
             tiles.setPosition(effect[1], effect[2]);
-            effects.setElementAt(tiles, all);
+            decor.setElementAt(tiles, all);
             // Stores the 8-pixel cell, cut to its low 8 bits and then to a signed byte: posX 2056
             // gives cell 257, stored as 1; cell 200 reads back as -56.
-            mapData[all][0] = (byte) (((tiles.posX / 8) & 255));
-            mapData[all][1] = (byte) (((tiles.posY / 8) & 255));
+            decorCells[all][0] = (byte) (((tiles.posX / 8) & 255));
+            decorCells[all][1] = (byte) (((tiles.posY / 8) & 255));
         }
         for (int all = 0; all < sprites.size(); all++) {
             short[] monster = (short[]) sprites.elementAt(all);
@@ -1750,20 +1750,20 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         // 记录地图中各编号瓦片的像素坐标
         for (int all = 0; all < Camera.tiles.length; all++) {
             for (int kind = 0; kind < Camera.tiles[all].length; kind++) {
-                // Tile values 0 and 1 are skipped. Any other value below levelData.length records
+                // Tile values 0 and 1 are skipped. Any other value below tilePositions.length records
                 // that tile's pixel position on a 16-pixel grid, and a later duplicate overwrites
                 // an earlier one.
-                if (Camera.tiles[all][kind] > 1 && Camera.tiles[all][kind] < levelData.length) {
-                    levelData[Camera.tiles[all][kind]][0] = (short) (all * 16);
-                    levelData[Camera.tiles[all][kind]][1] = (short) (kind * 16);
+                if (Camera.tiles[all][kind] > 1 && Camera.tiles[all][kind] < tilePositions.length) {
+                    tilePositions[Camera.tiles[all][kind]][0] = (short) (all * 16);
+                    tilePositions[Camera.tiles[all][kind]][1] = (short) (kind * 16);
                 }
             }
         }
     }
 
     private void clearLevel() {
-        itemSpawns.removeAllElements();
-        effects.removeAllElements();
+        items.removeAllElements();
+        decor.removeAllElements();
         sprites.removeAllElements();
         Camera.clear();
         cursor = null;
@@ -1856,9 +1856,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             debugMode = true;
             idleTicks = 0;
         }
-        for (int all = 0; all < effects.size(); all++) {
+        for (int all = 0; all < decor.size(); all++) {
             Sprite list;
-            (list = (Sprite) effects.elementAt(all)).advance(true);
+            (list = (Sprite) decor.elementAt(all)).advance(true);
         }
         for (int all = 0; all < sprites.size(); all++) {
             Sprite actor;
@@ -1904,11 +1904,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         }
         spawnTimer++;
-        // Every 200 ticks, while exiting is set and spawnCount is at most 12, each active zone spawns
+        // Every 200 ticks, while spawnEnabled is set and spawnCount is at most 12, each active zone spawns
         // four units at its tile's centre column and top row. The last stage always spawns kind
         // 39; otherwise random values of 80 and up give kind 37.
-        if (spawnTimer >= 200 && exiting && spawnCount <= 12) {
-            for (int creator = 0; creator < animData[stage].length; creator++) {
+        if (spawnTimer >= 200 && spawnEnabled && spawnCount <= 12) {
+            for (int creator = 0; creator < spawnZones[stage].length; creator++) {
                 if (activeZones[stage][creator]) {
                     for (int all = 0; all < 4; all++) {
                         int kind;
@@ -1921,14 +1921,14 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 kind = 36;
                             }
                         }
-                        spawnUnit(kind, true, 2, creator, animData[stage][creator][0] * Camera.tileWidth + Camera.tileWidth / 2, animData[stage][creator][1] * Camera.tileHeight, progress, true);
+                        spawnUnit(kind, true, 2, creator, spawnZones[stage][creator][0] * Camera.tileWidth + Camera.tileWidth / 2, spawnZones[stage][creator][1] * Camera.tileHeight, progress, true);
                     }
                 }
             }
             spawnTimer = 0;
         }
-        // While dirty, the camera moves and the frame ends before any input is read.
-        if (dirty) {
+        // While cameraReturning is set, the camera moves and the frame ends before any input is read.
+        if (cameraReturning) {
             moveCameraToTarget();
             return;
         }
@@ -1965,8 +1965,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 deathDelay--;
                 if (deathDelay == 0) {
                     // With no bonusScore left, the first expiry opens state 9 on menu entry 2 and
-                    // sets the delay to 1, so the next tick ends the stage with enterState(11).
-                    // Otherwise one bonusScore is used up and play restarts through enterState(9).
+                    // sets the delay to 1, so the next tick ends the stage with openBanner(11).
+                    // Otherwise one bonusScore is used up and play restarts through openBanner(9).
                     if (bonusScore == 0) {
                         if (!Engine.retryShown) {
                             Engine.pauseRequested = true;
@@ -1976,22 +1976,22 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                             Engine.retryShown = true;
                         } else {
                             paused = true;
-                            enterState(11, false);
+                            openBanner(11, false);
                         }
                     } else {
                         Engine.retryShown = false;
                         bonusScore--;
-                        dirty = true;
-                        enterState(9, false);
+                        cameraReturning = true;
+                        openBanner(9, false);
                     }
                 }
             }
-            if (deathCount > 0) {
-                deathCount--;
-                if (deathCount == 0) {
+            if (repairTimer > 0) {
+                repairTimer--;
+                if (repairTimer == 0) {
                     dialogOpen = false;
                     player.hp = player.maxHp;
-                    triggerEvent(7);
+                    useItem(7);
                 }
             }
             int state = player.getAction();
@@ -2034,7 +2034,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             useSkill(2);
         } else if (Engine.isKeyPressed(8192)) {
             if (stage > 0) {
-                triggerEvent(6);
+                useItem(6);
             }
         } else if (Engine.isKeyPressed(524288)) {
             // 切换武器
@@ -2154,8 +2154,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         if (currentWeapon == 0) {
             for (int i = 0; i < objectCount; i++) {
                 // The overlap test is strict, so boxes that only touch edges do not count.
-                // mapLayers[0][i] holds kind, x, y, width and height.
-                if (mapLayers[0][i][0] != player.getKind() && Sprite.isEnemyKind(mapLayers[0][i][0], true) && hitBoxX + hitBoxW > mapLayers[0][i][1] && hitBoxX < mapLayers[0][i][1] + mapLayers[0][i][3] && hitBoxY + hitBoxH > mapLayers[0][i][2] && hitBoxY < mapLayers[0][i][2] + mapLayers[0][i][4]) {
+                // bodyBoxes[0][i] holds kind, x, y, width and height.
+                if (bodyBoxes[0][i][0] != player.getKind() && Sprite.isEnemyKind(bodyBoxes[0][i][0], true) && hitBoxX + hitBoxW > bodyBoxes[0][i][1] && hitBoxX < bodyBoxes[0][i][1] + bodyBoxes[0][i][3] && hitBoxY + hitBoxH > bodyBoxes[0][i][2] && hitBoxY < bodyBoxes[0][i][2] + bodyBoxes[0][i][4]) {
                     castAttack(kind, new int[]{4, 6, 9, 10, 10}[weaponLevels[currentWeapon]], -1);
                     return;
                 }
@@ -2192,10 +2192,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             int width = Sprite.hitBoxes[2];
             int height = Sprite.hitBoxes[3];
             for (int i = 0; i < objectCount; i++) {
-                if (mapLayers[0][i][0] >= 0 && left + width > mapLayers[0][i][1] && left < mapLayers[0][i][1] + mapLayers[0][i][3] && top + height > mapLayers[0][i][2] && top < mapLayers[0][i][2] + mapLayers[0][i][4] && Sprite.isEnemyKind(mapLayers[0][i][0], false)) {
+                if (bodyBoxes[0][i][0] >= 0 && left + width > bodyBoxes[0][i][1] && left < bodyBoxes[0][i][1] + bodyBoxes[0][i][3] && top + height > bodyBoxes[0][i][2] && top < bodyBoxes[0][i][2] + bodyBoxes[0][i][4] && Sprite.isEnemyKind(bodyBoxes[0][i][0], false)) {
                     // Damage is multiplied before dividing: attack 30 with attackPower 15 gives
                     // 45.
-                    damageObject(i, player.power * attackPower / 10, mapLayers[0][i][1] + mapLayers[0][i][3] / 2, mapLayers[0][i][2] + mapLayers[0][i][4] / 2, true, false, true);
+                    damageObject(i, player.power * attackPower / 10, bodyBoxes[0][i][1] + bodyBoxes[0][i][3] / 2, bodyBoxes[0][i][2] + bodyBoxes[0][i][4] / 2, true, false, true);
                 }
             }
         } else {
@@ -2214,27 +2214,27 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         int bestDist = 0;
         targetCount = 0;
         for (int i = 0; i < objectCount; i++) {
-            if (mapLayers[0][i][0] != player.getKind() && Sprite.isEnemyKind(mapLayers[0][i][0], true) && isRectOnScreen(mapLayers[0][i][1], mapLayers[0][i][2], mapLayers[0][i][3], mapLayers[0][i][4])) {
-                int dx = mapLayers[0][i][1] + mapLayers[0][i][3] / 2 - player.posX;
-                int dy = mapLayers[0][i][2] + mapLayers[0][i][4] / 2 - player.posY;
+            if (bodyBoxes[0][i][0] != player.getKind() && Sprite.isEnemyKind(bodyBoxes[0][i][0], true) && isRectOnScreen(bodyBoxes[0][i][1], bodyBoxes[0][i][2], bodyBoxes[0][i][3], bodyBoxes[0][i][4])) {
+                int dx = bodyBoxes[0][i][1] + bodyBoxes[0][i][3] / 2 - player.posX;
+                int dy = bodyBoxes[0][i][2] + bodyBoxes[0][i][4] / 2 - player.posY;
                 int absX = dx >= 0 ? dx : -dx;
                 int absY = dy >= 0 ? dy : -dy;
-                moveQueue[targetCount][0] = i;
+                targetCandidates[targetCount][0] = i;
                 // The score is the smaller of |dx| and |dy|, not a true distance: an enemy level
                 // with the player on either axis scores 0 however far away it is along the other.
-                moveQueue[targetCount][1] = absX < absY ? absX : absY;
+                targetCandidates[targetCount][1] = absX < absY ? absX : absY;
                 targetCount++;
-                if (targetCount >= moveQueue.length) {
+                if (targetCount >= targetCandidates.length) {
                     break;
                 }
             }
         }
         for (int i = 0; i < targetCount; i++) {
-            // Ties keep the earlier candidate. bestIdx indexes mapLayers[0], and at most
-            // moveQueue.length enemies are considered.
-            if (i == 0 || moveQueue[i][1] < bestDist) {
-                bestIdx = moveQueue[i][0];
-                bestDist = moveQueue[i][1];
+            // Ties keep the earlier candidate. bestIdx indexes bodyBoxes[0], and at most
+            // targetCandidates.length enemies are considered.
+            if (i == 0 || targetCandidates[i][1] < bestDist) {
+                bestIdx = targetCandidates[i][0];
+                bestDist = targetCandidates[i][1];
             }
         }
         if (targetCount > 0) {
@@ -2250,7 +2250,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static final void useSkill(int i) {
         // A slot holding -1 is empty. Each skill fires once, then its slot is cleared.
         if (skillSlots[i] > -1) {
-            triggerEvent(skillSlots[i]);
+            useItem(skillSlots[i]);
             skillSlots[i] = -1;
             incrementStat(2);
         }
@@ -2277,33 +2277,33 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             shots[slot][11] = 0;
             shots[slot][12] = 0;
             // Only kinds 0 to 2 set lockTimer. For kind 1, weaponLevels 3 gives 12 - 6 = 6. Kind 0 gives
-            // selectedItem and kind 2 gives four times that.
+            // fireDelay and kind 2 gives four times that.
             if (kind < 3) {
                 if (kind == 1) {
                     lockTimer = 12 - weaponLevels[currentWeapon] * 2;
                 } else {
-                    lockTimer = selectedItem * (kind == 2 ? 4 : 1);
+                    lockTimer = fireDelay * (kind == 2 ? 4 : 1);
                 }
             }
             break;
         }
     }
 
-    public static final void removeGridColumn(int column)
+    public static final void removeBody(int column)
     {
         for (int layer = 0; layer < layerCount; layer++) {
             // Shifts fields 0..4 of every following entry down over the removed one. The freed last
             // entry is only marked by field 0 = -1, and its other fields keep stale values.
             for (int col = column; col < objectCount - 1; col++) {
-                mapLayers[layer][col][0] = mapLayers[layer][col + 1][0];
-                mapLayers[layer][col][1] = mapLayers[layer][col + 1][1];
-                mapLayers[layer][col][2] = mapLayers[layer][col + 1][2];
-                mapLayers[layer][col][3] = mapLayers[layer][col + 1][3];
-                mapLayers[layer][col][4] = mapLayers[layer][col + 1][4];
+                bodyBoxes[layer][col][0] = bodyBoxes[layer][col + 1][0];
+                bodyBoxes[layer][col][1] = bodyBoxes[layer][col + 1][1];
+                bodyBoxes[layer][col][2] = bodyBoxes[layer][col + 1][2];
+                bodyBoxes[layer][col][3] = bodyBoxes[layer][col + 1][3];
+                bodyBoxes[layer][col][4] = bodyBoxes[layer][col + 1][4];
             }
         }
         for (int layer = 0; layer < layerCount; layer++) {
-            mapLayers[layer][objectCount - 1][0] = -1;
+            bodyBoxes[layer][objectCount - 1][0] = -1;
         }
 
         // Shots that pointed at the removed entry are detached with -1. Shots above it are shifted
@@ -2402,7 +2402,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             // No break, so the last matching slot is reused. With reuseAllowed false, nothing is ever reused
             // and a free slot is taken instead.
             for (int slot = 0; slot < helperEffects.length; slot++) {
-                if ((helperEffects[slot][0] == object) && ((helperEffects[slot][3] == action) || (mapLayers[1][object][0] == 10 + cellKinds[stage])) && (reuseAllowed))
+                if ((helperEffects[slot][0] == object) && ((helperEffects[slot][3] == action) || (bodyBoxes[1][object][0] == 10 + cellKinds[stage])) && (reuseAllowed))
                 {
                     index = slot;
                 }
@@ -2837,31 +2837,31 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         int barCount = 0;
         int inView = 0;
         spriteCount = sprites.size();
-        for (int i = 0; i < effectCount + spriteCount; i++) {
+        for (int i = 0; i < decorCount + spriteCount; i++) {
             int px;
             int py;
-            // Effects 0..effectCount-1 first pass a cheap view test on their map cell (cell * 8
-            // px). Only then is the sprite itself tested. Sprites past effectCount always go to
+            // Decor pieces 0..decorCount-1 first pass a cheap view test on their map cell (cell * 8
+            // px). Only then is the sprite itself tested. Sprites past decorCount always go to
             // the sprite test. The cull box reaches boardRows left, half of boardCols up, and
             // a full margin right and down.
-            if (i < effectCount && (px = (mapData[i][0] & 0xff) * 8) - Camera.x >= -boardRows
-                    && (py = (mapData[i][1] & 0xff) * 8) - Camera.y >= -(boardCols / 2)
+            if (i < decorCount && (px = (decorCells[i][0] & 0xff) * 8) - Camera.x >= -boardRows
+                    && (py = (decorCells[i][1] & 0xff) * 8) - Camera.y >= -(boardCols / 2)
                     && px - Camera.x - boardRows <= Screen.viewWidth
                     && py - Camera.y - boardCols <= Screen.viewHeight) {
                 inView = 1;
             }
-            if (inView != 0 || i >= effectCount) {
+            if (inView != 0 || i >= decorCount) {
                 inView = 0;
-                Sprite sprite = (Sprite) (i < effectCount ? effects.elementAt(i) : sprites.elementAt(i - effectCount));
+                Sprite sprite = (Sprite) (i < decorCount ? decor.elementAt(i) : sprites.elementAt(i - decorCount));
                 if (sprite.posX - Camera.x >= -boardRows
                         && sprite.posY - Camera.y >= -(boardCols / 2)
                         && sprite.posX - Camera.x - boardRows <= Screen.viewWidth
                         && sprite.posY - Camera.y - boardCols <= Screen.viewHeight) {
                     int isOverlay = 0;
-                    for (int k = 0; k < menuIds.length; k++) {
-                        // Sprites whose type is in menuIds go to the overlay list. They are drawn
+                    for (int k = 0; k < overlayKinds.length; k++) {
+                        // Sprites whose type is in overlayKinds go to the overlay list. They are drawn
                         // unsorted on the overlay graphics and never enter the y sort.
-                        if (sprite.getKind() == menuIds[k]) {
+                        if (sprite.getKind() == overlayKinds[k]) {
                             isOverlay = 1;
                             overlayOrder[overlayCount] = (short) i;
                             overlayCount++;
@@ -2876,17 +2876,17 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     // remember a health bar for sprites that have a body rectangle
                     if (sprite.getHitBoxes(Sprite.hitBoxes, 7, 0) > 0 && sprite.maxHp > 0) {
                         for (int k = 0; k < 4; k++) {
-                            frameTable[barCount][k] = Sprite.hitBoxes[k];
+                            healthBars[barCount][k] = Sprite.hitBoxes[k];
                         }
                         // Bar fill width is the rectangle width times the health percentage. Width
                         // 20 with health 30 of 40 gives 75 %, so 15 px. Health above max or below
-                        // zero is clamped to 0..10 below, so colorMasks needs 11 entries.
-                        frameTable[barCount][4] = frameTable[barCount][2] * (sprite.hp * 100 / sprite.maxHp) / 100;
+                        // zero is clamped to 0..10 below, so healthColours needs 11 entries.
+                        healthBars[barCount][4] = healthBars[barCount][2] * (sprite.hp * 100 / sprite.maxHp) / 100;
                         int level;
                         if ((level = sprite.hp * 10 / sprite.maxHp) < 0 || level > 10) {
                             level = level < 0 ? 0 : 10;
                         }
-                        frameTable[barCount][5] = colorMasks[level];
+                        healthBars[barCount][5] = healthColours[level];
                         barCount++;
                     }
                 }
@@ -2903,11 +2903,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         }
         for (int i = 0; i < overlayCount; i++) {
-            Sprite sprite = (Sprite) (overlayOrder[i] < effectCount ? effects.elementAt(overlayOrder[i]) : sprites.elementAt(overlayOrder[i] - effectCount));
+            Sprite sprite = (Sprite) (overlayOrder[i] < decorCount ? decor.elementAt(overlayOrder[i]) : sprites.elementAt(overlayOrder[i] - decorCount));
             sprite.updateView(Engine.overlayGraphics, Camera.x, Camera.y);
         }
         for (int i = 0; i < visibleCount; i++) {
-            Sprite sprite = (Sprite) (drawOrder[i][0] < effectCount ? effects.elementAt(drawOrder[i][0]) : sprites.elementAt(drawOrder[i][0] - effectCount));
+            Sprite sprite = (Sprite) (drawOrder[i][0] < decorCount ? decor.elementAt(drawOrder[i][0]) : sprites.elementAt(drawOrder[i][0] - decorCount));
             if (sprite.visible) {
                 sprite.updateView(RandomUtil.graphics, Camera.x, Camera.y);
             }
@@ -2919,8 +2919,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             if (effectTable[i][0] > -1) {
                 // Mode 1 keeps the effect on the centre of its layer-0 object as the object moves.
                 if (effectTable[i][5] == 1) {
-                    effectTable[i][1] = mapLayers[0][effectTable[i][0]][1] + mapLayers[0][effectTable[i][0]][3] / 2;
-                    effectTable[i][2] = mapLayers[0][effectTable[i][0]][2] + mapLayers[0][effectTable[i][0]][4] / 2;
+                    effectTable[i][1] = bodyBoxes[0][effectTable[i][0]][1] + bodyBoxes[0][effectTable[i][0]][3] / 2;
+                    effectTable[i][2] = bodyBoxes[0][effectTable[i][0]][2] + bodyBoxes[0][effectTable[i][0]][4] / 2;
                 }
                 // auxUnit is shared by every row, so all of its state is set again from the row
                 // before drawing.
@@ -2945,10 +2945,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             if (damageNumbers[i][3] > 0) {
                 // Columns 5 to 8 override the x, y, width and height of layer-2 object column 0;
                 // -1 means use the object's own value.
-                int ax = damageNumbers[i][5] != -1 ? damageNumbers[i][5] : (int) mapLayers[2][damageNumbers[i][0]][1];
-                int ay = damageNumbers[i][6] != -1 ? damageNumbers[i][6] : (int) mapLayers[2][damageNumbers[i][0]][2];
-                int aw = damageNumbers[i][7] != -1 ? damageNumbers[i][7] : (int) mapLayers[2][damageNumbers[i][0]][3];
-                int ah = damageNumbers[i][8] != -1 ? damageNumbers[i][8] : (int) mapLayers[2][damageNumbers[i][0]][4];
+                int ax = damageNumbers[i][5] != -1 ? damageNumbers[i][5] : (int) bodyBoxes[2][damageNumbers[i][0]][1];
+                int ay = damageNumbers[i][6] != -1 ? damageNumbers[i][6] : (int) bodyBoxes[2][damageNumbers[i][0]][2];
+                int aw = damageNumbers[i][7] != -1 ? damageNumbers[i][7] : (int) bodyBoxes[2][damageNumbers[i][0]][3];
+                int ah = damageNumbers[i][8] != -1 ? damageNumbers[i][8] : (int) bodyBoxes[2][damageNumbers[i][0]][4];
                 RandomUtil.drawDigits(19, damageNumbers[i][1], ax - Camera.x, ay - Camera.y - damageNumbers[i][2], aw, ah,
                         digitGlyphs[damageNumbers[i][4]][0], digitGlyphs[damageNumbers[i][4]][1], digitGlyphs[damageNumbers[i][4]][2],
                         digitGlyphs[damageNumbers[i][4]][3], 1);
@@ -2969,8 +2969,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 cursor.setFrame(shots[i][4] / 100);
                 cursor.setFramePart(shots[i][4] % 100);
                 cursor.updateView(RandomUtil.graphics, Camera.x, Camera.y);
-                int targetX = shots[i][7] == -1 ? 0 : mapLayers[0][shots[i][7]][1] + mapLayers[0][shots[i][7]][3] / 2;
-                int targetY = shots[i][7] == -1 ? 0 : mapLayers[0][shots[i][7]][2] + mapLayers[0][shots[i][7]][4] / 2;
+                int targetX = shots[i][7] == -1 ? 0 : bodyBoxes[0][shots[i][7]][1] + bodyBoxes[0][shots[i][7]][3] / 2;
+                int targetY = shots[i][7] == -1 ? 0 : bodyBoxes[0][shots[i][7]][2] + bodyBoxes[0][shots[i][7]][4] / 2;
                 switch (shots[i][5]) {
                     case 0:
                         if (shots[i][0] == 2) {
@@ -2988,9 +2988,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 shots[i][2] += DIR_OFFSETS[shots[i][7]][1] * 5;
                             }
                             int hit;
-                            if ((hit = findRegion(enemyKinds, shots[i][1], shots[i][2])) >= 0) {
-                                damageObject(hit, player.power * attackPower / 10, mapLayers[0][hit][1] + mapLayers[0][hit][3] / 2,
-                                        mapLayers[0][hit][2] + mapLayers[0][hit][4] / 2, true, false, true);
+                            if ((hit = findBodyAt(enemyKinds, shots[i][1], shots[i][2])) >= 0) {
+                                damageObject(hit, player.power * attackPower / 10, bodyBoxes[0][hit][1] + bodyBoxes[0][hit][3] / 2,
+                                        bodyBoxes[0][hit][2] + bodyBoxes[0][hit][4] / 2, true, false, true);
                                 shots[i][0] = 2;
                             }
                         }
@@ -3015,10 +3015,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 addHelperEffect(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
                                 shots[i][6]++;
                             } else if (RandomUtil.intersects(shots[i][1] - 8, shots[i][2] - 8, 16, 16, targetX - 8, targetY - 8, 16, 16)) {
-                                addHelperEffect(1, target, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
-                                        mapLayers[0][target][2] + mapLayers[0][target][4] / 2, 1, 0, false, false, true, -1, -1);
-                                damageObject(target, player.power * attackPower / 10, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
-                                        mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, true);
+                                addHelperEffect(1, target, bodyBoxes[0][target][1] + bodyBoxes[0][target][3] / 2,
+                                        bodyBoxes[0][target][2] + bodyBoxes[0][target][4] / 2, 1, 0, false, false, true, -1, -1);
+                                damageObject(target, player.power * attackPower / 10, bodyBoxes[0][target][1] + bodyBoxes[0][target][3] / 2,
+                                        bodyBoxes[0][target][2] + bodyBoxes[0][target][4] / 2, true, false, true);
                                 shots[i][0] = 0;
                             } else {
                                 cursor.getHitBoxes(Sprite.hitBoxes, 4, 0);
@@ -3118,15 +3118,15 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                             // animation ends.
                             if (cursor.getHitBoxes(Sprite.hitBoxes, 2, 0) > 0) {
                                 for (int obj = 0; obj < objectCount; obj++) {
-                                    if (mapLayers[0][obj][0] >= 0 && Sprite.hitBoxes[0] + Sprite.hitBoxes[2] > mapLayers[0][obj][1]
-                                            && Sprite.hitBoxes[0] < mapLayers[0][obj][1] + mapLayers[0][obj][3]
-                                            && Sprite.hitBoxes[1] + Sprite.hitBoxes[3] > mapLayers[0][obj][2]
-                                            && Sprite.hitBoxes[1] < mapLayers[0][obj][2] + mapLayers[0][obj][4]
-                                            && isRectOnScreen(mapLayers[0][obj][1], mapLayers[0][obj][2], mapLayers[0][obj][3], mapLayers[0][obj][4])) {
+                                    if (bodyBoxes[0][obj][0] >= 0 && Sprite.hitBoxes[0] + Sprite.hitBoxes[2] > bodyBoxes[0][obj][1]
+                                            && Sprite.hitBoxes[0] < bodyBoxes[0][obj][1] + bodyBoxes[0][obj][3]
+                                            && Sprite.hitBoxes[1] + Sprite.hitBoxes[3] > bodyBoxes[0][obj][2]
+                                            && Sprite.hitBoxes[1] < bodyBoxes[0][obj][2] + bodyBoxes[0][obj][4]
+                                            && isRectOnScreen(bodyBoxes[0][obj][1], bodyBoxes[0][obj][2], bodyBoxes[0][obj][3], bodyBoxes[0][obj][4])) {
                                         for (int k = 0; k < enemyKinds.length; k++) {
-                                            if (enemyKinds[k] == mapLayers[0][obj][0]) {
-                                                damageObject(obj, player.power * attackPower / 10, mapLayers[0][obj][1] + mapLayers[0][obj][3] / 2,
-                                                        mapLayers[0][obj][2] + mapLayers[0][obj][4] / 2, true, true, true);
+                                            if (enemyKinds[k] == bodyBoxes[0][obj][0]) {
+                                                damageObject(obj, player.power * attackPower / 10, bodyBoxes[0][obj][1] + bodyBoxes[0][obj][3] / 2,
+                                                        bodyBoxes[0][obj][2] + bodyBoxes[0][obj][4] / 2, true, true, true);
                                                 break;
                                             }
                                         }
@@ -3154,20 +3154,20 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 if (target == -1) {
                                     shots[i][1] += shots[i][10];
                                     shots[i][2] += shots[i][11];
-                                    if ((target = findRegion(enemyKinds, shots[i][1], shots[i][2])) >= 0) {
-                                        damageObject(target, arrowDamage, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
-                                                mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, false);
+                                    if ((target = findBodyAt(enemyKinds, shots[i][1], shots[i][2])) >= 0) {
+                                        damageObject(target, arrowDamage, bodyBoxes[0][target][1] + bodyBoxes[0][target][3] / 2,
+                                                bodyBoxes[0][target][2] + bodyBoxes[0][target][4] / 2, true, false, false);
                                         shots[i][0] = 0;
                                     }
                                 } else if (RandomUtil.intersects(shots[i][1] - 8, shots[i][2] - 8, 16, 16, targetX - 8, targetY - 8, 16, 16)) {
-                                    // A hit on the player's group goes through hitUnit with
+                                    // A hit on the player's group goes through hitPlayer with
                                     // hitSoundId instead of damageObject.
                                     if (shots[i][7] == player.slot) {
                                         shots[i][0] = 2;
-                                        hitUnit(player.slot, 1, false, hitSoundId);
+                                        hitPlayer(player.slot, 1, false, hitSoundId);
                                     } else {
-                                        damageObject(target, arrowDamage, mapLayers[0][target][1] + mapLayers[0][target][3] / 2,
-                                                mapLayers[0][target][2] + mapLayers[0][target][4] / 2, true, false, false);
+                                        damageObject(target, arrowDamage, bodyBoxes[0][target][1] + bodyBoxes[0][target][3] / 2,
+                                                bodyBoxes[0][target][2] + bodyBoxes[0][target][4] / 2, true, false, false);
                                         shots[i][0] = 2;
                                     }
                                 } else {
@@ -3199,11 +3199,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 // 16 px per frame.
                                 shots[i][1] += DIR_OFFSETS[shots[i][3] % 4][0] * 16;
                                 shots[i][2] += DIR_OFFSETS[shots[i][3] % 4][1] * 16;
-                                if (findRegion(allyKinds, shots[i][1], shots[i][2]) >= 0) {
+                                if (findBodyAt(allyKinds, shots[i][1], shots[i][2]) >= 0) {
                                     shots[i][0] = 2;
                                     Sprite source;
                                     if ((source = findActorByType(41)) != null) {
-                                        hitUnit(player.slot, 1, false, source.power);
+                                        hitPlayer(player.slot, 1, false, source.power);
                                     }
                                 }
                             }
@@ -3223,11 +3223,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         } else if (shots[i][0] == 1) {
                             shots[i][1] += DIR_OFFSETS[shots[i][7]][0] * shots[i][6];
                             shots[i][2] += DIR_OFFSETS[shots[i][7]][1] * shots[i][6];
-                            if (findRegion(allyKinds, shots[i][1], shots[i][2]) >= 0) {
+                            if (findBodyAt(allyKinds, shots[i][1], shots[i][2]) >= 0) {
                                 shots[i][0] = 2;
                                 Sprite source;
                                 if ((source = findActorByType(42)) != null) {
-                                    hitUnit(player.slot, 1, false, source.power);
+                                    hitPlayer(player.slot, 1, false, source.power);
                                 }
                             }
                         }
@@ -3247,8 +3247,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         // health bars
         for (int i = 0; i < barCount; i++) {
             RandomUtil.resetClip();
-            RandomUtil.drawOutline(frameTable[i][0] - Camera.x, frameTable[i][1] - Camera.y, frameTable[i][2], frameTable[i][3], 0);
-            RandomUtil.fillRect(frameTable[i][0] - Camera.x + 1, frameTable[i][1] - Camera.y + 1, frameTable[i][4] - 1, frameTable[i][3] - 1, frameTable[i][5]);
+            RandomUtil.drawOutline(healthBars[i][0] - Camera.x, healthBars[i][1] - Camera.y, healthBars[i][2], healthBars[i][3], 0);
+            RandomUtil.fillRect(healthBars[i][0] - Camera.x + 1, healthBars[i][1] - Camera.y + 1, healthBars[i][4] - 1, healthBars[i][3] - 1, healthBars[i][5]);
         }
         RandomUtil.resetClip();
         // Only the first two eventTable rows are drawn, so the table needs at least two.
@@ -3286,9 +3286,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         helperEffects[i][2] = (short) player.posY;
                     } else {
                         int layer = helperEffects[i][6] != 1 && helperEffects[i][6] != 4 ? 1 : 0;
-                        helperEffects[i][1] = (short) (mapLayers[layer][helperEffects[i][0]][1] + mapLayers[layer][helperEffects[i][0]][3] / 2);
-                        helperEffects[i][2] = (short) (mapLayers[layer][helperEffects[i][0]][2] + (helperEffects[i][6] == 2 ? mapLayers[layer][helperEffects[i][0]][4] : (short) 0)
-                                + (helperEffects[i][6] == 4 ? mapLayers[layer][helperEffects[i][0]][4] / 2 : 0));
+                        helperEffects[i][1] = (short) (bodyBoxes[layer][helperEffects[i][0]][1] + bodyBoxes[layer][helperEffects[i][0]][3] / 2);
+                        helperEffects[i][2] = (short) (bodyBoxes[layer][helperEffects[i][0]][2] + (helperEffects[i][6] == 2 ? bodyBoxes[layer][helperEffects[i][0]][4] : (short) 0)
+                                + (helperEffects[i][6] == 4 ? bodyBoxes[layer][helperEffects[i][0]][4] / 2 : 0));
                     }
                 }
                 helper.setPosition(helperEffects[i][1], helperEffects[i][2]);
@@ -3399,7 +3399,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     // Returns the index of the first region of one of the given types that overlaps the probe at (x, y), or -1.
-    public static final int findRegion(int[] types, int x, int y) {
+    public static final int findBodyAt(int[] types, int x, int y) {
         // Moves the shared probe sprite and fills the shared Sprite.hitBoxes array, so both hold
         // this query's values afterwards. Each region row is read as type, x, y, width, height,
         // and a negative type disables the row.
@@ -3408,12 +3408,12 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         for (int index = 0; index < objectCount; index++) {
             // Strict comparisons, so a probe that only touches a region's edge does not count. The
             // first matching region in index order wins, not the closest one.
-            if (mapLayers[0][index][0] >= 0 && Sprite.hitBoxes[0] + Sprite.hitBoxes[2] > mapLayers[0][index][1]
-                    && Sprite.hitBoxes[0] < mapLayers[0][index][1] + mapLayers[0][index][3]
-                    && Sprite.hitBoxes[1] + Sprite.hitBoxes[3] > mapLayers[0][index][2]
-                    && Sprite.hitBoxes[1] < mapLayers[0][index][2] + mapLayers[0][index][4]) {
+            if (bodyBoxes[0][index][0] >= 0 && Sprite.hitBoxes[0] + Sprite.hitBoxes[2] > bodyBoxes[0][index][1]
+                    && Sprite.hitBoxes[0] < bodyBoxes[0][index][1] + bodyBoxes[0][index][3]
+                    && Sprite.hitBoxes[1] + Sprite.hitBoxes[3] > bodyBoxes[0][index][2]
+                    && Sprite.hitBoxes[1] < bodyBoxes[0][index][2] + bodyBoxes[0][index][4]) {
                 for (int typeIndex = 0; typeIndex < types.length; typeIndex++) {
-                    if (types[typeIndex] == mapLayers[0][index][0]) {
+                    if (types[typeIndex] == bodyBoxes[0][index][0]) {
                         return index;
                     }
                 }
@@ -3607,7 +3607,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             // Banner 7 shows the message written below, unless a banner is up: finishLevel reads
             // banners 11 and 12.
             if (bannerHeight == 0) {
-                enterState(7, false);
+                openBanner(7, false);
             }
             if (change == 1) {
                 // A rank of -1 means the honor is not yet held, so the message reports it being
@@ -3783,7 +3783,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 {
                     int speaker = (Integer) args.elementAt(0);
                     dialogText = args.elementAt(1).toString();
-                    enterState(20 + speaker, false);
+                    openBanner(20 + speaker, false);
                     commandDone = false;
                     // When hasAutoFire is on, these two prompts are replaced by a different text.
                     if ((dialogText.equals("\u522b\u5fd8\u8bb0\u63095\u952e\u5c04\u51fb\uff01")
@@ -3804,7 +3804,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     message = "\u6467\u6bc1\u53f3\u4fa7\u866b\u6d1e";
                     wormholeSwapped = true;
                 }
-                enterState(7, false);
+                openBanner(7, false);
                 commandDone = false;
                 return;
             case 6:
@@ -3820,7 +3820,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             case 7:
                 inputLocked = true;
                 paused = true;
-                enterState(12, false);
+                openBanner(12, false);
                 return;
             case 8:
                 waitTimer = (Integer) args.elementAt(0);
@@ -3839,12 +3839,12 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     inputLocked = true;
                     int speaker = (Integer) args.elementAt(0);
                     dialogText = args.elementAt(1).toString();
-                    enterState(20 + speaker, false);
+                    openBanner(20 + speaker, false);
                     commandDone = false;
                     return;
                 }
             case 11:
-                enterState(10, false);
+                openBanner(10, false);
                 if (!hasAutoFire) {
                     autoAttack = false;
                 }
@@ -4513,7 +4513,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         }
     }
 
-    private static final void DrawEffect(Graphics g, String text, int x, int y) {
+    private static final void drawOutlinedText(Graphics g, String text, int x, int y) {
         g.setColor(0);
         // Anchor 20 is TOP | LEFT. The four black copies offset by one pixel form an outline under
         // the white text.
@@ -4539,7 +4539,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         return checkValue8 != hashString(stringCache[8]) - elapsedMs;
     }
 
-    /** Damage to the actor of row obj; at zero health it leaves sprites and mapLayers at once. */
+    /** Damage to the actor of row obj; at zero health it leaves sprites and bodyBoxes at once. */
     public static final void damageObject(int obj, int amount, int x, int y, boolean always, boolean limited, boolean byPlayer) {
         Sprite actor = actorAt(obj);
         if (actor == null || limited && actor.hurtTimer > 0) {
@@ -4565,7 +4565,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 }
             }
             sprites.removeElementAt(obj);
-            removeGridColumn(obj);
+            removeBody(obj);
             for (int all = 0; all < sprites.size(); all++) {
                 Sprite other = (Sprite) sprites.elementAt(all);
                 if (other.slot > obj) {
@@ -4576,7 +4576,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     /** Opens banner type: it grows, holds and closes in paint2 unless keepOpen. */
-    public static final void enterState(int type, boolean keepOpen) {
+    public static final void openBanner(int type, boolean keepOpen) {
         bannerType = type;
         bannerHeight = 2;
         bannerSpeed = 2;
@@ -4586,7 +4586,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     /** The player, at row id, takes damage unless shielded; at zero the death flow starts. */
-    public static final void hitUnit(int id, int count, boolean flag, int damage) {
+    public static final void hitPlayer(int id, int count, boolean flag, int damage) {
         if (player.buffTimer > 0 || player.hp <= 0) {
             return;
         }
@@ -4614,7 +4614,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     /** Uses item id of itemNames; 7 is the shield a revived player gets. */
-    public static final void triggerEvent(int id) {
+    public static final void useItem(int id) {
         switch (id) {
             case 0:
                 flashX = player.posX;
@@ -4643,7 +4643,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 break;
             case 6:
                 paused = true;
-                enterState(11, false);
+                openBanner(11, false);
                 break;
             default:
         }
@@ -4654,7 +4654,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         int nearest = -1;
         int best = Integer.MAX_VALUE;
         for (int i = objectCount - 1; i >= 0; i--) {
-            short[] row = mapLayers[0][i];
+            short[] row = bodyBoxes[0][i];
             if (!Sprite.isEnemyKind(row[0], true) || !isRectOnScreen(row[1], row[2], row[3], row[4])) {
                 continue;
             }
@@ -4667,7 +4667,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         }
         if (nearest >= 0) {
-            short[] row = mapLayers[0][nearest];
+            short[] row = bodyBoxes[0][nearest];
             damageObject(nearest, player.power * 2, row[1] + row[3] / 2, row[2] + row[4] / 2, true, true, true);
         }
     }
@@ -4677,7 +4677,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         idleTicks++;
         int enemiesLeft = 0;
         for (int i = 0; i < objectCount; i++) {
-            if (Sprite.isEnemyKind(mapLayers[0][i][0], false)) {
+            if (Sprite.isEnemyKind(bodyBoxes[0][i][0], false)) {
                 enemiesLeft++;
             }
         }
@@ -4687,8 +4687,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     /** Brings the camera back to the revived player, then starts the repair countdown. */
     public static final void moveCameraToTarget() {
         if (scrollToPlayer()) {
-            dirty = false;
-            deathCount = 30;
+            cameraReturning = false;
+            repairTimer = 30;
         }
     }
 

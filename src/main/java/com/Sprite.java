@@ -19,7 +19,7 @@ public final class Sprite {
 
     public int posX, posY;
     public int hp, maxHp;
-    /** Row in GameCanvas.mapLayers; -2 until activated, a row no trigger uses. */
+    /** Row in GameCanvas.bodyBoxes; -2 until activated, a row no trigger uses. */
     public int slot = -2;
     public int power;
     public boolean isPlayer, active, visible = true, frozen;
@@ -43,7 +43,7 @@ public final class Sprite {
         speed = def.speed;
     }
 
-    /** Gives the sprite its row in mapLayers. */
+    /** Gives the sprite its row in bodyBoxes. */
     public void activate() {
         slot = GameCanvas.objectCount++;
         active = true;
@@ -150,7 +150,7 @@ public final class Sprite {
         return def.boxes.length == 0 ? new short[0][] : def.boxes[action][frame];
     }
 
-    /** Writes {kind, x, y, w, h} of the body box (type 0) into every layer of mapLayers at slot. */
+    /** Writes {kind, x, y, w, h} of the body box (type 0) into every layer of bodyBoxes at slot. */
     public void updateBounds(int slot) {
         if (slot < 0) {
             return;
@@ -159,8 +159,8 @@ public final class Sprite {
         if (getHitBoxes(box, 0, 0) == 0) {
             box = new int[]{posX - def.width / 2, posY - def.height, def.width, def.height};
         }
-        for (int layer = 0; layer < GameCanvas.mapLayers.length; layer++) {
-            short[] row = GameCanvas.mapLayers[layer][slot];
+        for (int layer = 0; layer < GameCanvas.bodyBoxes.length; layer++) {
+            short[] row = GameCanvas.bodyBoxes[layer][slot];
             row[0] = (short) kind;
             for (int k = 0; k < 4; k++) {
                 row[k + 1] = (short) box[k];
@@ -205,7 +205,7 @@ public final class Sprite {
                     break;
                 }
             }
-            GameCanvas.enterState(item, false);
+            GameCanvas.openBanner(item, false);
             GameCanvas.damageObject(slot, hp, posX, posY, true, false, false);
         }
     }
@@ -227,7 +227,7 @@ public final class Sprite {
     private void act(int[] targets, int shot) {
         int best = -1;
         int bestDist = Integer.MAX_VALUE;
-        short[][] rows = GameCanvas.mapLayers[0];
+        short[][] rows = GameCanvas.bodyBoxes[0];
         for (int i = 0; i < GameCanvas.objectCount; i++) {
             if (i != slot && indexOf(targets, rows[i][0]) >= 0) {
                 int d = Math.abs(rows[i][1] + rows[i][3] / 2 - posX) + Math.abs(rows[i][2] + rows[i][4] - posY);

@@ -53,7 +53,7 @@ public class CombatTest {
         assertNull(GameCanvas.findActorByType(36));
         assertEquals(next, GameCanvas.actorAt(row));
         assertEquals(row, next.slot);
-        assertEquals(next.getKind(), GameCanvas.mapLayers[0][row][0]);
+        assertEquals(next.getKind(), GameCanvas.bodyBoxes[0][row][0]);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class CombatTest {
         GameCanvas.castAttack(0, 4, -1);
         assertEquals(30 - 10 * GameCanvas.attackPower / 10, GameCanvas.findActorByType(36).hp);
         near(37, 20, 20);
-        GameCanvas.triggerEvent(0);
+        GameCanvas.useItem(0);
         Engine.game.update();
         assertFalse(GameCanvas.flashPending);
         assertNull(GameCanvas.findActorByType(36));
@@ -72,7 +72,7 @@ public class CombatTest {
 
     @Test
     public void deathWithALifeRevivesThePlayer() {
-        GameCanvas.hitUnit(player.slot, 1, false, player.maxHp);
+        GameCanvas.hitPlayer(player.slot, 1, false, player.maxHp);
         assertTrue(GameCanvas.dialogOpen);
         for (int i = 0; i < 100 && GameCanvas.dialogOpen; i++) {
             Engine.game.update();
@@ -87,28 +87,28 @@ public class CombatTest {
     @Test
     public void itemsDoWhatTheirNamesSay() {
         player.hp = 10;
-        GameCanvas.triggerEvent(1);
+        GameCanvas.useItem(1);
         assertEquals(player.maxHp, player.hp);
         int power = player.power;
-        GameCanvas.triggerEvent(4);
+        GameCanvas.useItem(4);
         assertEquals(power * 2, player.power);
         GameCanvas.boostTimer = 1;
         Engine.game.update();
         assertEquals(power, player.power);
-        GameCanvas.triggerEvent(5);
-        GameCanvas.hitUnit(player.slot, 1, false, 50);
+        GameCanvas.useItem(5);
+        GameCanvas.hitPlayer(player.slot, 1, false, 50);
         assertEquals(player.maxHp, player.hp);
         Sprite enemy = near(36, 0, -60);
-        GameCanvas.triggerEvent(2);
+        GameCanvas.useItem(2);
         paint(1);
         assertTrue("lightning strikes", enemy.hp < enemy.maxHp);
         Sprite other = near(37, 40, 40);
-        GameCanvas.triggerEvent(3);
+        GameCanvas.useItem(3);
         paint(1);
         assertTrue("the storm reaches every enemy in view", other.hp < other.maxHp);
-        GameCanvas.triggerEvent(6);
+        GameCanvas.useItem(6);
         assertEquals(11, GameCanvas.bannerType);
-        GameCanvas.triggerEvent(4);
+        GameCanvas.useItem(4);
         Engine.startLevel(1);
         assertEquals("the boost ends with its stage", power, player.power);
     }
@@ -141,7 +141,7 @@ public class CombatTest {
 
     @Test
     public void bannerOpensHoldsAndCloses() {
-        GameCanvas.enterState(10, false);
+        GameCanvas.openBanner(10, false);
         paint(5);
         assertEquals(42, GameCanvas.bannerHeight);
         paint(10);
@@ -165,7 +165,7 @@ public class CombatTest {
         Engine.points = 0;
         Engine.loadRecord();
         assertEquals(Engine.levelPoints[0], Engine.points);
-        GameCanvas.triggerEvent(6);
+        GameCanvas.useItem(6);
         paint(30);
         Engine.game.update();
         Engine.game.update();

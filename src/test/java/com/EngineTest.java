@@ -72,7 +72,7 @@ public class EngineTest {
         Engine.startLevel(0);
         GameCanvas.bonusScore = 0;
         GameCanvas.player.hp = 1;
-        GameCanvas.hitUnit(GameCanvas.player.slot, 1, false, 5);
+        GameCanvas.hitPlayer(GameCanvas.player.slot, 1, false, 5);
         for (int i = 0; i < 40 && Engine.state == Engine.PLAY; i++) {
             Engine.game.update();
         }
@@ -91,7 +91,7 @@ public class EngineTest {
         Engine.startLevel(0);
         GameCanvas.bonusScore = 0;
         GameCanvas.player.buffTimer = 0;
-        GameCanvas.hitUnit(GameCanvas.player.slot, 1, false, GameCanvas.player.maxHp);
+        GameCanvas.hitPlayer(GameCanvas.player.slot, 1, false, GameCanvas.player.maxHp);
         for (int i = 0; i < 40 && Engine.state == Engine.PLAY; i++) {
             Engine.game.update();
         }

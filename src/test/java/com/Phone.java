@@ -35,7 +35,7 @@ public class Phone extends MIDlet {
     /** Removes every enemy of stage 0 and closes its spawn zone. */
     public static void clearStage() {
         for (int row = GameCanvas.objectCount - 1; row >= 0; row--) {
-            if (Sprite.isEnemyKind(GameCanvas.mapLayers[0][row][0], false)) {
+            if (Sprite.isEnemyKind(GameCanvas.bodyBoxes[0][row][0], false)) {
                 GameCanvas.damageObject(row, 9999, 0, 0, true, false, false);
             }
         }

@@ -52,8 +52,8 @@ public class ScriptTest {
     public void scriptsActivateOnTheirTriggerWithEqualParametersAndPassingGuards() {
         ScriptHost.reset();
         ScriptHost.attach(game);
-        ScriptHost.load(GameCanvas.soundIds[9], false);
-        ScriptHost.load(GameCanvas.soundIds[0], false);
+        ScriptHost.load(GameCanvas.stageScripts[9], false);
+        ScriptHost.load(GameCanvas.stageScripts[0], false);
         assertFalse(ScriptHost.call(0, args(1)));
         assertFalse("one parameter too many", ScriptHost.call(0, args(0, 0)));
         assertFalse("guard: variable 0 is not 1", ScriptHost.call(1, args(0, 1, 0)));
@@ -104,7 +104,7 @@ public class ScriptTest {
     public void theEndScriptRunsWhenNoEnemyIsLeft() {
         ScriptHost.reset();
         ScriptHost.attach(game);
-        ScriptHost.load(GameCanvas.soundIds[0], false);
+        ScriptHost.load(GameCanvas.stageScripts[0], false);
         Phone.clearStage();
         for (int i = 0; i < 200 && Engine.state == Engine.PLAY; i++) {
             frames(1);

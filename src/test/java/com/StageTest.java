@@ -27,11 +27,11 @@ public class StageTest {
         for (int row = 0; row < GameCanvas.objectCount; row++) {
             Sprite actor = GameCanvas.actorAt(row);
             assertEquals(row, actor.slot);
-            assertEquals(actor.getKind(), GameCanvas.mapLayers[0][row][0]);
+            assertEquals(actor.getKind(), GameCanvas.bodyBoxes[0][row][0]);
         }
-        assertEquals(44, GameCanvas.mapLayers[0][GameCanvas.player.slot][0]);
+        assertEquals(44, GameCanvas.bodyBoxes[0][GameCanvas.player.slot][0]);
         assertEquals(250 - 25, GameCanvas.findActorByType(22).hp);
-        assertEquals(136, GameCanvas.levelData[2][0] + 8);
+        assertEquals(136, GameCanvas.tilePositions[2][0] + 8);
     }
 
     @Test
@@ -42,7 +42,7 @@ public class StageTest {
         GameCanvas.handleInput();
         assertEquals(x + 8, p.posX);
         assertEquals(7, p.getAction());
-        assertEquals(p.posX - 8, GameCanvas.mapLayers[0][p.slot][1]);
+        assertEquals(p.posX - 8, GameCanvas.bodyBoxes[0][p.slot][1]);
         p.setPosition(24, 200);
         Engine.keyPressed = Engine.keyMask(-3);
         GameCanvas.handleInput();
