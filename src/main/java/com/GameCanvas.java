@@ -1685,43 +1685,38 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     private void loadLevel() {
         Camera.theme = cellKinds[stage];
         Camera.loadStage(stage, items, decor, sprites);
-        for (int all = 0; all < items.size(); all++) {
-            short[] tile = (short[]) items.elementAt(all);
-            Sprite item;
-            item = new Sprite(Engine.resources, tile[0], false);
+        for (int i = 0; i < items.size(); i++) {
+            short[] record = (short[]) items.elementAt(i);
+            Sprite item = new Sprite(Engine.resources, record[0], false);
             item.setAction(0);
-            item.setPosition(tile[1], tile[2]);
-            items.setElementAt(item, all);
+            item.setPosition(record[1], record[2]);
+            items.setElementAt(item, i);
         }
         decorCount = decor.size();
         decorCells = new byte[decor.size()][2];
-        for (int all = 0; all < decor.size(); all++) {
-            short[] effect = (short[]) decor.elementAt(all);
-            Sprite tiles;
-            tiles = new Sprite(Engine.resources, effect[0], false);
-            tiles.setAction(0);
-            tiles.setPosition(effect[1], effect[2]);
-            decor.setElementAt(tiles, all);
+        for (int i = 0; i < decor.size(); i++) {
+            short[] record = (short[]) decor.elementAt(i);
+            Sprite piece = new Sprite(Engine.resources, record[0], false);
+            piece.setAction(0);
+            piece.setPosition(record[1], record[2]);
+            decor.setElementAt(piece, i);
             // Stores the 8-pixel cell, cut to its low 8 bits and then to a signed byte: posX 2056
             // gives cell 257, stored as 1; cell 200 reads back as -56.
-            decorCells[all][0] = (byte) (((tiles.posX / 8) & 255));
-            decorCells[all][1] = (byte) (((tiles.posY / 8) & 255));
+            decorCells[i][0] = (byte) ((piece.posX / 8) & 255);
+            decorCells[i][1] = (byte) ((piece.posY / 8) & 255);
         }
-        for (int all = 0; all < sprites.size(); all++) {
-            short[] monster = (short[]) sprites.elementAt(all);
-            Sprite enemy;
-            enemy = new Sprite(Engine.resources, monster[0], false);
+        for (int i = 0; i < sprites.size(); i++) {
+            short[] record = (short[]) sprites.elementAt(i);
+            Sprite enemy = new Sprite(Engine.resources, record[0], false);
             enemy.initialize();
             enemy.setAction(0);
-            enemy.setPosition(monster[1], monster[2]);
-            sprites.setElementAt(enemy, all);
+            enemy.setPosition(record[1], record[2]);
+            sprites.setElementAt(enemy, i);
             enemy.activate();
         }
-        for (int all = 0; all < sprites.size(); all++) {
-            Sprite actor;
-            int kind;
-            actor = (Sprite) sprites.elementAt(all);
-            kind = actor.getKind(); // 实体类型
+        for (int i = 0; i < sprites.size(); i++) {
+            Sprite actor = (Sprite) sprites.elementAt(i);
+            int kind = actor.getKind(); // 实体类型
             if (kind == 44) {
                 // The first kind-44 actor becomes the player. On later stages the existing player
                 // object takes the new position and slot and replaces the loaded one in the
@@ -1733,7 +1728,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     player.posX = actor.posX - actor.posX % 8;
                     player.posY = actor.posY - actor.posY % 8;
                     player.slot = actor.slot;
-                    sprites.setElementAt(player, all);
+                    sprites.setElementAt(player, i);
                 }
                 // 对齐到 8 像素网格
                 player.posX -= player.posX % 8;
@@ -1748,14 +1743,14 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         }
         // 记录地图中各编号瓦片的像素坐标
-        for (int all = 0; all < Camera.tiles.length; all++) {
-            for (int kind = 0; kind < Camera.tiles[all].length; kind++) {
+        for (int col = 0; col < Camera.tiles.length; col++) {
+            for (int row = 0; row < Camera.tiles[col].length; row++) {
                 // Tile values 0 and 1 are skipped. Any other value below tilePositions.length records
                 // that tile's pixel position on a 16-pixel grid, and a later duplicate overwrites
                 // an earlier one.
-                if (Camera.tiles[all][kind] > 1 && Camera.tiles[all][kind] < tilePositions.length) {
-                    tilePositions[Camera.tiles[all][kind]][0] = (short) (all * 16);
-                    tilePositions[Camera.tiles[all][kind]][1] = (short) (kind * 16);
+                if (Camera.tiles[col][row] > 1 && Camera.tiles[col][row] < tilePositions.length) {
+                    tilePositions[Camera.tiles[col][row]][0] = (short) (col * 16);
+                    tilePositions[Camera.tiles[col][row]][1] = (short) (row * 16);
                 }
             }
         }
@@ -1777,9 +1772,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     public static final Sprite findActorByType(int type) {
-        for (int all = 0; all < sprites.size(); all++) {
-            Sprite actor;
-            if ((actor = (Sprite) sprites.elementAt(all)).getKind() == type) {
+        for (int i = 0; i < sprites.size(); i++) {
+            Sprite actor = (Sprite) sprites.elementAt(i);
+            if (actor.getKind() == type) {
                 return actor;
             }
         }
@@ -1796,11 +1791,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     public static final Sprite findActorInRect(int type, int x, int y, int w, int h) {
-        for (int all = 0; all < sprites.size(); all++) {
-            Sprite actor;
+        for (int i = 0; i < sprites.size(); i++) {
+            Sprite actor = (Sprite) sprites.elementAt(i);
             // w and h are half-widths. Bounds are inclusive, and the first match in vector order
             // is returned.
-            if ((actor = (Sprite) sprites.elementAt(all)).getKind() == type && actor.posX >= x - w && actor.posY >= y - h && actor.posX <= x + w && actor.posY <= y + h) {
+            if (actor.getKind() == type && actor.posX >= x - w && actor.posY >= y - h && actor.posX <= x + w && actor.posY <= y + h) {
                 return actor;
             }
         }
@@ -1809,9 +1804,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
 
     public static final Vector collectActorsInRect(int type, int x, int y, int w, int h) {
         Vector v = new Vector();
-        for (int all = 0; all < sprites.size(); all++) {
-            Sprite actor;
-            if ((actor = (Sprite) sprites.elementAt(all)).getKind() == type && actor.posX >= x - w && actor.posY >= y - h && actor.posX <= x + w && actor.posY <= y + h) {
+        for (int i = 0; i < sprites.size(); i++) {
+            Sprite actor = (Sprite) sprites.elementAt(i);
+            if (actor.getKind() == type && actor.posX >= x - w && actor.posY >= y - h && actor.posX <= x + w && actor.posY <= y + h) {
                 v.addElement(actor);
             }
         }
@@ -1833,16 +1828,16 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         }
         if (flashPending) {
-            for (int all = 0; all < sprites.size(); all++) {
-                Sprite actor;
+            for (int i = 0; i < sprites.size(); i++) {
+                Sprite actor = (Sprite) sprites.elementAt(i);
                 // Only actors in a window from 168 left to 120 right and from 224 above to 160
                 // below the flash point are hit. They take minus their full maxHp; types 40 to 42
                 // are exempt.
-                if ((actor = (Sprite) sprites.elementAt(all)).posX >= flashX - 168 && actor.posY >= flashY - 224 && actor.posX <= flashX + 120 && actor.posY <= flashY + 160) {
-                    for (int creator = 0; creator < enemyKinds.length; creator++) {
-                        if (actor.getKind() == enemyKinds[creator] && actor.getKind() != 40 && actor.getKind() != 41 && actor.getKind() != 42) {
+                if (actor.posX >= flashX - 168 && actor.posY >= flashY - 224 && actor.posX <= flashX + 120 && actor.posY <= flashY + 160) {
+                    for (int j = 0; j < enemyKinds.length; j++) {
+                        if (actor.getKind() == enemyKinds[j] && actor.getKind() != 40 && actor.getKind() != 41 && actor.getKind() != 42) {
                             damageObject(actor.slot, -actor.maxHp, actor.posX, actor.posY, true, false, true);
-                            all--;
+                            i--;
                         }
                     }
                 }
@@ -1856,14 +1851,13 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             debugMode = true;
             idleTicks = 0;
         }
-        for (int all = 0; all < decor.size(); all++) {
-            Sprite list;
-            (list = (Sprite) decor.elementAt(all)).advance(true);
+        for (int i = 0; i < decor.size(); i++) {
+            ((Sprite) decor.elementAt(i)).advance(true);
         }
-        for (int all = 0; all < sprites.size(); all++) {
-            Sprite actor;
-            int kind;
-            if ((kind = (actor = (Sprite) sprites.elementAt(all)).getKind()) != 44) {
+        for (int i = 0; i < sprites.size(); i++) {
+            Sprite actor = (Sprite) sprites.elementAt(i);
+            int kind = actor.getKind();
+            if (kind != 44) {
                 if (kind != 15) {
                     if (kind != 16 && kind != 17 && kind != 18) {
                         if (kind == 34) {
@@ -1876,9 +1870,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                             // unit that is idle or above that hp clears every action-5 effect
                             // inside the 64x64 square centred on it.
                             if (kind >= 10 && kind <= 12 && (actor.getAction() == 0 || actor.hp > actor.maxHp / 10 * 6)) {
-                                for (int creator = 0; creator < helperEffects.length; creator++) {
-                                    if (helperEffects[creator][3] == 5 && RandomUtil.pointInRect(helperEffects[creator][1], helperEffects[creator][2], actor.posX - 32, actor.posY - 32, 64, 64)) {
-                                        helperEffects[creator][0] = -1;
+                                for (int j = 0; j < helperEffects.length; j++) {
+                                    if (helperEffects[j][3] == 5 && RandomUtil.pointInRect(helperEffects[j][1], helperEffects[j][2], actor.posX - 32, actor.posY - 32, 64, 64)) {
+                                        helperEffects[j][0] = -1;
                                     }
                                 }
                             }
@@ -1908,9 +1902,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         // four units at its tile's centre column and top row. The last stage always spawns kind
         // 39; otherwise random values of 80 and up give kind 37.
         if (spawnTimer >= 200 && spawnEnabled && spawnCount <= 12) {
-            for (int creator = 0; creator < spawnZones[stage].length; creator++) {
-                if (activeZones[stage][creator]) {
-                    for (int all = 0; all < 4; all++) {
+            for (int zone = 0; zone < spawnZones[stage].length; zone++) {
+                if (activeZones[stage][zone]) {
+                    for (int i = 0; i < 4; i++) {
                         int kind;
                         if (stage == cellKinds.length - 1) {
                             kind = 39;
@@ -1921,7 +1915,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 kind = 36;
                             }
                         }
-                        spawnUnit(kind, true, 2, creator, spawnZones[stage][creator][0] * Camera.tileWidth + Camera.tileWidth / 2, spawnZones[stage][creator][1] * Camera.tileHeight, progress, true);
+                        spawnUnit(kind, true, 2, zone, spawnZones[stage][zone][0] * Camera.tileWidth + Camera.tileWidth / 2, spawnZones[stage][zone][1] * Camera.tileHeight, progress, true);
                     }
                 }
             }
@@ -2076,9 +2070,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 player.switchAction(7);
                 player.posX += 8;
             } else {
-                int kind;
-                if ((kind = player.getAction()) >= 4 && kind < 8) {
-                    player.switchAction(0 + kind % 4);
+                int action = player.getAction();
+                if (action >= 4 && action < 8) {
+                    player.switchAction(0 + action % 4);
                     player.updateBounds(player.slot);
                 }
             }
@@ -2088,21 +2082,21 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             if (autoAttack && currentWeapon != 2) {
                 attackNearest();
             } else {
-                int kind = player.getAction();
+                int action = player.getAction();
                 // && binds tighter than ||, so a held key repeats the attack only with weapon 0;
                 // the other weapons fire on a fresh press only. Each mask joins two key codes,
                 // e.g. 32784 = 32768 | 16.
                 if (Engine.isKeyPressed(32784) || Engine.isKeyHeld(32784) && currentWeapon == 0) {
                     if (currentWeapon == 0) {
                         // Indexed by equip level 0 to 4; levels 3 and 4 both give 10.
-                        castAttack(kind, new int[]{4, 6, 9, 10, 10}[weaponLevels[currentWeapon]], -1);
+                        castAttack(action, new int[]{4, 6, 9, 10, 10}[weaponLevels[currentWeapon]], -1);
                     } else if (currentWeapon == 2) {
-                        castAttack(kind, 5, -1);
+                        castAttack(action, 5, -1);
                         // Weapon 2 sets lockTimer to -1, which blocks both movement and attacks
                         // until phase 0 resets it to 0.
                         lockTimer = -1;
                     } else if (currentWeapon == 1) {
-                        attackNearestTarget(kind, true);
+                        attackNearestTarget(action, true);
                     }
                 }
             }
@@ -2121,9 +2115,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     public static final void attackNearest() {
-        int kind;
+        int action = player.getAction();
         // 按朝向求出玩家前方直到屏幕边缘的判定区域
-        switch ((kind = player.getAction()) % 4) {
+        switch (action % 4) {
             case 0:
                 hitBoxX = player.posX - 16;
                 hitBoxY = Camera.y;
@@ -2156,12 +2150,12 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 // The overlap test is strict, so boxes that only touch edges do not count.
                 // bodyBoxes[0][i] holds kind, x, y, width and height.
                 if (bodyBoxes[0][i][0] != player.getKind() && Sprite.isEnemyKind(bodyBoxes[0][i][0], true) && hitBoxX + hitBoxW > bodyBoxes[0][i][1] && hitBoxX < bodyBoxes[0][i][1] + bodyBoxes[0][i][3] && hitBoxY + hitBoxH > bodyBoxes[0][i][2] && hitBoxY < bodyBoxes[0][i][2] + bodyBoxes[0][i][4]) {
-                    castAttack(kind, new int[]{4, 6, 9, 10, 10}[weaponLevels[currentWeapon]], -1);
+                    castAttack(action, new int[]{4, 6, 9, 10, 10}[weaponLevels[currentWeapon]], -1);
                     return;
                 }
             }
         } else if (currentWeapon == 1) {
-            attackNearestTarget(kind, false);
+            attackNearestTarget(action, false);
         }
     }
 
@@ -2882,8 +2876,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         // 20 with health 30 of 40 gives 75 %, so 15 px. Health above max or below
                         // zero is clamped to 0..10 below, so healthColours needs 11 entries.
                         healthBars[barCount][4] = healthBars[barCount][2] * (sprite.hp * 100 / sprite.maxHp) / 100;
-                        int level;
-                        if ((level = sprite.hp * 10 / sprite.maxHp) < 0 || level > 10) {
+                        int level = sprite.hp * 10 / sprite.maxHp;
+                        if (level < 0 || level > 10) {
                             level = level < 0 ? 0 : 10;
                         }
                         healthBars[barCount][5] = healthColours[level];
@@ -2987,8 +2981,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 shots[i][1] += DIR_OFFSETS[shots[i][7]][0] * 16;
                                 shots[i][2] += DIR_OFFSETS[shots[i][7]][1] * 5;
                             }
-                            int hit;
-                            if ((hit = findBodyAt(enemyKinds, shots[i][1], shots[i][2])) >= 0) {
+                            int hit = findBodyAt(enemyKinds, shots[i][1], shots[i][2]);
+                            if (hit >= 0) {
                                 damageObject(hit, player.power * attackPower / 10, bodyBoxes[0][hit][1] + bodyBoxes[0][hit][3] / 2,
                                         bodyBoxes[0][hit][2] + bodyBoxes[0][hit][4] / 2, true, false, true);
                                 shots[i][0] = 2;
@@ -3004,10 +2998,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         break;
                     case 1:
                         {
-                            int target;
+                            int target = shots[i][7];
                             // With no target (-1) the shot flies straight along its current
                             // frame's direction, and its speed in column 6 grows by 1 each frame.
-                            if ((target = shots[i][7]) == -1) {
+                            if (target == -1) {
                                 byte step = pathSteps[shots[i][3] - 16];
                                 shots[i][1] += shots[i][6] * angleVectors[pathSteps[step]][0] / 100;
                                 shots[i][2] += shots[i][6] * angleVectors[pathSteps[step]][1] / 100;
@@ -3201,8 +3195,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 shots[i][2] += DIR_OFFSETS[shots[i][3] % 4][1] * 16;
                                 if (findBodyAt(allyKinds, shots[i][1], shots[i][2]) >= 0) {
                                     shots[i][0] = 2;
-                                    Sprite source;
-                                    if ((source = findActorByType(41)) != null) {
+                                    Sprite source = findActorByType(41);
+                                    if (source != null) {
                                         hitPlayer(player.slot, 1, false, source.power);
                                     }
                                 }
@@ -3225,8 +3219,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                             shots[i][2] += DIR_OFFSETS[shots[i][7]][1] * shots[i][6];
                             if (findBodyAt(allyKinds, shots[i][1], shots[i][2]) >= 0) {
                                 shots[i][0] = 2;
-                                Sprite source;
-                                if ((source = findActorByType(42)) != null) {
+                                Sprite source = findActorByType(42);
+                                if (source != null) {
                                     hitPlayer(player.slot, 1, false, source.power);
                                 }
                             }
@@ -4566,8 +4560,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
             sprites.removeElementAt(obj);
             removeBody(obj);
-            for (int all = 0; all < sprites.size(); all++) {
-                Sprite other = (Sprite) sprites.elementAt(all);
+            for (int i = 0; i < sprites.size(); i++) {
+                Sprite other = (Sprite) sprites.elementAt(i);
                 if (other.slot > obj) {
                     other.slot--;
                 }
