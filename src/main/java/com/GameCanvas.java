@@ -2435,9 +2435,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             panelGraphics = panelImage.getGraphics();
             panelDirty = false;
         }
-        RandomUtil.setTarget(1);
+        RandomUtil.loadImage(1);
         RandomUtil.drawSprite(panelGraphics, 1, 0, 0, 240, 72, 0, 0, 0, 0);
-        RandomUtil.resetTarget(1);
+        RandomUtil.freeImage(1);
         drawPanel();
     }
 
@@ -2939,10 +2939,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             if (damageNumbers[i][3] > 0) {
                 // Columns 5 to 8 override the x, y, width and height of layer-2 object column 0;
                 // -1 means use the object's own value.
-                int ax = damageNumbers[i][5] != -1 ? damageNumbers[i][5] : (int) bodyBoxes[2][damageNumbers[i][0]][1];
-                int ay = damageNumbers[i][6] != -1 ? damageNumbers[i][6] : (int) bodyBoxes[2][damageNumbers[i][0]][2];
-                int aw = damageNumbers[i][7] != -1 ? damageNumbers[i][7] : (int) bodyBoxes[2][damageNumbers[i][0]][3];
-                int ah = damageNumbers[i][8] != -1 ? damageNumbers[i][8] : (int) bodyBoxes[2][damageNumbers[i][0]][4];
+                int ax = damageNumbers[i][5] != -1 ? damageNumbers[i][5] : bodyBoxes[2][damageNumbers[i][0]][1];
+                int ay = damageNumbers[i][6] != -1 ? damageNumbers[i][6] : bodyBoxes[2][damageNumbers[i][0]][2];
+                int aw = damageNumbers[i][7] != -1 ? damageNumbers[i][7] : bodyBoxes[2][damageNumbers[i][0]][3];
+                int ah = damageNumbers[i][8] != -1 ? damageNumbers[i][8] : bodyBoxes[2][damageNumbers[i][0]][4];
                 RandomUtil.drawDigits(19, damageNumbers[i][1], ax - Camera.x, ay - Camera.y - damageNumbers[i][2], aw, ah,
                         digitGlyphs[damageNumbers[i][4]][0], digitGlyphs[damageNumbers[i][4]][1], digitGlyphs[damageNumbers[i][4]][2],
                         digitGlyphs[damageNumbers[i][4]][3], 1);
@@ -3262,7 +3262,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 helper.setFrame(helperEffects[i][4] / 100);
                 helper.setFramePart(helperEffects[i][4] % 100);
                 runAbility(i, helperEffects[i][8], helperEffects[i][0] == -99);
-                helperEffects[i][0] = helperEffects[i][0] == -99 ? (short) -1 : helperEffects[i][0];
+                helperEffects[i][0] = helperEffects[i][0] == -99 ? -1 : helperEffects[i][0];
             }
         }
     }
@@ -3281,7 +3281,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     } else {
                         int layer = helperEffects[i][6] != 1 && helperEffects[i][6] != 4 ? 1 : 0;
                         helperEffects[i][1] = (short) (bodyBoxes[layer][helperEffects[i][0]][1] + bodyBoxes[layer][helperEffects[i][0]][3] / 2);
-                        helperEffects[i][2] = (short) (bodyBoxes[layer][helperEffects[i][0]][2] + (helperEffects[i][6] == 2 ? bodyBoxes[layer][helperEffects[i][0]][4] : (short) 0)
+                        helperEffects[i][2] = (short) (bodyBoxes[layer][helperEffects[i][0]][2] + (helperEffects[i][6] == 2 ? bodyBoxes[layer][helperEffects[i][0]][4] : 0)
                                 + (helperEffects[i][6] == 4 ? bodyBoxes[layer][helperEffects[i][0]][4] / 2 : 0));
                     }
                 }

@@ -24,7 +24,7 @@ public final class RandomUtil {
         ScreenMetrics.init(font);
         int[] preload = {2, 3, 8, 11, 12, 15, 16, 17, 18, 19, 20, 24, 25};
         for (int i = 0; i < preload.length; i++) {
-            setTarget(preload[i]);
+            loadImage(preload[i]);
         }
     }
 
@@ -59,7 +59,7 @@ public final class RandomUtil {
     }
 
     /** Loads image img. */
-    public static void setTarget(int img) {
+    public static void loadImage(int img) {
         if (images[img] == null) {
             try {
                 InputStream in = GameCanvas.openResource(RandomUtil.class, "/img/" + img + ".png");
@@ -74,12 +74,12 @@ public final class RandomUtil {
     }
 
     /** Frees image img. */
-    public static void resetTarget(int img) {
+    public static void freeImage(int img) {
         images[img] = null;
     }
 
     public static void drawSprite(Graphics g, int img, int x, int y, int w, int h, int sx, int sy, int transform, int anchor) {
-        setTarget(img);
+        loadImage(img);
         drawPart(g, images[img], x, y, w, h, sx, sy, transform, anchor);
     }
 
