@@ -190,7 +190,7 @@ public final class Engine extends Canvas implements Runnable {
                 } else {
                     // a life only when the billing service answers paid
                     if (Billing.service.buy("life")) {
-                        GameCanvas.bonusScore++;
+                        GameCanvas.lives++;
                     }
                     resume();
                 }
@@ -210,7 +210,7 @@ public final class Engine extends Canvas implements Runnable {
         game.reset();
         GameCanvas.weaponCount = 1;
         GameCanvas.currentWeapon = 0;
-        GameCanvas.bonusScore = 3;
+        GameCanvas.lives = 3;
         // a weapon trial belongs to the stage whose start script began it
         armTimer = 0;
         retryShown = false;
@@ -224,7 +224,7 @@ public final class Engine extends Canvas implements Runnable {
     protected void paint(Graphics g) {
         if (state == PLAY && inGame && game != null) {
             RandomUtil.graphics = overlayGraphics = g;
-            game.paint2(g);
+            game.paintGame(g);
             return;
         }
         g.setClip(0, 0, getWidth(), getHeight());

@@ -41,11 +41,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     private static Vector sprites = new Vector();
     public static int stage = 0;
     /**
-     * 24 rows by 48 columns gives 1152 cells. These fields are private and not final, so only this
-     * class can change the board size.
+     * How far past the view's edges drawScene still draws a sprite: cullMarginX to the left and
+     * right, half of cullMarginY above and all of it below.
      */
-    private static int boardRows = 24;
-    private static int boardCols = 48;
+    private static int cullMarginX = 24;
+    private static int cullMarginY = 48;
     /**
      * paused and flashPending are independent: paused is private, flashPending is public, and
      * setting one leaves the other unchanged.
@@ -56,7 +56,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * Nine entries, matching the nine rows of activeZones and the other nine-row tables. Only 0, 1
      * and 2 occur, and 2 appears only at the last index.
      */
-    public static final int[] cellKinds = {0, 1, 1, 0, 0, 1, 0, 1, 2};
+    public static final int[] stageThemes = {0, 1, 1, 0, 0, 1, 0, 1, 2};
     public static final String[] labels = {"2.dot", "1.dot", "3.dot"};
     /**
      * Starts null, as do auxUnit, helper and cursor. Dereferencing any of them before assignment
@@ -78,7 +78,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static int layerCount = 3;
     /**
      * Nine rows with lengths 1, 4, 3, 4, 3, 3, 4, 4, 4. spawnZones, hitMask and collisionMask have
-     * the same nine row lengths, and cellKinds and dropTable have nine entries. So a row and
+     * the same nine row lengths, and stageThemes and dropTable have nine entries. So a row and
      * column valid here are valid in all of them, and lengthening or shortening a row in one needs
      * the same change in the others. Every flag starts false.
      */
@@ -299,9 +299,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static int powerBeforeBoost;
     public static int boostTimer;
     public static int[] skillSlots;
-    public static int bonusScore;
+    public static int lives;
     public static int stepTimer;
-    public static int[][] floatTable;
+    public static int[][] statIcons;
     public static int weaponCount;
     public static int[] weaponLevels;
     public static int[][][] weaponStats;
@@ -314,7 +314,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static int bonusTimer;
     public static int repairTimer;
     public static int deathDelay;
-    public static boolean dialogOpen;
+    public static boolean playerDown;
     public static int bonusValue;
     boolean wormholeSwapped;
     public static boolean sceneReady;
@@ -1563,7 +1563,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 deathDelay = 0;
                 awaitedKey = 0;
                 blinkTimer = 0;
-                dialogOpen = false;
+                playerDown = false;
                 sceneFlag = false;
                 cameraReturning = false;
                 honorRaised = false;
@@ -1605,8 +1605,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     bossActor.hp -= bossActor.maxHp / 10;
                     autoAttack = true;
                 }
-                for (int clear = 0; clear < floatTable.length; clear++) {
-                    floatTable[clear][0] = -1;
+                for (int clear = 0; clear < statIcons.length; clear++) {
+                    statIcons[clear][0] = -1;
                 }
                 // An equip level at or past the end of weaponStats reads the row one lower. With 5
                 // rows, level 5 reads row 4.
@@ -1618,17 +1618,17 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 break;
             case 90:
                 buildPanel();
-                Engine.resources.load(22 + cellKinds[stage]);
-                Engine.resources.load(10 + cellKinds[stage]);
-                Engine.resources.load(19 + cellKinds[stage]);
-                Engine.resources.load(13 + cellKinds[stage]);
+                Engine.resources.load(22 + stageThemes[stage]);
+                Engine.resources.load(10 + stageThemes[stage]);
+                Engine.resources.load(19 + stageThemes[stage]);
+                Engine.resources.load(13 + stageThemes[stage]);
                 Engine.resources.load(26);
                 Engine.resources.load(43);
                 Engine.resources.load(44);
                 Engine.resources.load(35);
                 Engine.resources.load(34);
                 Engine.resources.load(45);
-                switch(cellKinds[stage]) {
+                switch(stageThemes[stage]) {
                     case 0:
                         Engine.resources.load(36);
                         Engine.resources.load(37);
@@ -1645,7 +1645,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     // Stage kind 2 loads only resource 39 here; other kinds add nothing.
                     default:
                 }
-                switch(cellKinds[stage]) {
+                switch(stageThemes[stage]) {
                     case 0:
                         Engine.resources.load(41);
                         break;
@@ -1683,7 +1683,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
 
     /** 把关卡数据向量中的原始记录替换为 Sprite 对象 */
     private void loadLevel() {
-        Camera.theme = cellKinds[stage];
+        Camera.theme = stageThemes[stage];
         Camera.loadStage(stage, items, decor, sprites);
         for (int i = 0; i < items.size(); i++) {
             short[] record = (short[]) items.elementAt(i);
@@ -1906,7 +1906,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 if (activeZones[stage][zone]) {
                     for (int i = 0; i < 4; i++) {
                         int kind;
-                        if (stage == cellKinds.length - 1) {
+                        if (stage == stageThemes.length - 1) {
                             kind = 39;
                         } else {
                             if (RandomUtil.random(0, 100) >= 80) {
@@ -1958,10 +1958,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             if (deathDelay > 0) {
                 deathDelay--;
                 if (deathDelay == 0) {
-                    // With no bonusScore left, the first expiry opens state 9 on menu entry 2 and
+                    // With no lives left, the first expiry opens state 9 on menu entry 2 and
                     // sets the delay to 1, so the next tick ends the stage with openBanner(11).
-                    // Otherwise one bonusScore is used up and play restarts through openBanner(9).
-                    if (bonusScore == 0) {
+                    // Otherwise one life is used up and play restarts through openBanner(9).
+                    if (lives == 0) {
                         if (!Engine.retryShown) {
                             Engine.pauseRequested = true;
                             Engine.changeState(9, true);
@@ -1974,7 +1974,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         }
                     } else {
                         Engine.retryShown = false;
-                        bonusScore--;
+                        lives--;
                         cameraReturning = true;
                         openBanner(9, false);
                     }
@@ -1983,7 +1983,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             if (repairTimer > 0) {
                 repairTimer--;
                 if (repairTimer == 0) {
-                    dialogOpen = false;
+                    playerDown = false;
                     player.hp = player.maxHp;
                     useItem(7);
                 }
@@ -2003,7 +2003,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     public static final void handleInput() {
-        if (dialogOpen) {
+        if (playerDown) {
             return;
         }
         if (inputLocked) {
@@ -2367,24 +2367,24 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     /**
-      * The x argument is stored in [0] and later passed to incrementStat, so it is an index, not a
-      * position. Slot [8] is used by paint2 as a countdown in frames before the flight starts. While
-      * honorIndex is -1, no text is queued and stats[x] is bumped at once.
+      * stat is stored in [0] and passed to incrementStat when the icon lands. Slot [8] is used by
+      * paintGame as a countdown in frames before the flight starts. While honorIndex is -1, no icon is
+      * queued and stats[stat] is bumped at once.
       */
-    public static final void addFloatText(int x, int y, int value, int colour) {
+    public static final void addStatIcon(int stat, int x, int y, int delay) {
         if (honorIndex == -1) {
-            stats[x] += 1;
+            stats[stat] += 1;
             return;
         }
-        for (int i = 0; i < floatTable.length; i++)
-            if (floatTable[i][0] == -1) {
-                floatTable[i][0] = x;
-                floatTable[i][1] = (floatTable[i][5] = y);
-                floatTable[i][2] = (floatTable[i][6] = value);
-                floatTable[i][3] = 1;
-                floatTable[i][4] = 0;
-                floatTable[i][7] = 0;
-                floatTable[i][8] = colour;
+        for (int i = 0; i < statIcons.length; i++)
+            if (statIcons[i][0] == -1) {
+                statIcons[i][0] = stat;
+                statIcons[i][1] = (statIcons[i][5] = x);
+                statIcons[i][2] = (statIcons[i][6] = y);
+                statIcons[i][3] = 1;
+                statIcons[i][4] = 0;
+                statIcons[i][7] = 0;
+                statIcons[i][8] = delay;
                 break;
             }
     }
@@ -2396,7 +2396,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             // No break, so the last matching slot is reused. With reuseAllowed false, nothing is ever reused
             // and a free slot is taken instead.
             for (int slot = 0; slot < helperEffects.length; slot++) {
-                if ((helperEffects[slot][0] == object) && ((helperEffects[slot][3] == action) || (bodyBoxes[1][object][0] == 10 + cellKinds[stage])) && (reuseAllowed))
+                if ((helperEffects[slot][0] == object) && ((helperEffects[slot][3] == action) || (bodyBoxes[1][object][0] == 10 + stageThemes[stage])) && (reuseAllowed))
                 {
                     index = slot;
                 }
@@ -2454,18 +2454,18 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             RandomUtil.drawSprite(panelGraphics, 8, 11 + i * 7 - 1, 53, 6, 6, 12, 13, 0, 0);
         }
         for (int i = 0; i < weaponLevels[currentWeapon]; i++) {
-            // While paint2 animates the newest pip through levelUpFrame, that pip is left out here.
+            // While paintGame animates the newest pip through levelUpFrame, that pip is left out here.
             if ((levelUpFrame != 0) && (i >= weaponLevels[currentWeapon] - 1)) continue;
             RandomUtil.drawSprite(panelGraphics, 8, 11 + i * 7 + (4 - animCycles[1][2]) / 2, 54 + (4 - animCycles[1][3]) / 2, animCycles[1][2], animCycles[1][3], animCycles[1][0], animCycles[1][1], 0, 0);
         }
-        for (int i = 0; i < miniMapIconKinds[cellKinds[stage]].length; i++) {
+        for (int i = 0; i < miniMapIconKinds[stageThemes[stage]].length; i++) {
             for (int dir = 0; dir < 2; dir++) {
                 for (int j = 0; j < sprites.size(); j++) {
                     // bossActor serves as the loop cursor, so after these loops it refers to the last sprite
                     // examined.
                     bossActor = ((Sprite)sprites.elementAt(j));
                     if (!bossActor.active) continue;
-                    if (bossActor.getKind() != miniMapIconKinds[cellKinds[stage]][i][dir]) continue;
+                    if (bossActor.getKind() != miniMapIconKinds[stageThemes[stage]][i][dir]) continue;
                     // map the world position onto the minimap
                     iconX = (196 + 3700 / (Camera.mapWidth * 100 / Math.max(1, bossActor.posX)));
                     iconY = (274 + 4200 / (Camera.mapHeight * 100 / Math.max(1, bossActor.posY)));
@@ -2482,7 +2482,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     else if (iconY >= 316 - miniMapIcons[i][1] / 2) {
                         iconY = (316 - miniMapIcons[i][1] / 2 - 1);
                     }
-                    // Records the minimap spot of an actor of kinds 22..24. The ring in paint2 is centred
+                    // Records the minimap spot of an actor of kinds 22..24. The ring in paintGame is centred
                     // there.
                     if ((bossActor.getKind() >= 22) && (bossActor.getKind() <= 24)) {
                         ringX = iconX; ringY = iconY;
@@ -2493,12 +2493,12 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
 
         }
 
-        // panelDirty acts as the redraw request for the panel. paint2 calls drawPanel while it is
+        // panelDirty acts as the redraw request for the panel. paintGame calls drawPanel while it is
         // true.
         panelDirty = false;
     }
 
-    public final void paint2(Graphics graphics) {
+    public final void paintGame(Graphics graphics) {
         if (shakeAmount > 0) {
             applyShake();
         }
@@ -2545,7 +2545,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             for (int j = 0; j < sprites.size(); j++) {
                 bossActor = ((Sprite)sprites.elementAt(j));
                 if (!bossActor.active) continue;
-                if (bossActor.getKind() != miniMapMarkerKinds[cellKinds[stage]][i]) continue;
+                if (bossActor.getKind() != miniMapMarkerKinds[stageThemes[stage]][i]) continue;
                 // Scales posX into the 37-pixel-wide minimap strip starting at 196. For example, width
                 // 1000 and posX 500 give 1000*100/500 = 200 and 3700/200 = 18, so x = 214. posX must stay
                 // below width*100, or the outer divisor becomes 0.
@@ -2581,8 +2581,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             }
         }
 
-        for (int i = 0; i < bonusScore; i++) {
-            RandomUtil.drawTile(25, 240 - 25 * bonusScore + i * 25, 1, 24, 24, 0, 0, 0);
+        for (int i = 0; i < lives; i++) {
+            RandomUtil.drawTile(25, 240 - 25 * lives + i * 25, 1, 24, 24, 0, 0, 0);
         }
         int expPercent;
         if ((honorLevel >= expThresholds.length) || (honorIndex == -1))
@@ -2637,42 +2637,42 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         } else if (expPercent > -1) {
             RandomUtil.fillRect(53 + 132 * expPercent / 100, 268, 132 - 132 * expPercent / 100, 3, 2491392);
         }
-        for (int i = 0; i < floatTable.length; i++)
-            if (floatTable[i][0] > -1) {
+        for (int i = 0; i < statIcons.length; i++)
+            if (statIcons[i][0] > -1) {
                 // [8] counts down first. When it reaches 0, the start point is moved into view space and
                 // saved in [5]/[6] as the line origin.
-                if (floatTable[i][8] > 0) {
-                    floatTable[i][8] -= 1;
-                    if (floatTable[i][8] == 0) {
-                        floatTable[i][5] = (floatTable[i][1] -= Camera.x);
-                        floatTable[i][6] = (floatTable[i][2] -= Camera.y);
+                if (statIcons[i][8] > 0) {
+                    statIcons[i][8] -= 1;
+                    if (statIcons[i][8] == 0) {
+                        statIcons[i][5] = (statIcons[i][1] -= Camera.x);
+                        statIcons[i][6] = (statIcons[i][2] -= Camera.y);
                     }
                 }
                 else {
                     int endX = 53 + 132 * expPercent / 100;
-                    helper.setPosition(floatTable[i][1], floatTable[i][2]);
-                    helper.setFrame(floatTable[i][4] % 6);
+                    helper.setPosition(statIcons[i][1], statIcons[i][2]);
+                    helper.setFrame(statIcons[i][4] % 6);
                     helper.updateView(RandomUtil.graphics, 0, 0);
-                    floatTable[i][4] += 1;
-                    if (floatTable[i][7] == 0) {
+                    statIcons[i][4] += 1;
+                    if (statIcons[i][7] == 0) {
                         // Falls with speed 1, 3, 5... and x follows the line from the origin to (endX, 269).
                         // incrementStat runs once, on landing.
-                        floatTable[i][2] += floatTable[i][3];
-                        floatTable[i][1] = RandomUtil.interpolateX(floatTable[i][2], floatTable[i][5], floatTable[i][6], endX, 269);
-                        floatTable[i][3] += 2;
-                        if (floatTable[i][2] >= 269) {
-                            floatTable[i][1] = endX;
-                            floatTable[i][2] = 269;
-                            floatTable[i][7] += 1;
-                            incrementStat(floatTable[i][0]);
+                        statIcons[i][2] += statIcons[i][3];
+                        statIcons[i][1] = RandomUtil.interpolateX(statIcons[i][2], statIcons[i][5], statIcons[i][6], endX, 269);
+                        statIcons[i][3] += 2;
+                        if (statIcons[i][2] >= 269) {
+                            statIcons[i][1] = endX;
+                            statIcons[i][2] = 269;
+                            statIcons[i][7] += 1;
+                            incrementStat(statIcons[i][0]);
                         }
                     } else {
-                        floatTable[i][1] = endX;
-                        floatTable[i][2] = 269;
-                        floatTable[i][7] += 1;
+                        statIcons[i][1] = endX;
+                        statIcons[i][2] = 269;
+                        statIcons[i][7] += 1;
                         // Holds at least 6 frames, then frees the slot only at the end of a sprite cycle.
-                        if ((floatTable[i][7] >= 6) && (floatTable[i][4] % 6 == 5))
-                            floatTable[i][0] = -1;
+                        if ((statIcons[i][7] >= 6) && (statIcons[i][4] % 6 == 5))
+                            statIcons[i][0] = -1;
                     }
                 }
             }
@@ -2836,21 +2836,21 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             int py;
             // Decor pieces 0..decorCount-1 first pass a cheap view test on their map cell (cell * 8
             // px). Only then is the sprite itself tested. Sprites past decorCount always go to
-            // the sprite test. The cull box reaches boardRows left, half of boardCols up, and
+            // the sprite test. The cull box reaches cullMarginX left, half of cullMarginY up, and
             // a full margin right and down.
-            if (i < decorCount && (px = (decorCells[i][0] & 0xff) * 8) - Camera.x >= -boardRows
-                    && (py = (decorCells[i][1] & 0xff) * 8) - Camera.y >= -(boardCols / 2)
-                    && px - Camera.x - boardRows <= Screen.viewWidth
-                    && py - Camera.y - boardCols <= Screen.viewHeight) {
+            if (i < decorCount && (px = (decorCells[i][0] & 0xff) * 8) - Camera.x >= -cullMarginX
+                    && (py = (decorCells[i][1] & 0xff) * 8) - Camera.y >= -(cullMarginY / 2)
+                    && px - Camera.x - cullMarginX <= Screen.viewWidth
+                    && py - Camera.y - cullMarginY <= Screen.viewHeight) {
                 inView = 1;
             }
             if (inView != 0 || i >= decorCount) {
                 inView = 0;
                 Sprite sprite = (Sprite) (i < decorCount ? decor.elementAt(i) : sprites.elementAt(i - decorCount));
-                if (sprite.posX - Camera.x >= -boardRows
-                        && sprite.posY - Camera.y >= -(boardCols / 2)
-                        && sprite.posX - Camera.x - boardRows <= Screen.viewWidth
-                        && sprite.posY - Camera.y - boardCols <= Screen.viewHeight) {
+                if (sprite.posX - Camera.x >= -cullMarginX
+                        && sprite.posY - Camera.y >= -(cullMarginY / 2)
+                        && sprite.posX - Camera.x - cullMarginX <= Screen.viewWidth
+                        && sprite.posY - Camera.y - cullMarginY <= Screen.viewHeight) {
                     int isOverlay = 0;
                     for (int k = 0; k < overlayKinds.length; k++) {
                         // Sprites whose type is in overlayKinds go to the overlay list. They are drawn
@@ -3178,8 +3178,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 shots[i][0] = 0;
                                 break;
                             }
-                            // Kind 4 is dropped while a dialog is open.
-                            if (dialogOpen && shots[i][5] == 4) {
+                            // Kind 4 is dropped while the player is down.
+                            if (playerDown && shots[i][5] == 4) {
                                 shots[i][0] = 0;
                             }
                             break;
@@ -3423,10 +3423,10 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             Engine.changeState(3, true);
             return;
         }
-        // On the last level the score comes from the bonus alone. For example, a bonus of 5 gives
+        // On the last level the score comes from the lives alone. For example, 5 lives give
         // 90 + 15 = 105 points.
-        if (stage == cellKinds.length - 1) {
-            Engine.points = 90 + bonusScore * 3;
+        if (stage == stageThemes.length - 1) {
+            Engine.points = 90 + lives * 3;
             Engine.saveRecord();
             Engine.changeState(10, true);
             return;
@@ -4546,7 +4546,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         addDamageNumber(obj, amount, -1, -1, -1, -1);
         if (actor.hp <= 0) {
             if (byPlayer) {
-                addFloatText(0, x, y, 1);
+                addStatIcon(0, x, y, 1);
                 // A kill by the player counts towards the weapon's next level (up to 4).
                 if (weaponLevels[currentWeapon] < 4) {
                     weaponProgress[currentWeapon] += 25;
@@ -4569,7 +4569,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         }
     }
 
-    /** Opens banner type: it grows, holds and closes in paint2 unless keepOpen. */
+    /** Opens banner type: it grows, holds and closes in paintGame unless keepOpen. */
     public static final void openBanner(int type, boolean keepOpen) {
         bannerType = type;
         bannerHeight = 2;
@@ -4589,7 +4589,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         addDamageNumber(id, damage, -1, -1, -1, -1);
         if (player.hp <= 0) {
             player.hp = 0;
-            dialogOpen = true;
+            playerDown = true;
             deathDelay = 20;
         }
     }

@@ -52,7 +52,7 @@ public class MainMidlet extends MIDlet {
             }
         }
         GameCanvas.skillSlots = new int[]{-1, -1, -1};
-        GameCanvas.floatTable = new int[8][9];
+        GameCanvas.statIcons = new int[8][9];
         GameCanvas.honorRanks = new int[]{-1, -1, -1, -1, -1, -1};
         GameCanvas.scoreTable = new int[8][9];
         for (int stage = 0; stage < 9; stage++) {

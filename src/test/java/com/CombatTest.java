@@ -28,7 +28,7 @@ public class CombatTest {
         Image screen = Image.createImage(240, 320);
         for (int i = 0; i < frames; i++) {
             util.RandomUtil.graphics = Engine.overlayGraphics = screen.getGraphics();
-            Engine.game.paint2(util.RandomUtil.graphics);
+            Engine.game.paintGame(util.RandomUtil.graphics);
         }
     }
 
@@ -73,12 +73,12 @@ public class CombatTest {
     @Test
     public void deathWithALifeRevivesThePlayer() {
         GameCanvas.hitPlayer(player.slot, 1, false, player.maxHp);
-        assertTrue(GameCanvas.dialogOpen);
-        for (int i = 0; i < 100 && GameCanvas.dialogOpen; i++) {
+        assertTrue(GameCanvas.playerDown);
+        for (int i = 0; i < 100 && GameCanvas.playerDown; i++) {
             Engine.game.update();
         }
-        assertFalse(GameCanvas.dialogOpen);
-        assertEquals(2, GameCanvas.bonusScore);
+        assertFalse(GameCanvas.playerDown);
+        assertEquals(2, GameCanvas.lives);
         assertEquals(9, GameCanvas.bannerType);
         assertEquals(player.maxHp, player.hp);
         assertTrue("a shield after the revival", player.buffTimer > 0);

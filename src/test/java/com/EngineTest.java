@@ -70,7 +70,7 @@ public class EngineTest {
     @Test
     public void unpaidLifeLeadsToTheLostStage() {
         Engine.startLevel(0);
-        GameCanvas.bonusScore = 0;
+        GameCanvas.lives = 0;
         GameCanvas.player.hp = 1;
         GameCanvas.hitPlayer(GameCanvas.player.slot, 1, false, 5);
         for (int i = 0; i < 40 && Engine.state == Engine.PLAY; i++) {
@@ -81,7 +81,7 @@ public class EngineTest {
         Engine.keyPressed = Engine.keyMask(-5);
         Engine.menuKeys();
         assertEquals(Engine.PLAY, Engine.state);
-        assertEquals(0, GameCanvas.bonusScore);
+        assertEquals(0, GameCanvas.lives);
         Engine.game.update();
         assertEquals(11, GameCanvas.bannerType);
     }
@@ -89,7 +89,7 @@ public class EngineTest {
     @Test
     public void aPaidLifeRevivesInsteadOfLosing() {
         Engine.startLevel(0);
-        GameCanvas.bonusScore = 0;
+        GameCanvas.lives = 0;
         GameCanvas.player.buffTimer = 0;
         GameCanvas.hitPlayer(GameCanvas.player.slot, 1, false, GameCanvas.player.maxHp);
         for (int i = 0; i < 40 && Engine.state == Engine.PLAY; i++) {
@@ -104,7 +104,7 @@ public class EngineTest {
         Engine.menuKeys();
         billing.Billing.service = new billing.Billing();
         Engine.game.update();
-        assertEquals(0, GameCanvas.bonusScore);
+        assertEquals(0, GameCanvas.lives);
         assertEquals(9, GameCanvas.bannerType);
     }
 

@@ -24,7 +24,7 @@ public class HonorTest {
         Image screen = Image.createImage(240, 320);
         for (int i = 0; i < 200 && GameCanvas.honorIndex == 0; i++) {
             util.RandomUtil.graphics = Engine.overlayGraphics = screen.getGraphics();
-            game.paint2(util.RandomUtil.graphics);
+            game.paintGame(util.RandomUtil.graphics);
         }
         assertEquals(1, GameCanvas.honorIndex);
         assertEquals(0, GameCanvas.honorRanks[0]);
@@ -39,11 +39,11 @@ public class HonorTest {
         for (int rise = 0; rise < GameCanvas.expThresholds.length; rise++) {
             GameCanvas.incrementStat(0);
             for (int i = 0; i < 200 && GameCanvas.honorRaised && GameCanvas.honorIndex > -1; i++) {
-                game.paint2(util.RandomUtil.graphics);
+                game.paintGame(util.RandomUtil.graphics);
             }
         }
         assertEquals("the chain of ranks has ended", -1, GameCanvas.honorIndex);
         assertEquals(2, GameCanvas.honorRanks[GameCanvas.honorRanks.length - 1]);
-        game.paint2(util.RandomUtil.graphics);
+        game.paintGame(util.RandomUtil.graphics);
     }
 }

@@ -43,7 +43,7 @@ public class ScriptTest {
             ScriptHost.update();
             game.update();
             util.RandomUtil.graphics = Engine.overlayGraphics = screen.getGraphics();
-            game.paint2(util.RandomUtil.graphics);
+            game.paintGame(util.RandomUtil.graphics);
             Engine.keyPressed = 0;
         }
     }

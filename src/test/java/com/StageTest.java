@@ -107,7 +107,7 @@ public class StageTest {
         GameCanvas.addShot(p.posX, p.posY - 28, 2, 6, 2, 0);
         assertEquals("no kind 42 on the stage", null, GameCanvas.findActorByType(42));
         util.RandomUtil.graphics = Engine.overlayGraphics = javax.microedition.lcdui.Image.createImage(240, 320).getGraphics();
-        Engine.game.paint2(util.RandomUtil.graphics);
+        Engine.game.paintGame(util.RandomUtil.graphics);
         assertEquals("a direct shot stops at the player", 2, GameCanvas.shots[0][0]);
         assertEquals(p.maxHp, p.hp);
     }
