@@ -3483,8 +3483,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         miniMapY = Math.max(4200 / (Camera.mapHeight * 100 / Math.max(Camera.y, 1)) - 2, 0);
         // The view frame is sized from the 240 by 320 screen. For example, Camera.mapWidth 960 gives
         // 96000 / 240 = 400, then 3700 / 400 = 9, plus 4 = 13.
-        miniMapWidth = 3700 / (Camera.mapWidth * 100 / 240) + 4;
-        miniMapHeight = 4200 / (Camera.mapHeight * 100 / 320) + 4;
+        miniMapWidth = 3700 / (Camera.mapWidth * 100 / Screen.viewWidth) + 4;
+        miniMapHeight = 4200 / (Camera.mapHeight * 100 / Screen.viewHeight) + 4;
         // Clamps the frame so it stays inside the box; the vertical limit leaves 2 extra rows.
         if (miniMapX > 37 - miniMapWidth) {
             miniMapX = 37 - miniMapWidth;
@@ -3521,23 +3521,23 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     public static final boolean isOnScreen(int x, int y) {
-        // Tests against a fixed 240 by 320 view, with edges counted as inside.
-        if (x >= Camera.x && y >= Camera.y && x <= Camera.x + 240 && y <= Camera.y + 320) {
+        // Tests against the 240 by 320 view, with edges counted as inside.
+        if (x >= Camera.x && y >= Camera.y && x <= Camera.x + Screen.viewWidth && y <= Camera.y + Screen.viewHeight) {
             return true;
         }
         return false;
     }
 
     public static final boolean isCircleOnScreen(int x, int y, int radius) {
-        if (x + radius >= Camera.x && y + radius >= Camera.y && x - radius <= Camera.x + 240
-                && y - radius <= Camera.y + 320) {
+        if (x + radius >= Camera.x && y + radius >= Camera.y && x - radius <= Camera.x + Screen.viewWidth
+                && y - radius <= Camera.y + Screen.viewHeight) {
             return true;
         }
         return false;
     }
 
     public static final boolean isRectOnScreen(int x, int y, int width, int height) {
-        if (x + width >= Camera.x && y + height >= Camera.y && x <= Camera.x + 240 && y <= Camera.y + 320) {
+        if (x + width >= Camera.x && y + height >= Camera.y && x <= Camera.x + Screen.viewWidth && y <= Camera.y + Screen.viewHeight) {
             return true;
         }
         return false;
@@ -3979,9 +3979,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     }
 
     public static final boolean scrollToPlayer() {
-        // 120 is half the 240-pixel screen width; the player is framed 30 pixels above the
-        // vertical centre.
-        return scrollTo(player.posX - 120, player.posY - Screen.viewHeight / 2 - 30);
+        // The player is framed at the horizontal centre and 30 pixels above the vertical centre.
+        return scrollTo(player.posX - Screen.viewWidth / 2, player.posY - Screen.viewHeight / 2 - 30);
     }
 
     // Moves the camera up to 16 pixels per axis towards the target; true once no further scrolling is possible.
