@@ -59,7 +59,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
     public static final int[] stageThemes = {0, 1, 1, 0, 0, 1, 0, 1, 2};
     public static final String[] labels = {"2.dot", "1.dot", "3.dot"};
     /**
-     * Starts null, as do auxUnit, helper and cursor. Dereferencing any of them before assignment
+     * Starts null, as do effectSprite, helper and shotSprite. Dereferencing any of them before assignment
      * throws NullPointerException.
      */
     public static Sprite player = null;
@@ -67,7 +67,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * 80 rows of two shorts, all starting at 0. Each value must fit in -32768..32767.
      */
     public static short[][] tilePositions = new short[80][2];
-    public static Sprite auxUnit = null;
+    public static Sprite effectSprite = null;
     public static int[][] effectTable = new int[10][6];
     public static int[][] damageNumbers = new int[20][9];
     public static Sprite helper = null;
@@ -161,7 +161,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
      * is byte.
      */
     public static byte[][] angleVectors = {{0, -100}, {-34, -66}, {-66, -34}, {-100, 0}, {-66, 34}, {-34, 66}, {0, 100}, {34, 66}, {66, 34}, {100, 0}, {66, -34}, {34, -66}};
-    public static Sprite cursor = null;
+    public static Sprite shotSprite = null;
     public static int fireDelay = 2;
     /**
      * 20 rows of 13 ints, all zero at start. damageNumbers and healthBars also have 20 rows. Java
@@ -1596,8 +1596,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                 break;
             case 80:
                 helper = new Sprite(Engine.resources, 33, false);
-                auxUnit = new Sprite(Engine.resources, 43, false);
-                cursor = new Sprite(Engine.resources, 35, false);
+                effectSprite = new Sprite(Engine.resources, 43, false);
+                shotSprite = new Sprite(Engine.resources, 35, false);
                 if (stage == 0) {
                     // Stage 0 needs a kind-22 actor to be loaded. It starts a tenth of maxHp down,
                     // so maxHp 250 loses 25.
@@ -1761,8 +1761,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         decor.removeAllElements();
         sprites.removeAllElements();
         Camera.clear();
-        cursor = null;
-        auxUnit = null;
+        shotSprite = null;
+        effectSprite = null;
         helper = null;
         bossActor = null;
     }
@@ -2916,22 +2916,22 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                     effectTable[i][1] = bodyBoxes[0][effectTable[i][0]][1] + bodyBoxes[0][effectTable[i][0]][3] / 2;
                     effectTable[i][2] = bodyBoxes[0][effectTable[i][0]][2] + bodyBoxes[0][effectTable[i][0]][4] / 2;
                 }
-                // auxUnit is shared by every row, so all of its state is set again from the row
+                // effectSprite is shared by every row, so all of its state is set again from the row
                 // before drawing.
-                auxUnit.setPosition(effectTable[i][1], effectTable[i][2]);
-                auxUnit.setAction(effectTable[i][3]);
+                effectSprite.setPosition(effectTable[i][1], effectTable[i][2]);
+                effectSprite.setAction(effectTable[i][3]);
                 // Column 4 packs two values as whole * 100 + part, for example 305 gives 3 and 5.
                 // The part must stay below 100 or it spills into the whole.
-                auxUnit.setFrame(effectTable[i][4] / 100);
-                auxUnit.setFramePart(effectTable[i][4] % 100);
-                auxUnit.updateView(RandomUtil.graphics, Camera.x, Camera.y);
+                effectSprite.setFrame(effectTable[i][4] / 100);
+                effectSprite.setFramePart(effectTable[i][4] % 100);
+                effectSprite.updateView(RandomUtil.graphics, Camera.x, Camera.y);
                 // A finished animation frees the row with -1. Otherwise the new frame progress is
                 // packed back into column 4.
-                if (auxUnit.advance(true)) {
+                if (effectSprite.advance(true)) {
                     effectTable[i][0] = -1;
                 } else {
-                    effectTable[i][4] = auxUnit.getFrame() * 100;
-                    effectTable[i][4] += auxUnit.getFramePart();
+                    effectTable[i][4] = effectSprite.getFrame() * 100;
+                    effectTable[i][4] += effectSprite.getFramePart();
                 }
             }
         }
@@ -2958,11 +2958,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
             // Row state in column 0: 0 free, 1 active, 2 hit. A hit row is still drawn this frame
             // and is usually freed on the next.
             if (shots[i][0] > 0) {
-                cursor.setPosition(shots[i][1], shots[i][2]);
-                cursor.setAction(shots[i][3]);
-                cursor.setFrame(shots[i][4] / 100);
-                cursor.setFramePart(shots[i][4] % 100);
-                cursor.updateView(RandomUtil.graphics, Camera.x, Camera.y);
+                shotSprite.setPosition(shots[i][1], shots[i][2]);
+                shotSprite.setAction(shots[i][3]);
+                shotSprite.setFrame(shots[i][4] / 100);
+                shotSprite.setFramePart(shots[i][4] % 100);
+                shotSprite.updateView(RandomUtil.graphics, Camera.x, Camera.y);
                 int targetX = shots[i][7] == -1 ? 0 : bodyBoxes[0][shots[i][7]][1] + bodyBoxes[0][shots[i][7]][3] / 2;
                 int targetY = shots[i][7] == -1 ? 0 : bodyBoxes[0][shots[i][7]][2] + bodyBoxes[0][shots[i][7]][4] / 2;
                 switch (shots[i][5]) {
@@ -3005,7 +3005,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                 byte step = pathSteps[shots[i][3] - 16];
                                 shots[i][1] += shots[i][6] * angleVectors[pathSteps[step]][0] / 100;
                                 shots[i][2] += shots[i][6] * angleVectors[pathSteps[step]][1] / 100;
-                                cursor.getHitBoxes(Sprite.hitBoxes, 4, 0);
+                                shotSprite.getHitBoxes(Sprite.hitBoxes, 4, 0);
                                 addHelperEffect(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
                                 shots[i][6]++;
                             } else if (RandomUtil.intersects(shots[i][1] - 8, shots[i][2] - 8, 16, 16, targetX - 8, targetY - 8, 16, 16)) {
@@ -3015,7 +3015,7 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                         bodyBoxes[0][target][2] + bodyBoxes[0][target][4] / 2, true, false, true);
                                 shots[i][0] = 0;
                             } else {
-                                cursor.getHitBoxes(Sprite.hitBoxes, 4, 0);
+                                shotSprite.getHitBoxes(Sprite.hitBoxes, 4, 0);
                                 addHelperEffect(3, 0, Sprite.hitBoxes[0] + Sprite.hitBoxes[2] / 2, Sprite.hitBoxes[1] + Sprite.hitBoxes[3] / 2, 1, 0, false, false, true, -1, -1);
                                 // Sector is the angle divided by 30, and a sector past the end of
                                 // pathSteps is pulled back by one so it can index the table.
@@ -3095,9 +3095,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                     shots[i][3] = pathSteps[finalSector >= pathSteps.length ? finalSector - 1 : finalSector] + 16;
                                 }
                             }
-                            cursor.advance(true);
-                            shots[i][4] = cursor.getFrame() * 100;
-                            shots[i][4] += cursor.getFramePart();
+                            shotSprite.advance(true);
+                            shots[i][4] = shotSprite.getFrame() * 100;
+                            shots[i][4] += shotSprite.getFramePart();
                             shots[i][12]++;
                             if (target == -1 && !isCircleOnScreen(shots[i][1], shots[i][2], 15)) {
                                 shots[i][0] = 0;
@@ -3106,11 +3106,11 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                         }
                     case 2:
                         {
-                            cursor.setPosition(shots[i][1], shots[i][2]);
+                            shotSprite.setPosition(shots[i][1], shots[i][2]);
                             // Every frame of this animation damages each on-screen layer-0 object
                             // whose id is in enemyKinds and that overlaps rect 2, until the
                             // animation ends.
-                            if (cursor.getHitBoxes(Sprite.hitBoxes, 2, 0) > 0) {
+                            if (shotSprite.getHitBoxes(Sprite.hitBoxes, 2, 0) > 0) {
                                 for (int obj = 0; obj < objectCount; obj++) {
                                     if (bodyBoxes[0][obj][0] >= 0 && Sprite.hitBoxes[0] + Sprite.hitBoxes[2] > bodyBoxes[0][obj][1]
                                             && Sprite.hitBoxes[0] < bodyBoxes[0][obj][1] + bodyBoxes[0][obj][3]
@@ -3127,15 +3127,15 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                     }
                                 }
                             }
-                            if (cursor.advance(true)) {
+                            if (shotSprite.advance(true)) {
                                 shots[i][0] = 0;
                                 // Ends the area hit and sets lockTimer, which the countdown above
                                 // clears on the next frame.
                                 lockTimer = 1;
                                 break;
                             }
-                            shots[i][4] = cursor.getFrame() * 100;
-                            shots[i][4] += cursor.getFramePart();
+                            shots[i][4] = shotSprite.getFrame() * 100;
+                            shots[i][4] += shotSprite.getFramePart();
                             break;
                         }
                     case 3:
@@ -3170,9 +3170,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                             } else {
                                 shots[i][0] = 0;
                             }
-                            cursor.advance(true);
-                            shots[i][4] = cursor.getFrame() * 100;
-                            shots[i][4] += cursor.getFramePart();
+                            shotSprite.advance(true);
+                            shots[i][4] = shotSprite.getFrame() * 100;
+                            shots[i][4] += shotSprite.getFramePart();
                             shots[i][12]++;
                             if (target == -1 && !isCircleOnScreen(shots[i][1], shots[i][2], 15)) {
                                 shots[i][0] = 0;
@@ -3201,9 +3201,9 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
                                     }
                                 }
                             }
-                            cursor.advance(true);
-                            shots[i][4] = cursor.getFrame() * 100;
-                            shots[i][4] += cursor.getFramePart();
+                            shotSprite.advance(true);
+                            shots[i][4] = shotSprite.getFrame() * 100;
+                            shots[i][4] += shotSprite.getFramePart();
                             if (shots[i][1] - Camera.x >= 0 && shots[i][1] - Camera.x <= Screen.viewWidth
                                     && shots[i][2] - Camera.y >= 0 && shots[i][2] - Camera.y <= Screen.viewHeight) {
                                 break;
@@ -3397,8 +3397,8 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         // Moves the shared probe sprite and fills the shared Sprite.hitBoxes array, so both hold
         // this query's values afterwards. Each region row is read as type, x, y, width, height,
         // and a negative type disables the row.
-        cursor.setPosition(x, y);
-        cursor.getHitBoxes(Sprite.hitBoxes, 2, 0);
+        shotSprite.setPosition(x, y);
+        shotSprite.getHitBoxes(Sprite.hitBoxes, 2, 0);
         for (int index = 0; index < objectCount; index++) {
             // Strict comparisons, so a probe that only touches a region's edge does not count. The
             // first matching region in index order wins, not the closest one.
