@@ -1707,12 +1707,12 @@ public final class GameCanvas extends Canvas implements Updatable, Runnable {
         }
         for (int i = 0; i < sprites.size(); i++) {
             short[] record = (short[]) sprites.elementAt(i);
-            Sprite enemy = new Sprite(Engine.resources, record[0], false);
-            enemy.initialize();
-            enemy.setAction(0);
-            enemy.setPosition(record[1], record[2]);
-            sprites.setElementAt(enemy, i);
-            enemy.activate();
+            Sprite actor = new Sprite(Engine.resources, record[0], false);
+            actor.initialize();
+            actor.setAction(0);
+            actor.setPosition(record[1], record[2]);
+            sprites.setElementAt(actor, i);
+            actor.activate();
         }
         for (int i = 0; i < sprites.size(); i++) {
             Sprite actor = (Sprite) sprites.elementAt(i);
